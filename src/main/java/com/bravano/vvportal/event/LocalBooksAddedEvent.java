@@ -1,0 +1,7 @@
+package com.bravano.vvportal.event;
+
+/**
+ * Has no fields; its type alone is the signal.
+ */
+public class LocalBooksAddedEvent {
+}

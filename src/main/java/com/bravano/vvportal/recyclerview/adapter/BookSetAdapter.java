@@ -1,0 +1,73 @@
+package com.bravano.vvportal.recyclerview.adapter;
+
+import android.util.SparseIntArray;
+
+import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.recyclerview.adapter.base.BaseBookSetAdapter;
+import com.bravano.vvportal.recyclerview.viewholder.BookSetHeaderHolder;
+import com.bravano.vvportal.util.AppSettings;
+import com.bravano.vvportal.callback.BookCallback;
+import com.bravano.vvportal.callback.BookClickListener;
+import com.bravano.vvportal.callback.CategoryCallback;
+import com.bravano.vvportal.callback.NewsCallback;
+
+import java.util.List;
+
+/**
+ * Adapter for a book set page; in single-book or alternate mode it shows only the first module of
+ * any list it is given.
+ */
+public class BookSetAdapter extends BaseBookSetAdapter {
+
+    private boolean alternateMode;
+    private boolean singleBookMode;
+
+    public BookSetAdapter(
+            androidx.lifecycle.e_2 lifecycleOwner,
+            BookSetActivity activity,
+            SparseIntArray sparseArray,
+            BookClickListener bookCallback,
+            BookCallback bookItemCall,
+            NewsCallback newsItemCall,
+            CategoryCallback categoryCall,
+            BookSetHeaderHolder.HeaderActionListener headerListener
+    ) {
+        super(lifecycleOwner, activity, bookCallback, bookItemCall, newsItemCall, categoryCall, sparseArray, 5, -1, "", "", false);
+        setHeaderListener(headerListener);
+        // Both modes are read once at construction, so a later change in AppSettings has no effect
+        // on an adapter that already exists.
+        singleBookMode = AppSettings.isSingleBookMode();
+        alternateMode = AppSettings.isAlternateMode();
+    }
+
+    /**
+     * Replaces the shown modules; sendByNet clears cachedBooks only when a non-empty list arrives,
+     * while a null or empty list always clears it.
+     */
+    public void replaceBooks(List<ChannelModule> bookItems, boolean sendByNet) {
+        books.clear();
+
+        if (bookItems != null && !bookItems.isEmpty()) {
+            if (sendByNet) cachedBooks.clear();
+
+            // Only the first module is kept in these modes, so a list of 5 modules still yields
+            // one item.
+            if (singleBookMode || alternateMode) {
+                books.add(bookItems.get(0));
+            } else {
+                books.addAll(bookItems);
+            }
+
+            // Only position 0 is refreshed here and the method returns early, skipping the full
+            // notifyDataSetChanged below.
+            if (singleBookMode || alternateMode) {
+                notifyItemChanged(0);
+                return;
+            }
+        } else {
+            cachedBooks.clear();
+        }
+        notifyDataSetChanged();
+    }
+}

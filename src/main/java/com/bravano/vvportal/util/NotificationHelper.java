@@ -1,0 +1,218 @@
+package com.bravano.vvportal.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.palette.graphics.Palette;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.receiver.NotificationIntentService;
+import com.umeng.umzid.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Builds and shows notifications on the media and push channels; each channel must exist on API
+ * 26+ before its notification can appear.
+ */
+public final class NotificationHelper {
+
+    /**
+     * Ongoing media notification on Channel-Media, not auto-cancelled, with -1 passed to the
+     * defaults setter.
+     */
+    public static Notification createMediaNotification() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Media");
+        applyNotificationStyle(builder);
+        builder.i(com.blankj.utilcode.util.u.b(R.string.app_name));
+        builder.h(com.blankj.utilcode.util.u.b(cn.touchv.aBEhoH1.R.string.media_playing));
+        builder.p(System.currentTimeMillis());
+        builder.e(false);
+        builder.j(-1);
+        return builder.a();
+    }
+
+    /**
+     * Reads title and content from body.custom, falling back to body.text; if body or both objects
+     * are missing, a NullPointerException is thrown, which handlePushMessage catches and prints.
+     */
+    private static void showPushNotification(JSONObject message) {
+
+        JSONObject body = message.optJSONObject("body");
+
+        JSONObject cus = body.optJSONObject("custom");
+
+        if (cus == null)
+            cus = body.optJSONObject("text");
+
+        String t = cus.optString("title");
+        String c = cus.optString("content");
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Push");
+
+        Intent launchIntent = new Intent();
+        BaseApplication.instance.prepareLaunchIntent(launchIntent);
+        launchIntent.putExtra("START_FROM_NOTIFICATION", true);
+        launchIntent.putExtra("MESSAGE_OBJ", message.toString());
+
+        // Launch and clear intents share the push notification id as request code, and
+        // FLAG_ONE_SHOT lets each fire once.
+        PendingIntent launchPendingIntent = PendingIntent.getActivity(BaseApplication.instance,
+                cn.touchv.aBEhoH1.R.id.push_notification_id, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+
+        Intent clearIntent = new Intent(BaseApplication.instance, NotificationIntentService.class);
+        clearIntent.setAction("com.bravano.vvportal.notification.del");
+        clearIntent.putExtra("MESSAGE_OBJ", message.toString());
+        PendingIntent clearPendingIntent = PendingIntent.getService(BaseApplication.instance,
+                cn.touchv.aBEhoH1.R.id.push_notification_id, clearIntent, PendingIntent.FLAG_ONE_SHOT);
+
+        ArrayList<String> pushTitle = BaseApplication.instance.pushTitleList;
+        ArrayList<String> pushContent = BaseApplication.instance.pushContentList;
+        NotificationCompat.InboxStyle style = null;
+
+        String title = t;
+        String text = c;
+        // several pending pushes are merged into one inbox-style notification
+        if (pushTitle != null && pushTitle.size() > 1 && pushContent != null && pushContent.size() > 1) {
+            int size = pushTitle.size();
+            title = BaseApplication.instance.getString(cn.touchv.aBEhoH1.R.string.sts_20011, size);
+            text = t;
+            style = new NotificationCompat.InboxStyle();
+            style.h(title);
+            // Loops over the title list size, so the content list is only checked for being larger
+            // than one.
+            for (int i = 0; i < size; i++) {
+                style.g(pushTitle.get(i));
+            }
+        }
+
+        if (style != null) {
+            builder.o(style);
+        }
+
+        applyNotificationStyle(builder);
+        builder.i(title);
+        builder.h(text);
+        builder.p(System.currentTimeMillis());
+        builder.e(true);
+        builder.g(launchPendingIntent);
+        builder.k(clearPendingIntent);
+        builder.j(-1);
+
+        NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            Notification notification = builder.a();
+            // The application is told before notify, so its push lists already include this
+            // message.
+            BaseApplication.instance.onPushNotificationShown(t, c, notification);
+            // A fixed id means each new push replaces the earlier notification rather than adding
+            // another.
+            nm.notify(cn.touchv.aBEhoH1.R.id.push_notification_id, notification);
+        }
+
+    }
+
+    /**
+     * It looks up Channel-Media but creates Channel-Common, so Common is only created when no
+     * media channel exists yet.
+     */
+    public static void createCommonChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            NotificationChannel channel = nm.getNotificationChannel("Channel-Media");
+
+            if (channel == null) {
+                channel = new NotificationChannel("Channel-Common", "Channel-Common", NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription("Channel-Common");
+                channel.setShowBadge(true);
+                channel.enableLights(true);
+                channel.enableVibration(true);
+                nm.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    public static void createMediaChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            NotificationChannel channel = nm.getNotificationChannel("Channel-Media");
+
+            if (channel == null) {
+                channel = new NotificationChannel("Channel-Media", "Channel-Media", NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription("Channel-Media");
+                channel.setShowBadge(true);
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                nm.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    public static void createPushChannel() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            NotificationChannel channel = nm.getNotificationChannel("Channel-Push");
+
+            if (channel == null) {
+                channel = new NotificationChannel("Channel-Push", "Channel-Push", NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription("Channel-Push");
+                channel.setShowBadge(true);
+                channel.enableLights(false);
+                channel.enableVibration(false);
+                nm.createNotificationChannel(channel);
+            }
+        }
+    }
+
+    /**
+     * Parsing and display run on the app executor; bad JSON or missing fields are printed and
+     * dropped.
+     */
+    public static void handlePushMessage(String message) {
+        BaseApplication.instance.executor.execute(() -> {
+            try {
+                JSONObject data = new JSONObject(message);
+                showPushNotification(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * Picks the small icon by API level and tints with a swatch taken from the launcher bitmap,
+     * trying the first swatch and then the second; with neither, no color is set.
+     */
+    private static void applyNotificationStyle(NotificationCompat.Builder builder) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            builder.n(cn.touchv.aBEhoH1.R.mipmap.ic_launcher);
+        } else {
+            builder.n(cn.touchv.aBEhoH1.R.mipmap.ic_notification);
+        }
+        Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.instance.getResources(), cn.touchv.aBEhoH1.R.mipmap.ic_launcher);
+        builder.m(bitmap);
+        Palette palette = Palette.b(bitmap).a();
+        Palette.Swatch d = palette.f();
+        Palette.Swatch p = palette.g();
+        if (p != null) {
+            builder.f(p.e());
+        } else {
+            if (d != null) {
+                builder.f(d.e());
+            }
+        }
+    }
+}
