@@ -21,7 +21,7 @@ import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.decoration.GridSpacingDecoration;
 import com.bravano.vvportal.loader.BookCoverLoader;
-import com.bravano.vvportal.microlib.bean.MicroLibItem;
+import com.bravano.vvportal.microlib.model.MicroLibItem;
 import com.bravano.vvportal.recyclerview.adapter.ChannelListAdapter;
 import com.bravano.vvportal.util.BookTypeFlag;
 
@@ -101,8 +101,8 @@ public class BannerPagerAdapter extends PagerAdapter {
                         microlibList.addAll(data.microLibItems);
                     }
                 } else {
-                    if (data.itemGroups != null && !data.itemGroups.isEmpty()) {
-                        bannerList.addAll(data.itemGroups);
+                    if (data.groups != null && !data.groups.isEmpty()) {
+                        bannerList.addAll(data.groups);
                     }
                 }
 

@@ -357,10 +357,10 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void reportPageView() {
-        if (BaseApplication.app.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
 
-            int currentUserId = BaseApplication.app.getUser().userId;
-            int currentUserType = BaseApplication.app.getUser().userType;
+            int currentUserId = BaseApplication.instance.getMember().id;
+            int currentUserType = BaseApplication.instance.getMember().userType;
 
             StatisticsLog.sendRequest(true, currentUserId, fragmentTag, true, 83, false, currentUserType);
 
@@ -401,7 +401,7 @@ public class PersonalFragment extends BaseFragment
 
     // refresh the badge, retrying until the callback is attached
     public void requestBadgeRefresh() {
-        if (BaseApplication.app.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             if (this.callback != null) {
                 this.callback.refreshBadge();
             } else if (this.handler != null) {
@@ -424,10 +424,10 @@ public class PersonalFragment extends BaseFragment
 
     // user info
     private void refreshUserInfo(boolean showTips) {
-        if (BaseApplication.app.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             if (UserInfoApi.isNetworkAvailable()) {
                 // load on a background thread
-                BaseApplication.app.executor.execute(() -> loadUserInfoAsync(showTips));
+                BaseApplication.instance.executor.execute(() -> loadUserInfoAsync(showTips));
             } else {
                 finishRefresh();
             }
@@ -471,10 +471,10 @@ public class PersonalFragment extends BaseFragment
 
     @OnClick(R.id.iv_user_logo_2)
     public void onUserHeadClick() {
-        if (!ClickThrottle.isFastClick() && BaseApplication.app.getUser() != null) {
+        if (!ClickThrottle.isFastClick() && BaseApplication.instance.getMember() != null) {
             // userType 2 is the trial user, as in updateUserHeader. Trial users go to login
             // instead of opening profile editing.
-            if (BaseApplication.app.getUser().userType == 2) {
+            if (BaseApplication.instance.getMember().userType == 2) {
                 openLoginIfTrial();
             } else {
                 // 3 is the edit-info tab, and refreshEditInfoPanel depends on that value.
@@ -789,7 +789,7 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void openEnroll() {
-        String url = BaseApplication.app.config.baseUrl + "/app/dm/el/YOUR_APP_ID?user_id=" + BaseApplication.app.getUser().userId + "&system=2";
+        String url = BaseApplication.instance.config.baseUrl + "/app/dm/el/YOUR_APP_ID?user_id=" + BaseApplication.instance.getMember().id + "&system=2";
 
         PureWebActivity.start(activity, url, "FRAG_ENROLL");
     }
@@ -816,13 +816,13 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void openMyClassNew() {
-        String url = BaseApplication.app.config.baseUrl + "/app/ed/edDetail/YOUR_APP_ID?user_id=" + BaseApplication.app.getUser().userId + "&system=2";
+        String url = BaseApplication.instance.config.baseUrl + "/app/ed/edDetail/YOUR_APP_ID?user_id=" + BaseApplication.instance.getMember().id + "&system=2";
 
         PureWebActivity.start(activity, url, "FRAG_MY_CLASS_NEW");
     }
 
     private void openFeedback() {
-        String feedbackUrl = BaseApplication.app.config.feedbackUrl;
+        String feedbackUrl = BaseApplication.instance.config.feedbackUrl;
         // Without a feedback URL in config, the tap does nothing.
         if (feedbackUrl != null) {
             openFeedbackPage(feedbackUrl);
@@ -841,13 +841,13 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void openMzydPage() {
-        String deviceNumber = BaseApplication.app.getUser().phone;
+        String deviceNumber = BaseApplication.instance.getMember().phone;
 
         // Seconds since the epoch, not milliseconds.
         long timeStamp = System.currentTimeMillis() / 1000L;
 
         String url = "http://one.partner.example/mzyd.php?mobile=" +
-                (TextUtils.isEmpty(deviceNumber) ? BaseApplication.app.getUser().account : deviceNumber) +
+                (TextUtils.isEmpty(deviceNumber) ? BaseApplication.instance.getMember().account : deviceNumber) +
                 "&mtime=" + timeStamp + "&other=11223344";
 
         activity.openWebPage(url);
@@ -895,7 +895,7 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void openStudyReportPage() {
-        String url = BaseApplication.app.config.studyReportUrl + "/YOUR_APP_ID" + "?user_id=" + BaseApplication.app.getUser().userId;
+        String url = BaseApplication.instance.config.studyReportUrl + "/YOUR_APP_ID" + "?user_id=" + BaseApplication.instance.getMember().id;
 
         PureWebActivity.start(activity, url, "FRAG_STUDY_REPORT");
     }
@@ -905,14 +905,14 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void openStudyPointPage() {
-        String url = BaseApplication.app.config.studyPointUrl + "/YOUR_APP_ID" + "?user_id=" + BaseApplication.app.getUser().userId;
+        String url = BaseApplication.instance.config.studyPointUrl + "/YOUR_APP_ID" + "?user_id=" + BaseApplication.instance.getMember().id;
 
         PureWebActivity.start(activity, url, "FRAG_STUDY_POINT");
     }
 
     private void openFeedbackPage(String feedbackUrl) {
 
-        String url = feedbackUrl + "/YOUR_APP_ID" + "?user_id=" + BaseApplication.app.getUser().userId;
+        String url = feedbackUrl + "/YOUR_APP_ID" + "?user_id=" + BaseApplication.instance.getMember().id;
 
         PureWebActivity.start(activity, url, "FRAG_FEEDBACK");
     }
@@ -1270,7 +1270,7 @@ public class PersonalFragment extends BaseFragment
 
     private void rebuildButtons() {
         try {
-            if (BaseApplication.app.config.menuItems != null) {
+            if (BaseApplication.instance.config.menuItems != null) {
 
                 // Reset before building so that the divider rule below only applies to a button
                 // created in this pass.
@@ -1307,7 +1307,7 @@ public class PersonalFragment extends BaseFragment
 
     private void addMenuButtons() {
 
-        int size = BaseApplication.app.config.menuItems.size();
+        int size = BaseApplication.instance.config.menuItems.size();
 
         if (size > 0) {
 
@@ -1315,7 +1315,7 @@ public class PersonalFragment extends BaseFragment
 
             for (int i = 0; i < size; i++) {
                 try {
-                    AppInfoRespBean.MenuItem menuItem = BaseApplication.app.config.menuItems.get(i);
+                    AppInfoRespBean.MenuItem menuItem = BaseApplication.instance.config.menuItems.get(i);
                     Set<Integer> s = buttonMap.keySet();
                     // Configured menu items whose id is not a preset key are skipped. One bad item
                     // is logged without stopping the rest.
@@ -1334,7 +1334,7 @@ public class PersonalFragment extends BaseFragment
                 addMenuButton(layoutInflater, 2);
             }
 
-            if (BaseApplication.app.config.isBabyEnabled()) {
+            if (BaseApplication.instance.config.isBabyEnabled()) {
                 addMenuButton(layoutInflater, -1);
                 addMenuButton(layoutInflater, -2);
             }
@@ -1467,16 +1467,16 @@ public class PersonalFragment extends BaseFragment
     /*-----------------------------------更新 START-----------------------------------*/
 
     private void loadUserLogo() {
-        BaseApplication.app.getUser().loadLogo(this, ivUserLogo2, isPad);
+        BaseApplication.instance.getMember().loadLogo(this, ivUserLogo2, isPad);
     }
 
     private void updateAgentButton() {
         PersonalButton btn = buttonMap.get(-3);
         if (btn != null) {
             // The agent button label uses the configured currency name.
-            if (!BaseApplication.app.getUser().isAnonymous() && MicroLibFlags.isAgentEnabled()) {
+            if (!BaseApplication.instance.getMember().isAnonymous() && MicroLibFlags.isAgentEnabled()) {
                 btn.setVisibility(View.VISIBLE);
-                btn.setText(getString(R.string.s00711,BaseApplication.app.config.currencyName));
+                btn.setText(getString(R.string.s00711,BaseApplication.instance.config.currencyName));
             } else {
                 btn.setVisibility(View.GONE);
             }
@@ -1490,7 +1490,7 @@ public class PersonalFragment extends BaseFragment
         if (stageBtn != null) {
             // Baby buttons need baby support on and a non-anonymous user. The info button also
             // needs stored baby info.
-            if (BaseApplication.app.config.isBabyEnabled() && !BaseApplication.app.getUser().isAnonymous()) {
+            if (BaseApplication.instance.config.isBabyEnabled() && !BaseApplication.instance.getMember().isAnonymous()) {
                 stageBtn.setVisibility(View.VISIBLE);
             } else {
                 stageBtn.setVisibility(View.GONE);
@@ -1498,8 +1498,8 @@ public class PersonalFragment extends BaseFragment
         }
 
         if (babyBtn != null) {
-            if (BaseApplication.app.config.isBabyEnabled() && !BaseApplication.app.getUser().isAnonymous()) {
-                BabyManager bm = BaseApplication.app.babyManager;
+            if (BaseApplication.instance.config.isBabyEnabled() && !BaseApplication.instance.getMember().isAnonymous()) {
+                BabyManager bm = BaseApplication.instance.babyManager;
                 if (bm != null && bm.hasBabyInfo()) {
                     babyBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1516,7 +1516,7 @@ public class PersonalFragment extends BaseFragment
         ViewGroup promoBtn = buttonMap.get(5);
         if (promoBtn != null) {
             // Promo is shown only to promoter users.
-            if (BaseApplication.app.getUser() != null && BaseApplication.app.getUser().isPromoter()) {
+            if (BaseApplication.instance.getMember() != null && BaseApplication.instance.getMember().isPromoter()) {
                 promoBtn.setVisibility(View.VISIBLE);
             } else {
                 promoBtn.setVisibility(View.GONE);
@@ -1537,7 +1537,7 @@ public class PersonalFragment extends BaseFragment
 
         if (rechargeBtn != null) {
             // Recharge is shown only when rechargeStatus is 1.
-            if (BaseApplication.app.config.rechargeStatus == 1) {
+            if (BaseApplication.instance.config.rechargeStatus == 1) {
                 rechargeBtn.setVisibility(View.VISIBLE);
             } else {
                 rechargeBtn.setVisibility(View.GONE);
@@ -1569,8 +1569,8 @@ public class PersonalFragment extends BaseFragment
             DecimalFormat df = new DecimalFormat("0.00");
             // Example: a balance of 12.5 is formatted as "12.50", and only that substring of the
             // label is colored.
-            String yuanStr = df.format(BaseApplication.app.getUser().balance);
-            String text = getString(R.string.s0071, yuanStr,BaseApplication.app.config.currencyName);
+            String yuanStr = df.format(BaseApplication.instance.getMember().balance);
+            String text = getString(R.string.s0071, yuanStr,BaseApplication.instance.config.currencyName);
             SpannableString span = new SpannableString(text);
             // indexOf finds the first occurrence of the formatted amount in the label.
             int foreColorSpanStartIndex = text.indexOf(yuanStr);
@@ -1585,9 +1585,9 @@ public class PersonalFragment extends BaseFragment
 
         int bgResId = R.mipmap.ic_psersonal_vip_bg_def;
 
-        if (BaseApplication.app.getUser() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             // 试用用户
-            if (BaseApplication.app.getUser().userType == 2) {
+            if (BaseApplication.instance.getMember().userType == 2) {
                 isTrialUser = true;
                 BookNameUtil.setText(tvUserLogo2, getString(R.string.sts_12013));
                 groupVipBtn.setVisibility(View.GONE);
@@ -1596,19 +1596,19 @@ public class PersonalFragment extends BaseFragment
             } else {
                 isTrialUser = false;
                 // 昵称
-                BookNameUtil.setText(tvUserLogo2, BaseApplication.app.getUser().nickname);
+                BookNameUtil.setText(tvUserLogo2, BaseApplication.instance.getMember().nickname);
             }
 
             // With VIP on, VIP users get the VIP background, the expiry text and a narrower name
             // width. Everyone else gets the normal width.
-            if (BaseApplication.app.config.isVipEnabled()) {
+            if (BaseApplication.instance.config.isVipEnabled()) {
                 groupVipBtn.setVisibility(View.VISIBLE);
 
-                if (BaseApplication.app.getUser().isVip()) {
+                if (BaseApplication.instance.getMember().isVip()) {
                     bgResId = R.mipmap.ic_psersonal_vip_bg;
                     groupUserLogoVip.setVisibility(View.VISIBLE);
                     BookNameUtil.setTextRes(tvVipLabel, R.string.vip_label_renew);
-                    BookNameUtil.setText(tvUserLogoVip, BaseApplication.app.getUser().getVipExpireText());
+                    BookNameUtil.setText(tvUserLogoVip, BaseApplication.instance.getMember().getVipExpireText());
                     setNameMaxWidthVip();
                 } else {
                     groupUserLogoVip.setVisibility(View.GONE);
@@ -1995,7 +1995,7 @@ public class PersonalFragment extends BaseFragment
      */
     @Override
     public void x3() {
-        BaseApplication.app.cancelRequests(fragmentTag);
+        BaseApplication.instance.cancelRequests(fragmentTag);
         handler.removeCallbacksAndMessages(null);
         BookShelfCache.unregister(personalReceiver);
         super.x3();

@@ -17,7 +17,7 @@ public class PromoKindUtils {
 
     public static boolean isSpecialKindBean(BaseItem b) {
         if (b instanceof BookItem) {
-            return isKindFourOrTwentyTwo(((BookItem) b).kind);
+            return isKindFourOrTwentyTwo(((BookItem) b).bookType);
         }
         return false;
     }
@@ -32,7 +32,7 @@ public class PromoKindUtils {
 
     public static boolean isKindElevenBean(BaseItem b) {
         if (b instanceof BookItem) {
-            return isKindEleven(((BookItem) b).kind);
+            return isKindEleven(((BookItem) b).bookType);
         }
         return false;
     }
@@ -186,7 +186,7 @@ public class PromoKindUtils {
 
     public static boolean isKindTenBean(BaseItem b) {
         if (b instanceof BookItem) {
-            return isKindTen(((BookItem) b).kind);
+            return isKindTen(((BookItem) b).bookType);
         }
         return false;
     }

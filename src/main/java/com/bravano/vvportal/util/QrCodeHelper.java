@@ -265,11 +265,11 @@ public final class QrCodeHelper {
      * nothing changes.
      */
     public static void bindHeaderSelection(BaseItem product, PriceHeader header) {
-        for (DownloadProgress book : product.priceList) {
+        for (DownloadProgress book : product.goods) {
             if (book.id == header.priceId) {
                 product.selectedHeader = header;
                 header.priceItem = book;
-                computeItemPrice(header, book, product.priceList);
+                computeItemPrice(header, book, product.goods);
                 break;
             }
         }

@@ -186,14 +186,14 @@ public class BookShelfDao {
         ArrayList<BookShelfItem> list = new ArrayList<>();
 
         // With no logged-in member nothing is queried and an empty list comes back.
-        if(null == BaseApplication.app.getMember()) {
+        if(null == BaseApplication.instance.getMember()) {
             return list;
         }
 
         // Type 1 rows are single books, newest first by add_time; the inner join drops shelf rows
         // whose book is not stored locally.
         String sql = "SELECT bs.add_time,bs.order_no,b.* FROM book_shelf AS bs INNER JOIN book AS b ON bs.id = b.book_id WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
-        String[] args = {String.valueOf(BaseApplication.app.getMember().id), String.valueOf(1)};
+        String[] args = {String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(1)};
         Cursor books = db.rawQuery(sql, args);
 
         if (books != null) {
@@ -242,7 +242,7 @@ public class BookShelfDao {
      */
     public ArrayList<BookShelfItem> loadSeriesShelf(SqlDatabase db, DatabaseSession session,ArrayList<String> availableSeries, int userId) {
         ArrayList<BookShelfItem> list = new ArrayList<>();
-        if (null == BaseApplication.app.getMember()) return list;
+        if (null == BaseApplication.instance.getMember()) return list;
 
         // Type 2 rows are series; bs.id is aliased so it does not clash with the series columns
         // from s.*.
@@ -270,7 +270,7 @@ public class BookShelfDao {
 
     public ArrayList<BookItem> loadBooksByType(SqlDatabase db, DatabaseSession session,ArrayList<String> availableSeries, int type) {
         ArrayList<BookItem> list = new ArrayList<>();
-        if (null == BaseApplication.app.getMember()) return list;
+        if (null == BaseApplication.instance.getMember()) return list;
 
         for (BookcaseRecord bookcaseRecord : BookShelfManager.getRecords(type)) {
             // Each record triggers its own query; records whose book row is missing add nothing.

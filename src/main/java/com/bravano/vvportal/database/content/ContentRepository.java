@@ -37,7 +37,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.data.manager.MicroLibManager;
 import com.bravano.vvportal.microlib.model.MicroLibItem;
 import com.bravano.vvportal.microlib.model.MicroLibSettingItem;
-import com.bravano.vvportal.multimedia.detail.SpecialDetailItem;
+import com.bravano.vvportal.multimedia.SpecialDetailMedia.SpecialDetailItem;
 import com.bravano.vvportal.record.BookShelfManager;
 import com.bravano.vvportal.statistic.StatisticRecorder;
 import com.bravano.vvportal.util.PromoKindUtils;
@@ -87,7 +87,7 @@ public class ContentRepository {
             }
             BookShelfCache.notifyChanged();
 
-            StatisticRecorder.recordShelfAdd(itemId, BaseApplication.app.appConfig.appId, kindFlag);
+            StatisticRecorder.recordShelfAdd(itemId, BaseApplication.instance.appConfig.appId, kindFlag);
         }
 
         return reId;
@@ -100,10 +100,10 @@ public class ContentRepository {
      */
     public long addShelfBook(SqlDatabase sqlDatabase, int bookId) {
         long reId = -1;
-        if (null != BaseApplication.app.getMember()) {
-            int rowCount = ReadRecordDao.getInstance().countRecords(sqlDatabase, bookId, 1, BaseApplication.app.getMember().id);
+        if (null != BaseApplication.instance.getMember()) {
+            int rowCount = ReadRecordDao.getInstance().countRecords(sqlDatabase, bookId, 1, BaseApplication.instance.getMember().id);
             if (rowCount == 0) {
-                reId = ReadRecordDao.getInstance().insertRecord(sqlDatabase, BaseApplication.app.getMember().id, bookId, 1);
+                reId = ReadRecordDao.getInstance().insertRecord(sqlDatabase, BaseApplication.instance.getMember().id, bookId, 1);
             }
         }
         return reId;
@@ -906,7 +906,7 @@ public class ContentRepository {
         //直接添加一个默认：全部
         childrenList.add(new CategoryChild(
                 -1, -1, "", -1, "", -1,
-                BaseApplication.app.getResources().getString(R.string.sts_20003),
+                BaseApplication.instance.getResources().getString(R.string.sts_20003),
                 -1, -1, -1, channelId));
 
         if (null != cursor) {
@@ -1143,7 +1143,7 @@ public class ContentRepository {
         //加载page column
         for (ChannelModule c : list) {
             if (c.type == 21 || c.type == 20) {
-                List<ItemGroup> itemGroups = c.seriesList;
+                List<ItemGroup> itemGroups = c.groups;
                 if (itemGroups != null) {
                     for (ItemGroup itemGroup : itemGroups) {
                         ArrayList<BookItem> books = itemGroup.books;
@@ -1466,7 +1466,7 @@ public class ContentRepository {
         sqlDatabase.beginTransaction();
         try {
             for (ChannelModule channel : channelModuleList) {
-                for (ItemGroup series : channel.seriesList) {
+                for (ItemGroup series : channel.groups) {
                     DownloadRecordDao.getInstance().saveGoods(sqlDatabase, series.goods, series);
                 }
             }
@@ -1590,11 +1590,11 @@ public class ContentRepository {
         values.put("book_company_id", bookItem.companyId);
         values.put("book_company_identifier", bookItem.companyIdentifier);
         values.put("book_page", bookItem.pageCount);
-        values.put("book_name", bookItem.name);
+        values.put("book_name", bookItem.bookName);
         values.put("book_short_name", bookItem.shortName);
         values.put("book_author", bookItem.author);
         values.put("book_copyright", bookItem.copyright);
-        values.put("book_charge", bookItem.charge);
+        values.put("book_charge", bookItem.chargeType);
         values.put("book_current_price", bookItem.currentPrice);
         values.put("book_original_price", bookItem.originalPrice);
         values.put("book_cover", bookItem.cover);
@@ -1709,13 +1709,13 @@ public class ContentRepository {
      */
     public boolean hasPraised(SqlDatabase sqlDatabase, int modelId, int kindFlag) {
         boolean result = false;
-        if (BaseApplication.app.getMember() != null) {
+        if (BaseApplication.instance.getMember() != null) {
 
             Cursor cur = sqlDatabase.query(
                     "news_praise",
                     null,
                     "service_id =? AND service_type =? AND user_id =?"
-                    , new String[]{String.valueOf(modelId), String.valueOf(kindFlag), String.valueOf(BaseApplication.app.getMember().id)}
+                    , new String[]{String.valueOf(modelId), String.valueOf(kindFlag), String.valueOf(BaseApplication.instance.getMember().id)}
                     , null,
                     null,
                     null
@@ -1737,10 +1737,10 @@ public class ContentRepository {
      * the web item is only ever raised: stored 10 with upCount 8 stays 10.
      */
     public void savePraise(SqlDatabase sqlDatabase, int modelId, int kindFlag, int upCount) {
-        if (BaseApplication.app.getMember() != null) {
+        if (BaseApplication.instance.getMember() != null) {
             String seviceId = String.valueOf(modelId);
             String serviceType = String.valueOf(kindFlag);
-            String userId = String.valueOf(BaseApplication.app.getMember().id);
+            String userId = String.valueOf(BaseApplication.instance.getMember().id);
 
             sqlDatabase.delete("news_praise",
                     "service_id =? AND service_type =? AND user_id =?",
@@ -1771,7 +1771,7 @@ public class ContentRepository {
 
         for (ChannelModule channel : channelModuleList) {
             boolean isBrowse = channel.isBrowse();
-            getInstance().saveSeriesList(sqlDatabase, channel.seriesList, isBrowse);
+            getInstance().saveSeriesList(sqlDatabase, channel.groups, isBrowse);
         }
     }
 
@@ -1799,7 +1799,7 @@ public class ContentRepository {
         sqlDatabase.beginTransaction();
         try {
             for (ChannelModule channel : channelModuleList) {
-                for (ItemGroup series : channel.seriesList) {
+                for (ItemGroup series : channel.groups) {
                     for (BookItem book : series.books) {
                         DownloadRecordDao.getInstance().saveGoods(sqlDatabase, book.goods, book);
                     }
@@ -1817,7 +1817,7 @@ public class ContentRepository {
         sqlDatabase.beginTransaction();
         try {
             for (ChannelModule channel : channelModuleList) {
-                getInstance().saveCategories(sqlDatabase, channel.categories, channel.id);
+                getInstance().saveCategories(sqlDatabase, channel.categoryList, channel.id);
             }
             sqlDatabase.setTransactionSuccessful();
         } finally {
@@ -1877,13 +1877,13 @@ public class ContentRepository {
      */
     public ArrayList<String> loadSearchRecords(SqlDatabase sqlDatabase) {
         ArrayList<String> list = null;
-        if (null != BaseApplication.app.getMember()) {
+        if (null != BaseApplication.instance.getMember()) {
             String sql =
                     "SELECT search_word FROM search_record WHERE member_id =? ORDER BY search_time DESC  LIMIT 20";
 
             Cursor cursor = sqlDatabase.rawQuery(
                     sql,
-                    new String[]{String.valueOf(BaseApplication.app.getMember().id)}
+                    new String[]{String.valueOf(BaseApplication.instance.getMember().id)}
             );
 
             if (null != cursor) {
@@ -1905,13 +1905,13 @@ public class ContentRepository {
      * duplicate.
      */
     public void saveSearchRecord(SqlDatabase sqlDatabase, String keyWord) {
-        if (null != BaseApplication.app.getMember()) {
+        if (null != BaseApplication.instance.getMember()) {
             ContentValues values = new ContentValues();
-            values.put("member_id", BaseApplication.app.getMember().id);
+            values.put("member_id", BaseApplication.instance.getMember().id);
             values.put("search_word", keyWord);
             values.put("search_time", System.currentTimeMillis());
 
-            String[] args = {String.valueOf(BaseApplication.app.getMember().id), keyWord};
+            String[] args = {String.valueOf(BaseApplication.instance.getMember().id), keyWord};
             Cursor cursor = sqlDatabase.query(
                     "search_record",
                     new String[]{"member_id"},
@@ -1946,8 +1946,8 @@ public class ContentRepository {
 
     // 只保留最近的20条搜索记录
     public void trimSearchRecords(SqlDatabase sqlDatabase) {
-        if (BaseApplication.app.getMember() != null) {
-            String memberQuery = String.valueOf(BaseApplication.app.getMember().id);
+        if (BaseApplication.instance.getMember() != null) {
+            String memberQuery = String.valueOf(BaseApplication.instance.getMember().id);
 
             sqlDatabase.execSQL(
                     "DELETE FROM search_record WHERE member_id =?  AND search_word NOT IN ( SELECT search_word FROM search_record WHERE member_id =?  ORDER BY search_time DESC LIMIT 20)",
@@ -1957,8 +1957,8 @@ public class ContentRepository {
 
     public void clearSearchRecords(SqlDatabase sqlDatabase) {
         //删除原来的列表
-        if (null != BaseApplication.app.getMember()) {
-            String[] args = {String.valueOf(BaseApplication.app.getMember().id)};
+        if (null != BaseApplication.instance.getMember()) {
+            String[] args = {String.valueOf(BaseApplication.instance.getMember().id)};
             sqlDatabase.delete(
                     "search_record",
                     "member_id =?",
@@ -2196,7 +2196,7 @@ public class ContentRepository {
         values.put("channel_app_identifier", m.appIdentifier);
         values.put("channel_company", m.companyId);
         values.put("channel_company_identifier", m.companyIdentifier);
-        values.put("channel_name", m.name);
+        values.put("channel_name", m.title);
         values.put("channel_show_type", m.showType);
         values.put("channel_show_in_client", m.showInClient);
         values.put("channel_type", m.type);
@@ -2204,7 +2204,7 @@ public class ContentRepository {
         values.put("channel_series_id", m.seriesIds);
         values.put("channel_location", m.location);
         values.put("channel_identifier", m.identifier);
-        values.put("channel_page_line_count", m.pageLineCount);
+        values.put("channel_page_line_count", m.rowLimit);
         values.put("channel_top_split_phone", m.topSplitPhone);
         values.put("channel_top_split_pad", m.topSplitPad);
         values.put("channel_top_split_pad_land", m.topSplitPadLand);
@@ -2227,7 +2227,7 @@ public class ContentRepository {
         values.put("channel_bg_img", m.bgImg);
         values.put("channel_logo", m.logo);
         values.put("channel_view_style", m.viewStyle);
-        values.put("channel_bg_color", m.bgColor);
+        values.put("channel_bg_color", m.backgroundColor);
         values.put("channel_cover_radius", m.coverRadius);
         values.put("channel_slide_style", m.slideStyle);
 
@@ -2236,7 +2236,7 @@ public class ContentRepository {
 
     private void saveChannelSeriesContent(SqlDatabase sqlDatabase, DatabaseSession session, List<ChannelModule> channelModuleList) {
         for (ChannelModule channel : channelModuleList) {
-            for (ItemGroup series : channel.seriesList) {
+            for (ItemGroup series : channel.groups) {
                 getInstance().saveBooks(sqlDatabase, session, series.books);
                 //保存bookPageColumn
                 PageColumnDao.getInstance().savePageColumns(sqlDatabase, series.books, channel.id);
@@ -2273,7 +2273,7 @@ public class ContentRepository {
         sqlDatabase.beginTransaction();
         try {
             for (ChannelModule channel : channelModuleList) {
-                for (ItemGroup series : channel.seriesList) {
+                for (ItemGroup series : channel.groups) {
                     getInstance().saveWebUrlsDetail(sqlDatabase, series, true, channel);
                 }
             }
@@ -2500,7 +2500,7 @@ public class ContentRepository {
                 new String[]{String.valueOf(seriesId)}
         );
 
-        if (null != BaseApplication.app.getMember() && newBookCount > 0) {
+        if (null != BaseApplication.instance.getMember() && newBookCount > 0) {
             values.clear();
             values.put("item_add_book_count", newBookCount);
 
@@ -2509,7 +2509,7 @@ public class ContentRepository {
                     values,
                     "member_id =? AND type =? AND id =?",
                     new String[]{
-                            String.valueOf(BaseApplication.app.getMember().id),
+                            String.valueOf(BaseApplication.instance.getMember().id),
                             String.valueOf(2),
                             String.valueOf(seriesId)
                     }

@@ -38,7 +38,7 @@ public class GrowthRecordDao {
         // Only the current member's row with this id is removed; getMember() must be non-null.
         db.delete("growth_record",
                 "gr_user_id =? AND gr_id =?",
-                new String[]{String.valueOf(BaseApplication.app.getMember().id), String.valueOf(record.id)});
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(record.id)});
     }
 
     /**
@@ -65,7 +65,7 @@ public class GrowthRecordDao {
         // Newest first by gr_ct; callers rely on this order for the latest record.
         Cursor c = db.query("growth_record", null,
                 "gr_user_id =?",
-                new String[]{String.valueOf(BaseApplication.app.getMember().id)},
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id)},
                 null, null, "gr_ct DESC ");
         if (c != null) {
             while (c.moveToNext()) {
@@ -75,7 +75,7 @@ public class GrowthRecordDao {
                 double headCir = c.getDouble(c.getColumnIndex("gr_head_cir"));
                 long ct = c.getLong(c.getColumnIndex("gr_ct"));
                 // The user id comes from the current member rather than from the row.
-                list.add(new GrowthRecord(id, BaseApplication.app.getMember().id, weight, height, headCir, ct));
+                list.add(new GrowthRecord(id, BaseApplication.instance.getMember().id, weight, height, headCir, ct));
             }
         }
         db.closeCursor(c);
@@ -91,7 +91,7 @@ public class GrowthRecordDao {
         GrowthRecord latest = null;
         Cursor c = db.query("growth_record", null,
                 "gr_user_id =?",
-                new String[]{String.valueOf(BaseApplication.app.getMember().id)},
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id)},
                 null, null, "gr_ct DESC ");
         // Only the first row of the DESC order is read; no rows gives null.
         if (c != null && c.moveToNext()) {
@@ -100,7 +100,7 @@ public class GrowthRecordDao {
             double height = c.getDouble(c.getColumnIndex("gr_height"));
             double headCir = c.getDouble(c.getColumnIndex("gr_head_cir"));
             long ct = c.getLong(c.getColumnIndex("gr_ct"));
-            latest = new GrowthRecord(id, BaseApplication.app.getMember().id, weight, height, headCir, ct);
+            latest = new GrowthRecord(id, BaseApplication.instance.getMember().id, weight, height, headCir, ct);
         }
         db.closeCursor(c);
         return latest;
@@ -111,7 +111,7 @@ public class GrowthRecordDao {
      */
     public void updateRecord(SqlDatabase db, GrowthRecord record) {
         // Updates only rows of the current member; a wrong id updates nothing and inserts nothing.
-        String[] whereArgs = {String.valueOf(BaseApplication.app.getMember().id), String.valueOf(record.id)};
+        String[] whereArgs = {String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(record.id)};
         ContentValues values = new ContentValues();
         values.put("gr_weight", record.weight);
         values.put("gr_height", record.height);
@@ -128,7 +128,7 @@ public class GrowthRecordDao {
         // 1. 删除当前用户所有旧记录
         db.delete("growth_record",
                 "gr_user_id =?",
-                new String[]{String.valueOf(BaseApplication.app.getMember().id)});
+                new String[]{String.valueOf(BaseApplication.instance.getMember().id)});
         // 2. 逐条插入最新数据
         ContentValues values = new ContentValues();
         for (GrowthRecord record : records) {
@@ -138,7 +138,7 @@ public class GrowthRecordDao {
             values.put("gr_id", record.id);
             // Every inserted row is assigned to the current member, whatever userId the record
             // carries.
-            values.put("gr_user_id", BaseApplication.app.getMember().id);
+            values.put("gr_user_id", BaseApplication.instance.getMember().id);
             values.put("gr_weight", record.weight);
             values.put("gr_height", record.height);
             values.put("gr_head_cir", record.headCir);

@@ -28,10 +28,10 @@ public class RelWebUrlSeriesDao {
     }
 
 
-    private void fillWebUrlValues(ContentValues values, NewsItem news, int appId, int secondaryStatus) {
+    private void fillWebUrlValues(ContentValues values, NewsItem news, int seriesId, int appId, int secondaryStatus) {
         values.clear();
-        values.put("web_url_id", news.webUrlId);
-        values.put("series_id", news.seriesId);
+        values.put("web_url_id", news.id);
+        values.put("series_id", seriesId);
         values.put("service_id", news.serviceId);
         values.put("service_type", news.serviceType);
         values.put("web_order", news.order);
@@ -46,8 +46,10 @@ public class RelWebUrlSeriesDao {
             db.delete("rel_web_url_series", "series_id =? AND app_id =?",
                     new String[]{String.valueOf(seriesId), String.valueOf(appId)});
         ContentValues values = new ContentValues();
+        if (news == null)
+            return;
         for (NewsItem newsItem : news) {
-            fillWebUrlValues(values, newsItem, appId, secondaryStatus);
+            fillWebUrlValues(values, newsItem, seriesId, appId, secondaryStatus);
             // Rows are inserted one by one; an empty news list after the delete leaves the series
             // with no web urls.
             db.insert("rel_web_url_series", "series_id", values);

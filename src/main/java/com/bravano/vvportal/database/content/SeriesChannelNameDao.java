@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bravano.vvportal.database.helper.core.DatabaseManager;
+import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.database.helper.core.SqlDatabase;
 import com.bravano.vvportal.logs.ErrorLogger;
 
-import f.a.e0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 表 series_channel_name 的读写。
@@ -37,19 +38,19 @@ public class SeriesChannelNameDao {
     public static void saveSeriesChannelNameAsync(int channelId, int appId, String channelName) {
         // The database is opened inside the task and closed in finally, so each run releases it
         // even when saving throws.
-        f.a.b_2.b(e -> {
-            SqlDatabase session = DatabaseManager.getInstance().openDatabase();
+        Completable.create(e -> {
+            SqlDatabase session = DbManager.getInstance().openDatabase();
             try {
                 saveSeriesChannelName(session, channelId, appId, channelName);
             } catch (Exception e1) {
                 // Errors are logged and swallowed; the caller is not told whether the save
                 // succeeded.
-                ErrorLogger.logError(e1);
+                ErrorLogger.log(e1);
             } finally {
-                DatabaseManager.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
             }
-        }).i(a_2.b()).g(() -> {
-        }, ErrorLogger::logError);
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
+        }, ErrorLogger::log);
     }
 
     public static void saveSeriesChannelName(SqlDatabase db,  int channelId,int appId, String channelName) {

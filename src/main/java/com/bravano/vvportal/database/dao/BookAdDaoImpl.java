@@ -53,20 +53,20 @@ public final class BookAdDaoImpl implements BookAdDao {
   public void insertAll(List<BookAd> bookAdList) {
     // Runs all inserts in one transaction, so a failure part-way leaves no partial batch
     // committed.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfBookAd.insert(bookAdList);
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<BookAd> findByIds(List<Integer> ids) {
     // The IN list gets one placeholder per id. For example, three ids give "id IN(?,?,?)".
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM book_ad WHERE id IN(");
@@ -88,13 +88,13 @@ public final class BookAdDaoImpl implements BookAdDao {
       }
       _argIndex++;
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are looked up by name once, before the loop, not on each row.
-      final int _cursorIndexOfId = CursorUtil.c(_cursor, "id");
-      final int _cursorIndexOfUrl = CursorUtil.c(_cursor, "url");
-      final int _cursorIndexOfDuration = CursorUtil.c(_cursor, "duration");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
       // The cursor count only sizes the list in advance.
       final List<BookAd> _result = new ArrayList<BookAd>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -111,7 +111,7 @@ public final class BookAdDaoImpl implements BookAdDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

@@ -43,13 +43,13 @@ public final class BookAdRuleDaoImpl implements BookAdRuleDao {
    */
   @Override
   public void insert(BookAdRule bookAdRule) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfBookAdRule.insert(bookAdRule);
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -62,12 +62,12 @@ public final class BookAdRuleDaoImpl implements BookAdRuleDao {
     _statement.bindLong(_argIndex, bid);
     _argIndex = 2;
     _statement.bindLong(_argIndex, cid);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSkipStatus = CursorUtil.c(_cursor, "skipStatus");
-      final int _cursorIndexOfBookId = CursorUtil.c(_cursor, "bookId");
-      final int _cursorIndexOfBookCId = CursorUtil.c(_cursor, "bookCId");
+      final int _cursorIndexOfSkipStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "skipStatus");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfBookCId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookCId");
       final BookAdRule _result;
       // Only the first row is read. Any further matching rows are ignored.
       if(_cursor.moveToFirst()) {
@@ -85,7 +85,7 @@ public final class BookAdRuleDaoImpl implements BookAdRuleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

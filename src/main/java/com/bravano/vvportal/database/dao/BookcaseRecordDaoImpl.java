@@ -75,39 +75,39 @@ public final class BookcaseRecordDaoImpl implements BookcaseRecordDao {
    */
   @Override
   public void insert(BookcaseRecord record) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfBookcaseRecord.insert(record);
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByUser(int userId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction opens and released after it ends, in
     // finally, so it is always given back.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUser.acquire();
     int _argIndex = 1;
     // Parameters are bound before execution. The order matches the placeholders in the query.
     _stmt.bindLong(_argIndex, userId);
-    __db.c();
+    __db.beginTransaction();
     try {
       // The number of deleted rows is discarded, so deleting a missing user is silent.
       _stmt.executeUpdateDelete();
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteByUser.release(_stmt);
     }
   }
 
   @Override
   public void deleteRecord(int userId, int bookId, int bookCompanyId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // Three parameters are bound in the same order as the WHERE clause: userId, bookId,
     // bookCompanyId.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRecord.acquire();
@@ -117,12 +117,12 @@ public final class BookcaseRecordDaoImpl implements BookcaseRecordDao {
     _stmt.bindLong(_argIndex, bookId);
     _argIndex = 3;
     _stmt.bindLong(_argIndex, bookCompanyId);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       // Release runs even when the delete throws, so the shared statement can be reused.
       __preparedStmtOfDeleteRecord.release(_stmt);
     }
@@ -135,14 +135,14 @@ public final class BookcaseRecordDaoImpl implements BookcaseRecordDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The read runs without a cancellation signal.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.c(_cursor, "userId");
-      final int _cursorIndexOfBookId = CursorUtil.c(_cursor, "bookId");
-      final int _cursorIndexOfBookCompanyId = CursorUtil.c(_cursor, "bookCompanyId");
-      final int _cursorIndexOfAddTime = CursorUtil.c(_cursor, "addTime");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfBookCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookCompanyId");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
       // Rows are mapped in the cursor's order, which keeps the descending addTime order.
       final List<BookcaseRecord> _result = new ArrayList<BookcaseRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -162,7 +162,7 @@ public final class BookcaseRecordDaoImpl implements BookcaseRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
@@ -177,13 +177,13 @@ public final class BookcaseRecordDaoImpl implements BookcaseRecordDao {
     _argIndex = 2;
     // The limit is bound second, matching the second placeholder.
     _statement.bindLong(_argIndex, limit);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = CursorUtil.c(_cursor, "userId");
-      final int _cursorIndexOfBookId = CursorUtil.c(_cursor, "bookId");
-      final int _cursorIndexOfBookCompanyId = CursorUtil.c(_cursor, "bookCompanyId");
-      final int _cursorIndexOfAddTime = CursorUtil.c(_cursor, "addTime");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfBookCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookCompanyId");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
       // The mapping matches findByUser. Both must change together if the entity changes.
       final List<BookcaseRecord> _result = new ArrayList<BookcaseRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -202,7 +202,7 @@ public final class BookcaseRecordDaoImpl implements BookcaseRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

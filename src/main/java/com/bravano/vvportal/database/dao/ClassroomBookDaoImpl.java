@@ -68,13 +68,13 @@ public final class ClassroomBookDaoImpl implements ClassroomBookDao {
   @Override
   public void insertAll(List<ClassroomBook> bookInfoList) {
     // The whole list is inserted in one transaction, so either all rows are written or none are.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfClassroomBook.insert(bookInfoList);
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

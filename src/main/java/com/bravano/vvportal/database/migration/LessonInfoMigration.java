@@ -117,9 +117,7 @@ public class LessonInfoMigration {
     public static void addSubBookColumns(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE lesson_info ADD lesson_sub_book_id INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE lesson_info ADD lesson_sub_book_identifier TEXT DEFAULT ''");
-        // This column's declared type here differs from the one in createLessonInfoTable, so the
-        // two paths give it different column affinity.
-        db.execSQL("ALTER TABLE lesson_info ADD lesson_trial_lesson_no TEXT DEFAULT ''");
+        db.execSQL("ALTER TABLE lesson_info ADD lesson_trial_lesson_no INTEGER DEFAULT 0");
     }
 
     /**

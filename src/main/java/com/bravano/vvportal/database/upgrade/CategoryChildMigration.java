@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.upgrade;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -61,15 +62,15 @@ public class CategoryChildMigration {
 
     /**
      * The defaults are spliced directly into the SQL, so existing rows take these values instead
-     * of 0 or ''. companyId goes in as a number. The two identifier strings are appended without
-     * quotes, so each must be valid on its own as an SQLite default expression.
+     * of 0 or ''. companyId goes in as a number; the two identifier strings go in as quoted SQL
+     * string literals.
      */
     public static void addCompanyAndAppColumns(SQLiteDatabase db, int companyId, String companyIdentifier, String appIdentifier) {
         //增加新的列
         String sql = "ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + companyId;
         db.execSQL(sql);
 
-        sql = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        sql = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         db.execSQL(sql);
 
         // The app id default is a fixed literal, not a parameter, so every existing row gets this
@@ -77,7 +78,7 @@ public class CategoryChildMigration {
         sql = "ALTER TABLE category_child_new ADD category_child_app_id INTEGER  DEFAULT 1531881192";
         db.execSQL(sql);
 
-        sql = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + appIdentifier;
+        sql = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         db.execSQL(sql);
     }
 }

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.upgrade;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -72,22 +73,21 @@ public class CategoryMigration {
 
     /**
      * Company and app defaults are concatenated into the SQL, so rows present at upgrade time take
-     * these values. The identifier strings are inserted without quotes and must form a valid
-     * default expression themselves.
+     * these values. The identifier strings are inserted as quoted SQL string literals.
      */
     public static void addCompanyAndAppColumns(SQLiteDatabase db, int companyId, String companyIdentifier, String appIdentifier) {
         //增加新的列
         String sql = "ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + companyId;
         db.execSQL(sql);
 
-        sql = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        sql = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         db.execSQL(sql);
 
         // A fixed literal rather than a parameter: every upgraded row gets the same app id.
         sql = "ALTER TABLE category_new ADD category_app_id INTEGER  DEFAULT 1531881192";
         db.execSQL(sql);
 
-        sql = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + appIdentifier;
+        sql = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         db.execSQL(sql);
     }
 }

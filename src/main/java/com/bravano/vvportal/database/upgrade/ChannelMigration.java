@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.upgrade;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -214,15 +215,14 @@ public class ChannelMigration {
 
     /**
      * Unlike the category methods, this one takes appIdentifier first and companyId last.
-     * companyId is spliced in as a number, and the identifiers are appended without quotes, so
-     * each must be a valid SQLite default expression.
+     * companyId is spliced in as a number, and the identifiers as quoted SQL string literals.
      */
     public static void addCompanyAndAppColumns(SQLiteDatabase db, String appIdentifier, String companyIdentifier, int companyId) {
         //增加新的列
         String sql = "ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + companyId;
         db.execSQL(sql);
 
-        sql = "ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + companyIdentifier;
+        sql = "ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(companyIdentifier);
         db.execSQL(sql);
 
         // A fixed literal default, so every channel row present at upgrade time gets this same app
@@ -230,7 +230,7 @@ public class ChannelMigration {
         sql = "ALTER TABLE channel ADD channel_app_id INTEGER  DEFAULT 1531881192";
         db.execSQL(sql);
 
-        sql = "ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + appIdentifier;
+        sql = "ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(appIdentifier);
         db.execSQL(sql);
     }
 

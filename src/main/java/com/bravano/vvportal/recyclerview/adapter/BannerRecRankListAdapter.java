@@ -39,15 +39,15 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
         if(position == -1) return;
 
         RImageView imageView1 = helper.getView(R.id.iv_bg_rank_list);
-        imageView1.e(rankInfo.bgColor);
+        imageView1.e(rankInfo.backgroundColor);
 
         // The background image name is looked up by row position, so rankImageUrls must have at
         // least as many entries as groups; a missing entry is logged and the row keeps only its
         // background color.
         try {
-            String fn = rankInfo.rankImageUrls.get(position);
+            String fn = rankInfo.covers.get(position);
 
-            String url = ImageLoader.buildRankImageUrl(rankInfo.serverUrl, rankInfo.rootPath, item.imageDir, fn);
+            String url = ImageLoader.buildRankImageUrl(rankInfo.sourceHost, rankInfo.sourcePath, item.imageKey, fn);
 
             ImageLoader.loadImage(imageView1, imageView1, url);
         } catch (Exception e) {

@@ -54,7 +54,7 @@ public class BannerSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             books.addAll(items);
             showAll = true;
             for (BookItem book : items) {
-                if (!PromoKindUtils.isKindSpecialEleven(book.kind)) {
+                if (!PromoKindUtils.isKindSpecialEleven(book.bookType)) {
                     showAll = false;
                     break;
                 }

@@ -106,7 +106,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
 
                 ItemGroup itemGroup = (ItemGroup) bookShelfItem.book;
                 // bookIds holds ids as strings, so the int id is converted before the lookup.
-                if (itemGroup.bookIds.contains(String.valueOf(bookId))) {
+                if (itemGroup.bookIdList.contains(String.valueOf(bookId))) {
 
                     int[] pages = BookTypeFlag.calculateSize(itemGroup, bookId, totalPages, bookShelfItem.book.status);
                     if (pages == null) continue;
@@ -144,7 +144,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
     private ArrayList<BookItem> removeBookSetsAndGet(BookShelfItem item) {
         if (item.type != 1) {
             ItemGroup itemGroup = (ItemGroup) item.book;
-            ArrayList<String> bookIds = itemGroup.bookIds;
+            ArrayList<String> bookIds = itemGroup.bookIdList;
             if (!bookIds.isEmpty()) {
                 removeBookSetsById(bookIds);
             }
@@ -156,7 +156,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
     }
 
     private void updateBookStatusAsync(int bookId, int bookStatus) {
-        BaseApplication.app.executor.execute(() -> refreshPageCounts(bookId, bookStatus));
+        BaseApplication.instance.executor.execute(() -> refreshPageCounts(bookId, bookStatus));
     }
 
     /**
@@ -174,8 +174,8 @@ public class BookShelfAdapter extends BasePendingAdapter {
                 }
             } else if (newStatus == 2) {
                 // Type 2 is marked waiting only while a session exists and its mode is 2.
-                if (BaseApplication.app.getCurrentSession() != null
-                        && BaseApplication.app.getCurrentSession().mode == 2) {
+                if (BaseApplication.instance.getCurrentSession() != null
+                        && BaseApplication.instance.getCurrentSession().mode == 2) {
                     markBookWaiting(newItem);
                 }
             }
@@ -235,7 +235,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
     }
 
     private void persistRemovedBook(BookShelfItem item) {
-        BaseApplication.app.executor.execute(() -> {
+        BaseApplication.instance.executor.execute(() -> {
             // The session is ended in finally so it is released even when a step throws.
             DatabaseSession session = DatabaseManager.getInstance().beginSession();
             try {
@@ -288,7 +288,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
                 // The old list is copied before it is cleared below, so the background sync still
                 // sees the previous contents.
                 ArrayList<BookShelfItem> bookItemsCopy = new ArrayList<>(this.bookItems);
-                BaseApplication.app.executor.execute(() -> syncBooksSafely(finalBooks, bookItemsCopy));
+                BaseApplication.instance.executor.execute(() -> syncBooksSafely(finalBooks, bookItemsCopy));
             }
 
             // 清空现有列表

@@ -62,7 +62,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void updateAllFreeFlag() {
         allItemsFree = true;
         for (BookItem item : items) {
-            if (!PromoKindUtils.isKindSpecialEleven(item.kind)) {
+            if (!PromoKindUtils.isKindSpecialEleven(item.bookType)) {
                 allItemsFree = false;
                 break;
             }
@@ -101,7 +101,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).kind;
+        return items.get(position).bookType;
     }
 
 

@@ -89,7 +89,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         // The tag carries the ItemGroup that onClick reads back, so each listener and its tag must
         // be set together.
         imgLeft.setOnClickListener(this);
-        imgLeft.e(channel.placeholderColor);
+        imgLeft.e(channel.backgroundColor);
         imgLeft.setTag(left);
         ImageLoader.loadImage(imgLeft, imgLeft, leftUrl);
 
@@ -98,7 +98,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         if (right != null) {
             imgRight.setOnClickListener(this);
             imgRight.setVisibility(View.VISIBLE);
-            imgRight.e(channel.placeholderColor);
+            imgRight.e(channel.backgroundColor);
             imgRight.setTag(right);
             ImageLoader.loadImage(imgRight, imgRight, rightUrl);
         } else {

@@ -1,0 +1,7 @@
+package com.bravano.vvportal.datasource.bean;
+
+/**
+ * A course.
+ */
+public class CourseBean {
+}

@@ -1,0 +1,24 @@
+package com.bravano.vvportal.datasource.bean;
+
+import java.io.Serializable;
+
+/**
+ * A goods entry of a book or series: its price and its download progress.
+ */
+public class DownloadProgress implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int id;
+    public int goodsId;
+    /** 11 priced by the item, 12 priced by unit price times quantity. */
+    public int chargeType;
+    public double price;
+    public double unitPrice;
+    public int quantity;
+    /** Left out of the price. */
+    public boolean excluded;
+
+    public boolean isExcluded() {
+        return excluded;
+    }
+}

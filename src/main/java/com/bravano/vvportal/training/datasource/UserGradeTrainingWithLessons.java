@@ -1,0 +1,16 @@
+package com.bravano.vvportal.training.datasource;
+
+import java.util.List;
+
+/**
+ * A training together with its lessons (lesson trainingBookId = training bookId); the training may be null.
+ */
+public class UserGradeTrainingWithLessons {
+    public UserGradeTrainingBean training;
+    public List<UserGradeLessonBean> lessons;
+
+    public UserGradeTrainingWithLessons(UserGradeTrainingBean training, List<UserGradeLessonBean> lessons) {
+        this.training = training;
+        this.lessons = lessons;
+    }
+}
