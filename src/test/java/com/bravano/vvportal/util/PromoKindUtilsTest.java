@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bravano.vvportal.TestBeans;
 import com.bravano.vvportal.datasource.bean.BookItem;
 
 import org.junit.Test;
@@ -11,8 +12,7 @@ import org.junit.Test;
 public class PromoKindUtilsTest {
 
     private static BookItem book(int bookType) {
-        return new BookItem(1, "b1", 2, "c2", "Book", "Author", "", 0, "", 0, 0, "", 10, 1, 0, 0, 0L,
-                0L, 0L, 0, 0, bookType, 0F, 0, null, false, "", "", null, 0, -1, 0, 0, 0, -1L, 0, -1);
+        return TestBeans.book(1, bookType);
     }
 
     @Test
