@@ -2,6 +2,12 @@ package com.bravano.vvportal;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.blankj.utilcode.util.Utils;
+
 import com.bravano.vvportal.member.MemberInfo;
 import com.bravano.vvportal.util.AppSettings;
 
@@ -15,6 +21,7 @@ public class BaseApplication extends Application {
     public static BaseApplication instance;
     public ExecutorService executor;
     public AppSettings config;
+    public RequestQueue requestQueue;
     private MemberInfo member;
 
     @Override
@@ -23,6 +30,9 @@ public class BaseApplication extends Application {
         instance = this;
         executor = Executors.newFixedThreadPool(4);
         config = new AppSettings(getResources());
+        Utils.init(this);
+        requestQueue = new RequestQueue(new DiskBasedCache(getCacheDir()), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     /**
@@ -30,6 +40,13 @@ public class BaseApplication extends Application {
      */
     public MemberInfo getMember() {
         return member;
+    }
+
+    /**
+     * The signed-in member's id, or 0 when nobody is signed in.
+     */
+    public int getMemberId() {
+        return member == null ? 0 : member.id;
     }
 
     public void setMember(MemberInfo member) {

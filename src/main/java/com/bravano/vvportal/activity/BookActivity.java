@@ -54,7 +54,7 @@ import com.bravano.vvportal.statistic.StatisticService;
 import com.bravano.vvportal.study.BookShelfSaver;
 import com.bravano.vvportal.study.StudyLogManager;
 import com.bravano.vvportal.event.RecordPairHolder;
-import com.bravano.vvportal.tools.BookShelfCache;
+import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.tools.FragmentHelper;
 import com.bravano.vvportal.tools.PageMath;
 import com.bravano.vvportal.tools.PageResolver;
@@ -264,7 +264,7 @@ public class BookActivity extends ViewerBaseActivity implements
             mediaService.setCallback(null);
             unbindService(serviceConnection);
         }
-        BookShelfCache.unregisterLocalReceiver(actionReceiver);
+        BookShelfCache.unregisterReceiver(actionReceiver);
         super.onDestroy();
     }
 
@@ -1073,7 +1073,7 @@ public class BookActivity extends ViewerBaseActivity implements
         intentFilter.addAction("com.bravano.vvportal.viewer.download.img.jump.over");
         intentFilter.addAction("com.bravano.vvportal.viewer.download.big.zip.over");
         intentFilter.addAction("com.bravano.vvportal.viewer.media.audio.paused");
-        BookShelfCache.registerLocalReceiver(actionReceiver, intentFilter);
+        BookShelfCache.registerReceiver(actionReceiver, intentFilter);
     }
 
     private void initToolBarFragment() {

@@ -47,7 +47,7 @@ import com.bravano.vvportal.player.fragment.ViewerDataFragment;
 import com.bravano.vvportal.player.task.SubtitleFileTask;
 import com.bravano.vvportal.player.task.SubtitleLoadTask;
 import com.bravano.vvportal.prefs.PreferenceStore;
-import com.bravano.vvportal.util.BookShelfCache;
+import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.util.ClickThrottle;
 import com.bravano.vvportal.util.FileUtils;
 import com.bravano.vvportal.util.FragmentTransactions;

@@ -76,7 +76,7 @@ import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.recharge.RechargeCoinEvent;
 import com.bravano.vvportal.storage.BookShelfSaver;
 import com.bravano.vvportal.util.BookNameUtil;
-import com.bravano.vvportal.util.BookShelfCache;
+import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.util.ClickThrottle;
 import com.bravano.vvportal.util.FragmentTransactions;
 import com.bravano.vvportal.vip.VIPFragment;
@@ -380,7 +380,7 @@ public class PersonalFragment extends BaseFragment
         filter.addAction("get_msg_count");
         filter.addAction("been_kick");
         filter.addAction("personal_switch_to_purchase");
-        BookShelfCache.register(personalReceiver, filter);
+        BookShelfCache.registerReceiver(personalReceiver, filter);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -1997,7 +1997,7 @@ public class PersonalFragment extends BaseFragment
     public void x3() {
         BaseApplication.instance.cancelRequests(fragmentTag);
         handler.removeCallbacksAndMessages(null);
-        BookShelfCache.unregister(personalReceiver);
+        BookShelfCache.unregisterReceiver(personalReceiver);
         super.x3();
     }
 

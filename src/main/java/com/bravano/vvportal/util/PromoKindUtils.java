@@ -265,4 +265,34 @@ public class PromoKindUtils {
     public static boolean isKindFourOrTwentyTwo(int type) {
         return isKindFour(type) || isKindTwentyTwo(type);
     }
+
+    /** Media books (audio/video) are of kind 4 or 22. */
+    public static boolean isMediaBook(int bookType) {
+        return isKindFourOrTwentyTwo(bookType);
+    }
+
+    /** Course books are of kind 10. */
+    public static boolean isCourseBook(int bookType) {
+        return isKindTen(bookType);
+    }
+
+    /** A book type the app knows how to open. */
+    public static boolean checkBookType(int bookType) {
+        return isAnyKindMatch(bookType);
+    }
+
+    /** Series type 1 is a special series. */
+    public static boolean isSpecialSeries(int seriesType) {
+        return isKindOne(seriesType);
+    }
+
+    /** Series type 2 is a series of web links rather than books. */
+    public static boolean isLinkSeries(int seriesType) {
+        return isKindTwo(seriesType);
+    }
+
+    /** Sell status 1 is sold at once, before its books are listed. */
+    public static boolean isInstantSell(int sellStatus) {
+        return sellStatus == 1;
+    }
 }

@@ -21,7 +21,6 @@ import com.bravano.vvportal.datasource.bean.DownloadProgress;
 import com.bravano.vvportal.datasource.bean.PriceHeader;
 import com.bravano.vvportal.datasource.bean.QrEntity;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.member.MemberInfo;
 import com.bravano.vvportal.platform.DeviceInfo;
 import com.bravano.vvportal.promo.data.DistributorPromo;
 import com.bravano.vvportal.promo.data.Promo;
@@ -42,14 +41,14 @@ public final class QrCodeHelper {
         Intent intent = new Intent("qr_worker_fail");
         intent.putExtra("QR_ENTITY", entity);
         intent.putExtra("QR_DATA", reason);
-        BookShelfCache.sendLocalBroadcast(intent);
+        BookShelfCache.sendBroadcast(intent);
     }
 
     private static void broadcastSuccess(QrEntity entity, Serializable data) {
         Intent intent = new Intent("qr_worker_success");
         intent.putExtra("QR_ENTITY", entity);
         intent.putExtra("QR_DATA", data);
-        BookShelfCache.sendLocalBroadcast(intent);
+        BookShelfCache.sendBroadcast(intent);
     }
 
     /**
@@ -190,7 +189,7 @@ public final class QrCodeHelper {
         try {
             Serializable book = null;
             if (PromoKindUtils.isKindOne(entity.itemType)) {
-                book = ContentRepository.getInstance().loadBookWithDetails(sqlDatabase, coreSession, entity.itemId);
+                book = ContentRepository.getInstance().loadBookWithRecord(sqlDatabase, coreSession, entity.itemId);
             }
             broadcastSuccess(entity, book);
         } catch (Exception e) {
@@ -245,7 +244,7 @@ public final class QrCodeHelper {
     public static DistributorPromo loadDefaultDistributorPromo() {
         // Queries the promo stored under this fixed key for the current member; when none is
         // found, an empty object is returned.
-        DistributorPromo promo = PromoDatabase.getInstance(BaseApplication.instance).distributorPromoDao().query(1531881192, MemberInfo.id);
+        DistributorPromo promo = PromoDatabase.getInstance(BaseApplication.instance).distributorPromoDao().query(1531881192, BaseApplication.instance.getMemberId());
         if (promo == null) {
             promo = new DistributorPromo();
         }
@@ -253,7 +252,7 @@ public final class QrCodeHelper {
     }
 
     public static Promo loadDefaultPromo() {
-        Promo defaultPromo = PromoDatabase.getInstance(BaseApplication.instance).promoDao().query(1531881192, MemberInfo.id);
+        Promo defaultPromo = PromoDatabase.getInstance(BaseApplication.instance).promoDao().query(1531881192, BaseApplication.instance.getMemberId());
         if (defaultPromo == null) {
             defaultPromo = new Promo();
         }

@@ -3,13 +3,13 @@ package com.bravano.vvportal.database.content;
 import android.database.Cursor;
 
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.database.helper.core.DatabaseSession;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
 import com.bravano.vvportal.database.helper.core.SqlDatabase;
 import com.bravano.vvportal.datasource.bean.BookcaseRecord;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
-import com.bravano.vvportal.manager.book.BookReadRecordManager;
+import com.bravano.vvportal.bookshelf.record.BookReadRecordManager;
 import com.bravano.vvportal.record.BookShelfManager;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class BookShelfDao {
     public BookcaseRecord getFirstLocalBook() {
         List<BookcaseRecord> böcher = BookShelfManager.getRecords(1);
         // Returns the first record only when the check on the list passes; otherwise null.
-        if (com.blankj.utilcode.util.e_2.b(böcher)) {
+        if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(böcher)) {
             return böcher.get(0);
         }
         return null;

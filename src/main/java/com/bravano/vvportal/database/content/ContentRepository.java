@@ -11,12 +11,12 @@ import cn.touchv.aBEhoH1.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.database.access.DbReader;
-import com.bravano.vvportal.database.access.wrapper.DatabaseSession;
-import com.bravano.vvportal.database.access.wrapper.SqlDatabase;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
+import com.bravano.vvportal.database.helper.core.SqlDatabase;
 import com.bravano.vvportal.database.dao.session.BookExtraDao;
 import com.bravano.vvportal.database.dao.session.LessonDao;
 import com.bravano.vvportal.database.dao.session.SpecialDetailDao;
-import com.bravano.vvportal.database.query.BookSetDao;
+import com.bravano.vvportal.database.dao.BookSetDao;
 import com.bravano.vvportal.datasource.bean.BaseItem;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.CategoryBean;
@@ -30,7 +30,6 @@ import com.bravano.vvportal.datasource.bean.PageColumn;
 import com.bravano.vvportal.datasource.bean.ProgressInfo;
 import com.bravano.vvportal.datasource.bean.ServiceItem;
 import com.bravano.vvportal.datasource.bean.ShelfItem;
-import com.bravano.vvportal.download.manager.BookDownloadManager;
 import com.bravano.vvportal.download.manager.DownloadNotifier;
 import com.bravano.vvportal.item.ItemHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -39,6 +38,7 @@ import com.bravano.vvportal.microlib.model.MicroLibItem;
 import com.bravano.vvportal.microlib.model.MicroLibSettingItem;
 import com.bravano.vvportal.multimedia.SpecialDetailMedia.SpecialDetailItem;
 import com.bravano.vvportal.record.BookShelfManager;
+import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.statistic.StatisticRecorder;
 import com.bravano.vvportal.util.PromoKindUtils;
 
@@ -80,14 +80,14 @@ public class ContentRepository {
 
         //如果成功 就更新缓存
         if (reId != -1) {
-            if (PromoKindUtils.isBook(kindFlag)) {
+            if (PromoKindUtils.isKindOne(kindFlag)) {
                 BookShelfCache.addBook(itemId);
-            } else if (PromoKindUtils.isSeries(kindFlag)) {
+            } else if (PromoKindUtils.isKindTwo(kindFlag)) {
                 BookShelfCache.addSeries(itemId);
             }
             BookShelfCache.notifyChanged();
 
-            StatisticRecorder.recordShelfAdd(itemId, BaseApplication.instance.appConfig.appId, kindFlag);
+            StatisticRecorder.recordShelfAdd(itemId, BaseApplication.instance.config.appId, kindFlag);
         }
 
         return reId;
@@ -110,15 +110,15 @@ public class ContentRepository {
     }
 
     /**
-     * The cache is changed only when the delete reports a record id other than -1, so the cache
-     * follows the table.
+     * The cache is changed only when the delete removed a record, so the cache follows the table.
+     * Returns the number of records removed.
      */
     public long removeShelfItem(SqlDatabase sqlDatabase, int memberId, int itemId, int kindFlag) {
-        int recordId = BookShelfDao.getInstance().deleteItem(sqlDatabase, memberId, itemId, kindFlag);
-        if (recordId != -1) {
-            if (PromoKindUtils.isBook(kindFlag)) {
+        int recordId = BookShelfDao.getInstance().deleteByMemberIdAndType(sqlDatabase, memberId, itemId, kindFlag);
+        if (recordId > 0) {
+            if (PromoKindUtils.isKindOne(kindFlag)) {
                 BookShelfCache.removeBook(itemId);
-            } else if (PromoKindUtils.isSeries(kindFlag)) {
+            } else if (PromoKindUtils.isKindTwo(kindFlag)) {
                 BookShelfCache.removeSeries(itemId);
             }
             BookShelfCache.notifyChanged();
@@ -374,7 +374,7 @@ public class ContentRepository {
         }
 
         if (!series.isIntroType() || !isForceUpdate) {
-            RelWebUrlSeriesDao.getInstance().saveRelations(sqlDatabase, series.id, series.webUrls, series.appId, series.secondaryStatus, isWebSeries);
+            RelWebUrlSeriesDao.getInstance().replaceWebUrls(sqlDatabase, series.id, series.webUrls, series.appId, series.secondaryStatus, isWebSeries);
         }
 
         if (null != series.webUrls && !series.webUrls.isEmpty()) {
@@ -435,7 +435,7 @@ public class ContentRepository {
                     updateServiceByMember(sqlDatabase, values, serviceItem.id, serviceItem.serviceType, memId);
                 } else {
                     //创建记录
-                    fillServiceMember(values, serviceItem.id, serviceItem.memberId, serviceItem.title, serviceItem.date, serviceItem.content, serviceItem.url, serviceItem.serviceType, serviceItem.readType);
+                    fillServiceMember(values, serviceItem.id, memId, serviceItem.title, serviceItem.date, serviceItem.content, serviceItem.url, serviceItem.serviceType, serviceItem.readType);
                     sqlDatabase.insert("service", "service_id", values);
                 }
             }
@@ -465,7 +465,7 @@ public class ContentRepository {
                     String table;
                     String clause;
 
-                    if (PromoKindUtils.isBook(item.type)) {
+                    if (PromoKindUtils.isKindOne(item.type)) {
                         values.put("book_id", item.id);
                         values.put("book_name", item.name);
                         values.put("book_cover", item.cover);
@@ -590,7 +590,7 @@ public class ContentRepository {
                 seriesGroup = buildSeries(
                         sqlDatabase, session, cursor, checkDownloaded, downloaded, downloadingIdList, hasModuleInfo, maxBookCount
                 );
-                seriesGroup.shelfInfo = BookShelfDao.getInstance().getShelfInfo(seriesGroup);
+                seriesGroup.shelfInfo = BookShelfManager.getShelfInfo(seriesGroup);
             }
         }
         sqlDatabase.closeCursor(cursor);
@@ -645,7 +645,7 @@ public class ContentRepository {
         ArrayList<NewsItem> webUrlArray = new ArrayList<>();
         if (isLinkKindFlag) {
             String sql =
-                    "SELECT rel.web_order,web.* FROM rel_web_url_series AS rel LEFT JOIN web_url AS web ON rel.web_url_id = web.id AND rel.service_id = web.service_id AND rel.service_type = web.service_type WHERE rel.series_id="
+                    "SELECT web.*,rel.web_order FROM rel_web_url_series AS rel LEFT JOIN web_url AS web ON rel.web_url_id = web.id AND rel.service_id = web.service_id AND rel.service_type = web.service_type WHERE rel.series_id="
                             + seriesId + " AND app_id=" + appId + " ORDER BY rel.web_order";
 
             Cursor cursor = sqlDatabase.rawQuery(sql, null);
@@ -774,10 +774,10 @@ public class ContentRepository {
         String columnId;
         boolean exists;
 
-        if (PromoKindUtils.isBook(kindFlag)) {
+        if (PromoKindUtils.isKindOne(kindFlag)) {
             table = "book";
             columnId = "book_id";
-        } else if (PromoKindUtils.isSeries(kindFlag)) {
+        } else if (PromoKindUtils.isKindTwo(kindFlag)) {
             table = "series";
             columnId = "series_id";
         } else {
@@ -787,13 +787,13 @@ public class ContentRepository {
         exists = existsRow(sqlDatabase, table, columnId, id);
 
         //如果是系列，需要额外判断其中书的存在状态
-        if (PromoKindUtils.isSeries(kindFlag) && exists && isDetail) {
+        if (PromoKindUtils.isKindTwo(kindFlag) && exists && isDetail) {
             Pair<ArrayList<String>, Boolean> resultPair = loadDirectBooks(sqlDatabase, id);
             ArrayList<String> bookIdList = resultPair.first;
             boolean isImmediate = resultPair.second;
 
             if (isImmediate) {
-                if (com.blankj.utilcode.util.e_2.a(bookIdList)) {
+                if (com.blankj.utilcode.util.ObjectUtils.isEmpty(bookIdList)) {
                     return false;
                 }
             }
@@ -1150,8 +1150,10 @@ public class ContentRepository {
                         if (books != null) {
                             for (BookItem book : books) {
                                 PageColumn column = PageColumnDao.getInstance().getPageColumn(sqlDatabase, c.id, book.id);
-                                book.pageColumnId = column.columnId;
-                                book.pageColumnName = column.columnName;
+                                if (column != null) {
+                                    book.columnCount = column.columnCount;
+                                    book.columnIsOver = column.columnIsOver;
+                                }
                             }
                         }
                     }
@@ -1214,9 +1216,9 @@ public class ContentRepository {
      */
     private long loadUpdateTime(SqlDatabase sqlDatabase, int typeId, int id) {
         long updateTime = 0;
-        String table = PromoKindUtils.isBook(typeId) ? "book" : "series";
-        String whereClause = PromoKindUtils.isBook(typeId) ? "book_id =?" : "series_id =?";
-        PromoKindUtils.isBook(typeId);
+        String table = PromoKindUtils.isKindOne(typeId) ? "book" : "series";
+        String whereClause = PromoKindUtils.isKindOne(typeId) ? "book_id =?" : "series_id =?";
+        PromoKindUtils.isKindOne(typeId);
 
         Cursor cursor = sqlDatabase.query(
                 table,
@@ -1242,9 +1244,9 @@ public class ContentRepository {
      */
     private SparseArray<Long> loadUpdateTimes(SqlDatabase sqlDatabase, int typeId) {
         SparseArray<Long> updateTimeArray = new SparseArray<>();
-        String table = PromoKindUtils.isBook(typeId) ? "book" : "series";
-        PromoKindUtils.isBook(typeId);
-        String columnId = PromoKindUtils.isBook(typeId) ? "book_id" : "series_id";
+        String table = PromoKindUtils.isKindOne(typeId) ? "book" : "series";
+        PromoKindUtils.isKindOne(typeId);
+        String columnId = PromoKindUtils.isKindOne(typeId) ? "book_id" : "series_id";
         Cursor cursor = sqlDatabase.query(
                 table,
                 new String[]{"update_time", columnId},
@@ -2239,7 +2241,7 @@ public class ContentRepository {
             for (ItemGroup series : channel.groups) {
                 getInstance().saveBooks(sqlDatabase, session, series.books);
                 //保存bookPageColumn
-                PageColumnDao.getInstance().savePageColumns(sqlDatabase, series.books, channel.id);
+                PageColumnDao.getInstance().saveColumns(sqlDatabase, series.books, channel.id);
             }
         }
     }
@@ -2442,10 +2444,10 @@ public class ContentRepository {
 
     private void collectItemNames(HashMap<String, String> bookNames, HashMap<String, String> bookUrls,
                                   HashMap<String, String> seriesNames, HashMap<String, String> seriesUrls, ShelfItem item) {
-        if (PromoKindUtils.isBook(item.type)) {
+        if (PromoKindUtils.isKindOne(item.type)) {
             bookNames.put(String.valueOf(item.id), String.valueOf(item.identifier));
             bookUrls.put(String.valueOf(item.id), String.valueOf(item.companyIdentifier));
-        } else if (PromoKindUtils.isSeries(item.type)) {
+        } else if (PromoKindUtils.isKindTwo(item.type)) {
             seriesNames.put(String.valueOf(item.id), String.valueOf(item.identifier));
             seriesUrls.put(String.valueOf(item.id), String.valueOf(item.companyIdentifier));
         }
@@ -2493,12 +2495,14 @@ public class ContentRepository {
             values.put("series_thumb", thumb);
         }
 
-        sqlDatabase.update(
-                "series",
-                values,
-                "series_id =?",
-                new String[]{String.valueOf(seriesId)}
-        );
+        if (values.size() > 0) {
+            sqlDatabase.update(
+                    "series",
+                    values,
+                    "series_id =?",
+                    new String[]{String.valueOf(seriesId)}
+            );
+        }
 
         if (null != BaseApplication.instance.getMember() && newBookCount > 0) {
             values.clear();

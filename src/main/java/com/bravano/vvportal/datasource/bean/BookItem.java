@@ -6,6 +6,7 @@ import com.bravano.vvportal.record.Record;
 import com.bravano.vvportal.util.PromoKindUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -59,7 +60,8 @@ public class BookItem extends BaseItem {
     public Set<Integer> readModuleIds;
     public ArrayList<MicroLibItem> microLibItems;
     public String extraText;
-    public String extras;
+    /** book_kind and book_play_rule of the book's book_expand row, or null. */
+    public HashMap<String, Integer> extras;
 
     public BookItem(int id, String identifier, int companyId, String companyIdentifier, String bookName,
                     String author, String copyright, int chargeType, String cover, double currentPrice,
@@ -107,12 +109,12 @@ public class BookItem extends BaseItem {
 
     /** Media (special) books: kind 4 or 22. */
     public boolean isMediaBook() {
-        return PromoKindUtils.isKindFourOrTwentyTwo(bookType);
+        return PromoKindUtils.isMediaBook(bookType);
     }
 
     /** Course books: kind 10. */
     public boolean isCourseBook() {
-        return PromoKindUtils.isKindTen(bookType);
+        return PromoKindUtils.isCourseBook(bookType);
     }
 
     /** Makes the media list ready for use: never null afterwards. */

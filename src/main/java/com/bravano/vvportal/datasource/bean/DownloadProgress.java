@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class DownloadProgress implements Serializable {
     private static final long serialVersionUID = 1L;
+    public static final int STATUS_DOWNLOADING = 1;
+    public static final int STATUS_DOWNLOADED = 2;
 
     public int id;
     public int goodsId;
@@ -17,6 +19,10 @@ public class DownloadProgress implements Serializable {
     public int quantity;
     /** Left out of the price. */
     public boolean excluded;
+    /** 0 not downloaded, STATUS_DOWNLOADING or STATUS_DOWNLOADED. */
+    public int status;
+    /** Download progress in percent. */
+    public int progress;
 
     public boolean isExcluded() {
         return excluded;

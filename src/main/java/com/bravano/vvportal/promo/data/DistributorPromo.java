@@ -15,9 +15,8 @@ public class DistributorPromo implements Serializable {
     public String promotionId;
 
     public DistributorPromo() {
-        BaseApplication app = BaseApplication.instance;
-        appId = app.config.appId;
-        memberId = app.getMember() == null ? 0 : app.getMember().id;
+        appId = BaseApplication.instance.config.appId;
+        memberId = BaseApplication.instance.getMemberId();
     }
 
     /** True when a distributor is named. */

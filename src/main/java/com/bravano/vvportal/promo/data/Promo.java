@@ -25,9 +25,8 @@ public class Promo implements Serializable {
     public String endTime;
 
     public Promo() {
-        BaseApplication app = BaseApplication.instance;
-        appId = app.config.appId;
-        memberId = app.getMember() == null ? 0 : app.getMember().id;
+        appId = BaseApplication.instance.config.appId;
+        memberId = BaseApplication.instance.getMemberId();
     }
 
     /**

@@ -73,10 +73,10 @@ public class BookShelfAdapter extends BasePendingAdapter {
 
         if (PromoKindUtils.isKindOne(item.type)) {
             removePosition(item.book.id);
-            BookShelfCache.evictBookSet(item.book.id);
+            BookShelfCache.removeSeries(item.book.id);
         } else if (PromoKindUtils.isKindTwo(item.type)) {
             positionById.delete(item.book.id);
-            BookShelfCache.evictBook(item.book.id);
+            BookShelfCache.removeBook(item.book.id);
         }
     }
 
@@ -245,7 +245,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
                 BookDownloadManager.getInstance().deleteTask(session, item);
                 BookDownloadManager.getInstance().finishRemoval(item, pathId);
                 HLSDatabase.closeDatabase();
-                BookShelfCache.notifyCacheChanged();
+                BookShelfCache.notifyChanged();
             } finally {
                 DatabaseManager.getInstance().endSession();
             }

@@ -155,5 +155,16 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                 + " gr_ct INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE menu_list(menu_id INTEGER DEFAULT 0, menu_name TEXT DEFAULT '',"
                 + " menu_type INTEGER DEFAULT 0, menu_url TEXT DEFAULT '', menu_order INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE download_record(record_id INTEGER DEFAULT 0, item_id INTEGER DEFAULT 0,"
+                + " item_kind INTEGER DEFAULT 0, goods_id INTEGER DEFAULT 0, charge_type INTEGER DEFAULT 0,"
+                + " price REAL DEFAULT 0, unit_price REAL DEFAULT 0, quantity INTEGER DEFAULT 0,"
+                + " excluded INTEGER DEFAULT 0, status INTEGER DEFAULT 0, progress INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE book_text(book_id INTEGER DEFAULT 0, book_intro TEXT DEFAULT '',"
+                + " book_extra_text TEXT DEFAULT '')");
+        db.execSQL("CREATE TABLE read_record(member_id INTEGER DEFAULT 0, book_id INTEGER DEFAULT 0,"
+                + " lesson_id INTEGER DEFAULT -1, progress INTEGER DEFAULT 0, read_time INTEGER DEFAULT 0,"
+                + " record_info TEXT DEFAULT '')");
+        db.execSQL("CREATE TABLE special_detail(book_id INTEGER DEFAULT 0, company_id INTEGER DEFAULT 0,"
+                + " item_order INTEGER DEFAULT 0, check_state INTEGER DEFAULT 0)");
     }
 }

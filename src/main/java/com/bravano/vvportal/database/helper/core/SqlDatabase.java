@@ -49,6 +49,10 @@ public class SqlDatabase implements DbReader {
         db.execSQL(sql);
     }
 
+    public void execSQL(String sql, Object[] bindArgs) {
+        db.execSQL(sql, bindArgs);
+    }
+
     public void beginTransaction() {
         db.beginTransaction();
     }

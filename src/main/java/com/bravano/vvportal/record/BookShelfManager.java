@@ -1,0 +1,95 @@
+package com.bravano.vvportal.record;
+
+import android.database.Cursor;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.HLSDatabase;
+import com.bravano.vvportal.database.helper.core.DbManager;
+import com.bravano.vvportal.database.helper.core.SqlDatabase;
+import com.bravano.vvportal.datasource.bean.BaseItem;
+import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.datasource.bean.BookShelfItem;
+import com.bravano.vvportal.datasource.bean.BookcaseRecord;
+
+import java.util.List;
+
+/**
+ * The signed-in member's shelf entries, recently opened books and reading records.
+ */
+public class BookShelfManager {
+
+    /**
+     * The member's most recently opened books, newest first, at most count of them.
+     */
+    public static List<BookcaseRecord> getRecords(int count) {
+        return HLSDatabase.getInstance().bookcaseRecordDao().findRecentByUser(BaseApplication.instance.getMemberId(), count);
+    }
+
+    /**
+     * The item's entry on the member's shelf, or null when it is not there.
+     */
+    public static BookShelfItem getShelfInfo(BaseItem item) {
+        int type = item instanceof BookItem ? 1 : 2;
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        try {
+            Cursor c = db.query("book_shelf", new String[]{"add_time", "order_no"}, "member_id =? AND type =? AND id =?",
+                    new String[]{String.valueOf(BaseApplication.instance.getMemberId()), String.valueOf(type), String.valueOf(item.id)},
+                    null, null, null);
+            BookShelfItem shelfItem = null;
+            if (c.moveToFirst()) {
+                shelfItem = new BookShelfItem(type, c.getLong(0), c.getInt(1), item, false);
+            }
+            db.closeCursor(c);
+            return shelfItem;
+        } finally {
+            DbManager.getInstance().closeDatabase();
+        }
+    }
+
+    /**
+     * The member's newest reading record of the book, for one lesson or, with lessonId -1, any;
+     * null when there is none.
+     */
+    public static Record getReadRecord(int bookId, int lessonId) {
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        try {
+            String selection = "member_id =? AND book_id =?" + (lessonId == -1 ? "" : " AND lesson_id =?");
+            String[] args = lessonId == -1
+                    ? new String[]{String.valueOf(BaseApplication.instance.getMemberId()), String.valueOf(bookId)}
+                    : new String[]{String.valueOf(BaseApplication.instance.getMemberId()), String.valueOf(bookId), String.valueOf(lessonId)};
+            Cursor c = db.query("read_record", null, selection, args, null, null, "read_time DESC");
+            Record record = null;
+            if (c.moveToFirst()) {
+                record = new Record();
+                record.bookId = bookId;
+                record.lessonId = c.getInt(c.getColumnIndex("lesson_id"));
+                record.progress = c.getInt(c.getColumnIndex("progress"));
+                record.readTime = c.getLong(c.getColumnIndex("read_time"));
+                record.info = c.getString(c.getColumnIndex("record_info"));
+            }
+            db.closeCursor(c);
+            return record;
+        } finally {
+            DbManager.getInstance().closeDatabase();
+        }
+    }
+
+    /**
+     * Progress in percent that a record gives; 0 with none.
+     */
+    public static int getRecordProgress(int bookType, Record record) {
+        return record == null ? 0 : record.progress;
+    }
+
+    public static int getBookProgress(BookItem book) {
+        return getRecordProgress(book.bookType, getReadRecord(book.id, -1));
+    }
+
+    /**
+     * Where the member stopped in the book, or null.
+     */
+    public static String getRecordInfo(int bookId) {
+        Record record = getReadRecord(bookId, -1);
+        return record == null ? null : record.info;
+    }
+}
