@@ -1,7 +1,16 @@
 package com.bravano.vvportal;
 
 import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.datasource.bean.CategoryBean;
+import com.bravano.vvportal.datasource.bean.CategoryChild;
+import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.datasource.bean.DownloadProgress;
+import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.datasource.bean.NewsItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Beans with the given values and plain defaults, for the tests.
@@ -16,5 +25,37 @@ public class TestBeans {
     public static NewsItem news(int id, int seriesId, int order) {
         return new NewsItem(id, seriesId, "News " + id, "", order, 2, 70, 1, -10086, -10086, "", "", false, "",
                 0, 0L, "", 0L, "", 1, 1, 1, 1, 0, 0, 0, "", -1L, -1, "", "", "", 1, 1, 1, 0);
+    }
+
+    /** A series of the given type (0 plain, 1 special, 2 link) listing bookIds, with these books and web items. */
+    public static ItemGroup series(int id, int seriesType, String bookIds, List<BookItem> books, List<NewsItem> webUrls) {
+        return new ItemGroup(id, "s" + id, 2, "c2", "Series " + id, seriesType, "", "", 0, 0, 0, "", "", bookIds,
+                new ArrayList<>(books), 0, null, 0, 0, 0L, "", 0, new ArrayList<>(webUrls), null, false, "", 9, 0, 0,
+                null);
+    }
+
+    /** A channel of app 9, org 3 at location 1, without categories and covers. */
+    public static ChannelModule channel(int id, int type, int order, String seriesIds, List<ItemGroup> groups) {
+        return new ChannelModule(id, 2, "c2", "a9", type, "Channel " + id, 0, 1, order, seriesIds, "ch" + id, 0,
+                0, 0, 0, 0, 0, 0, "", 0, 0, 0, new ArrayList<>(groups), new ArrayList<>(), 0, 0, 0, 0, 0, "",
+                new ArrayList<>(), new ArrayList<>(), 9, 1, new ArrayList<>(), null, 0, 3, "", "", 0, 0, 0, 0,
+                new ArrayList<>());
+    }
+
+    public static CategoryBean category(int id, String name, int order, CategoryChild... children) {
+        return new CategoryBean(id, 9, "a9", 2, "c2", name, 5, new ArrayList<>(Arrays.asList(children)), order, 0,
+                "", -1, "", "");
+    }
+
+    public static CategoryChild categoryChild(int id, String name, int order) {
+        return new CategoryChild(id, 9, "a9", 2, "c2", -1, name, 3, order, 0, -1);
+    }
+
+    public static DownloadProgress goods(int recordId, int goodsId) {
+        DownloadProgress goods = new DownloadProgress();
+        goods.id = recordId;
+        goods.goodsId = goodsId;
+        goods.price = 1.5;
+        return goods;
     }
 }

@@ -1,5 +1,7 @@
 package com.bravano.vvportal.datasource.bean;
 
+import com.bravano.vvportal.util.PromoKindUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -77,9 +79,9 @@ public class ItemGroup extends BaseItem {
         this.coverShowStatus = coverShowStatus;
     }
 
-    /** An intro series carries no books of its own, only web items. */
+    /** Series type 3 is an intro page of its channel; a forced save keeps its web item links. */
     public boolean isIntroType() {
-        return bookIds == null || bookIds.isEmpty();
+        return PromoKindUtils.isKindThree(seriesType);
     }
 
     @Override
