@@ -16,9 +16,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import standin.server.AppServer;
 
 /**
- * The app's start under Robolectric (README): launches MainActivity, lets it settle, prints the
+ * The app's start under Robolectric (README): starts the server stand-in, launches MainActivity, lets it settle, prints the
  * texts on screen and writes target/screen.png. Not a test; run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppServer server = TestServer.start(Files.createTempDirectory("server").toFile());
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -36,6 +40,7 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -162,7 +162,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
             if (coverView != null && titleView != null) {
                 BookItem book = books.get(i);
 
-                ImageLoader.loadCover(coverView, ImageLoader.getCoverUrl(book), book.bookType);
+                ImageLoader.loadCover(coverView, ImageLoader.coverUrl(book), book.bookType);
                 BookNameUtil.setBookName(titleView, book);
                 sizeCover(book, coverView);
                 BookTypeFlag.setFlag(typeFlag, book.flagType, book.bookType);

@@ -47,7 +47,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
         try {
             String fn = rankInfo.covers.get(position);
 
-            String url = ImageLoader.buildRankImageUrl(rankInfo.sourceHost, rankInfo.sourcePath, item.imageKey, fn);
+            String url = ImageLoader.buildImageUrl(rankInfo.sourceHost, rankInfo.sourcePath, item.imageKey, fn);
 
             ImageLoader.loadImage(imageView1, imageView1, url);
         } catch (Exception e) {
