@@ -15,11 +15,11 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.vvportal.base.BaseFragment;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.device.DeviceInfo;
-import com.bravano.vvportal.helper.BookNameUtil;
-import com.bravano.vvportal.helper.ClickThrottle;
 import com.bravano.vvportal.image.ImageLoader;
-import com.bravano.vvportal.listener.BookActionListener;
+import com.bravano.vvportal.callback.BookActionListener;
+import com.bravano.vvportal.util.BookNameUtil;
 import com.bravano.vvportal.util.BookTypeFlag;
+import com.bravano.vvportal.util.ClickThrottle;
 import com.bravano.vvportal.util.PromoKindUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         BookDetailPagerFragment fragment = new BookDetailPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", books);
-        fragment.y4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -182,24 +182,24 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void r3(Bundle savedInstanceState) {
-        super.r3(savedInstanceState);
-        Bundle bundle = m2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // books may be null if the bundle lacks "data"; bookCount then stays 0 and all five
             // slots are hidden.
             books = (ArrayList<BookItem>) bundle.getSerializable("data");
 
             if (books != null) {
-                bookCount = books.size();
+                bookCount = Math.min(books.size(), 5);
             }
         }
 
-        bookWidth = D2().getDimensionPixelSize(R.dimen.book_detail_pager_book_width);
-        bookHeight = D2().getDimensionPixelSize(R.dimen.book_detail_pager_book_height);
-        shadowWidth = D2().getDimensionPixelSize(R.dimen.book_detail_pager_book_width_shadow);
+        bookWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width);
+        bookHeight = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height);
+        shadowWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width_shadow);
         // Result unused; the shadow card is sized square from the width alone.
-        D2().getDimensionPixelSize(R.dimen.book_detail_pager_book_height_shadow);
+        getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height_shadow);
 
         // Fixed at five to match the largest layout; refreshBooks and onClick index up to 4, so
         // more than five books would only show the first five.
@@ -213,12 +213,12 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void A3() {
-        super.A3();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View w3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_book_detail_pager, container, false);
         bindBookViews(view);
         // Must follow bindBookViews, since it reads the view arrays filled there.

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.multimedia;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The media of a special (album) detail page: its items and the types that pass them around.
@@ -18,6 +19,8 @@ public final class SpecialDetailMedia {
         public int order;
         /** 1 when the item is the checked (selected) one, 0 otherwise. */
         public int checkState;
+        /** When the item was published, in milliseconds; the media filter lists its year and month. */
+        public long publishTime;
 
         public boolean isChecked() {
             return checkState == 1;
@@ -40,5 +43,6 @@ public final class SpecialDetailMedia {
      * Gives a media tab its media.
      */
     public interface MediaProvider {
+        List<SpecialDetailItem> getMediaItems();
     }
 }

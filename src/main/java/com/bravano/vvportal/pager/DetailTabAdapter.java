@@ -57,7 +57,7 @@ public class DetailTabAdapter extends BaseTabPagerAdapter {
             detailFragment.setListeners(shareListener, quizListener, downloadListener);
             return detailFragment;
         } else if (title.equals(discussTitle)) {
-            return EvaluateFragment.newInstance(detailBean != null ? detailBean.targetId : null, 0, detailBean.targetType);
+            return EvaluateFragment.newInstance(detailBean != null ? detailBean.targetId : null, 0, detailBean != null ? detailBean.targetType : 0);
         } else {
             MediaFragment mediaFragment = MediaFragment.newInstance(mediaProvider, packageBean, -1, true, false);
             mediaFragment.setCommentListener(commentListener);

@@ -43,12 +43,11 @@ public class PackageContentPagerAdapter extends PagerAdapter {
         this.spanCount = spanCount;
         this.pageSize = pageSize;
         this.itemListener = itemListener;
-        // A supplied list is used as is, not copied, so setPackageBean clears and refills the
-        // caller's list too.
+        // A copy, so setPackageBean can refill it from the package's own list.
         if (list == null) {
             contentList = new ArrayList<>();
         } else {
-            contentList = list;
+            contentList = new ArrayList<>(list);
         }
     }
 

@@ -19,8 +19,8 @@ public class PackageFragmentAdapter extends BaseFragmentPagerAdapter {
 
     public PackageFragmentAdapter(FragmentManager fm, ItemGroup itemGroup) {
         super(fm);
-        // The group's books list is shared, not copied, so replaceData changes it too.
-        beans = itemGroup == null ? new ArrayList<>() :  itemGroup.books;
+        // A copy, so replaceData can refill it from the same group.
+        beans = itemGroup == null || itemGroup.books == null ? new ArrayList<>() : new ArrayList<>(itemGroup.books);
     }
 
     @Override

@@ -10,4 +10,6 @@ public class DetailBean implements Serializable {
 
     public String targetId;
     public int targetType;
+    /** The book the page shows. */
+    public BookItem book;
 }

@@ -31,6 +31,7 @@ public class SpecialDetailDao {
             values.put("company_id", book.companyId);
             values.put("item_order", item.order);
             values.put("check_state", item.checkState);
+            values.put("publish_time", item.publishTime);
             session.insert("special_detail", null, values);
         }
     }
@@ -50,13 +51,14 @@ public class SpecialDetailDao {
         if (!PromoKindUtils.isMediaBook(bookType) && !PromoKindUtils.isCourseBook(bookType)) {
             return items;
         }
-        Cursor c = session.query("special_detail", new String[]{"item_order", "check_state"},
+        Cursor c = session.query("special_detail", new String[]{"item_order", "check_state", "publish_time"},
                 "book_id =? AND company_id =?" + (checkedOnly ? " AND check_state = 1" : ""),
                 new String[]{String.valueOf(bookId), String.valueOf(companyId)}, null, null, "item_order");
         while (c.moveToNext()) {
             SpecialDetailItem item = new SpecialDetailItem();
             item.order = c.getInt(0);
             item.checkState = c.getInt(1);
+            item.publishTime = c.getLong(2);
             items.add(item);
         }
         session.closeCursor(c);

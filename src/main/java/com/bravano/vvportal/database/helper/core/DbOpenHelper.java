@@ -165,6 +165,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                 + " lesson_id INTEGER DEFAULT -1, progress INTEGER DEFAULT 0, read_time INTEGER DEFAULT 0,"
                 + " record_info TEXT DEFAULT '')");
         db.execSQL("CREATE TABLE special_detail(book_id INTEGER DEFAULT 0, company_id INTEGER DEFAULT 0,"
-                + " item_order INTEGER DEFAULT 0, check_state INTEGER DEFAULT 0)");
+                + " item_order INTEGER DEFAULT 0, check_state INTEGER DEFAULT 0, publish_time INTEGER DEFAULT 0)");
     }
 }

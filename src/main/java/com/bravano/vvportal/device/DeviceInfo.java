@@ -1,0 +1,14 @@
+package com.bravano.vvportal.device;
+
+import com.bravano.vvportal.BaseApplication;
+
+/**
+ * Facts about the device's screen.
+ */
+public class DeviceInfo {
+
+    /** A screen at least 600dp wide on its shorter side. */
+    public static boolean isLargeScreen() {
+        return BaseApplication.instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+}
