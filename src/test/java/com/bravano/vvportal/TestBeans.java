@@ -1,5 +1,11 @@
 package com.bravano.vvportal;
 
+import com.bravano.vvportal.activity.MainActivity;
+import com.bravano.vvportal.database.access.session.DatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
+import com.bravano.vvportal.database.content.ContentRepository;
+import com.bravano.vvportal.database.helper.core.DbManager;
+import com.bravano.vvportal.database.helper.core.SqlDatabase;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.CategoryBean;
 import com.bravano.vvportal.datasource.bean.CategoryChild;
@@ -10,6 +16,7 @@ import com.bravano.vvportal.datasource.bean.NewsItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,5 +64,52 @@ public class TestBeans {
         goods.goodsId = goodsId;
         goods.price = 1.5;
         return goods;
+    }
+
+    /** A series of this type with books of these ids, listed in that order. */
+    public static ItemGroup group(int id, int seriesType, int... bookIds) {
+        List<BookItem> books = new ArrayList<>();
+        StringBuilder ids = new StringBuilder();
+        for (int bookId : bookIds) {
+            books.add(book(bookId, 1));
+            ids.append(ids.length() == 0 ? "" : ",").append(bookId);
+        }
+        return series(id, seriesType, ids.toString(), books, Collections.emptyList());
+    }
+
+    /** A home channel of this show type with these groups, each with a cover; the first is shown first. */
+    public static ChannelModule homeChannel(int id, int showType, int rowLimit, ItemGroup... groups) {
+        StringBuilder seriesIds = new StringBuilder();
+        ArrayList<String> covers = new ArrayList<>();
+        for (ItemGroup group : groups) {
+            seriesIds.append(seriesIds.length() == 0 ? "" : ",").append(group.id);
+            covers.add("c" + group.id + ".png");
+        }
+        ChannelModule channel = channel(id, 4, -id, seriesIds.toString(), Arrays.asList(groups));
+        channel.title = "Channel " + id;
+        channel.showType = showType;
+        channel.rowLimit = rowLimit;
+        channel.covers = covers;
+        channel.appId = BaseApplication.instance.config.appId;
+        channel.orgId = BaseApplication.instance.config.companyId;
+        return channel;
+    }
+
+    /** Stores these channels as the home page's, with their books. */
+    public static void storeHome(ChannelModule... channels) {
+        ArrayList<BookItem> books = new ArrayList<>();
+        for (ChannelModule channel : channels) {
+            for (ItemGroup group : channel.groups) {
+                books.addAll(group.books);
+            }
+        }
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        DatabaseSession session = DatabaseManager.getInstance().openSession();
+        ContentRepository.getInstance().replaceChannels(db, session, Arrays.asList(channels),
+                MainActivity.HOME_LOCATION, BaseApplication.instance.config.appId,
+                BaseApplication.instance.config.companyId);
+        ContentRepository.getInstance().saveBooks(db, session, books);
+        DatabaseManager.getInstance().closeSession();
+        DbManager.getInstance().closeDatabase();
     }
 }

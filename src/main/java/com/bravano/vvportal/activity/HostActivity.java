@@ -5,14 +5,34 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
+import com.bravano.vvportal.event.ChannelOpenEvent;
+import com.bravano.vvportal.event.FlaggedSectionHolder;
+import com.bravano.vvportal.event.NestedCourseHolder;
+import com.bravano.vvportal.event.OrgIndexHolder;
 import com.bravano.vvportal.util.PromoKindUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
- * Base of the screens that host the app's fragments; every tap that opens a book or a series goes
- * through it.
+ * Base of the screens that host the app's fragments; every tap that opens a book, a series or a
+ * channel goes through it, from the events the channel rows post while the screen is started.
  */
 public class HostActivity extends FragmentActivity {
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
 
     /** Opens the book's detail screen. */
     public void openBook(BookItem book) {
@@ -24,5 +44,37 @@ public class HostActivity extends FragmentActivity {
         if (PromoKindUtils.isSpecialSeries(series.seriesType)) {
             startActivity(new Intent(this, PackageActivity.class).putExtra(PackageActivity.EXTRA_SERIES, series));
         }
+    }
+
+    /** Opens a channel's series page, with only the given series of it when seriesId is not 0. */
+    public void openChannel(ChannelModule channel, int seriesId) {
+        startActivity(new Intent(this, BookSetActivity.class)
+                .putExtra(BookSetActivity.EXTRA_LOCATION, channel.location)
+                .putExtra(BookSetActivity.EXTRA_CHANNEL_ID, channel.id)
+                .putExtra(BookSetActivity.EXTRA_SERIES_ID, seriesId));
+    }
+
+    @Subscribe
+    public void onBookTapped(NestedCourseHolder event) {
+        openBook(event.course);
+    }
+
+    @Subscribe
+    public void onSeriesTapped(OrgIndexHolder event) {
+        if (PromoKindUtils.isSpecialSeries(event.org.seriesType)) {
+            openSeries(event.org);
+        } else {
+            openChannel(event.section, event.org.id);
+        }
+    }
+
+    @Subscribe
+    public void onChannelMore(FlaggedSectionHolder event) {
+        openChannel(event.section, 0);
+    }
+
+    @Subscribe
+    public void onChannelOpen(ChannelOpenEvent event) {
+        openChannel(event.channel, 0);
     }
 }

@@ -1,8 +1,23 @@
 package com.bravano.vvportal.activity;
 
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.access.session.DatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
+import com.bravano.vvportal.database.content.ContentRepository;
+import com.bravano.vvportal.database.helper.core.DbManager;
+import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.recyclerview.adapter.BookListAdapter2;
+
+import java.util.List;
 
 import cn.touchv.app.R;
 
@@ -12,6 +27,9 @@ import cn.touchv.app.R;
 public class MainActivity extends HostActivity {
     private static final int[] TAB_IDS = {R.id.tv_tab_home, R.id.tv_tab_bookshelf, R.id.tv_tab_me};
     private static final int[] CONTAINER_IDS = {R.id.fl_home, R.id.fl_bookshelf, R.id.fl_me};
+
+    /** The location of the home page's channels. */
+    public static final int HOME_LOCATION = 1;
 
     private int currentTab = -1;
 
@@ -24,6 +42,26 @@ public class MainActivity extends HostActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(v -> selectTab(tab));
         }
         selectTab(0);
+        showHome();
+    }
+
+    /** The home tab: the stored home channels, one row each. */
+    private void showHome() {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        BookListAdapter2 adapter = new BookListAdapter2(this, 3, this, new SparseIntArray(), null, null, null, null,
+                null, null);
+        list.setAdapter(adapter);
+        ((ViewGroup) findViewById(R.id.fl_home)).addView(list);
+        BaseApplication.instance.executor.execute(() -> {
+            DatabaseSession session = DatabaseManager.getInstance().openSession();
+            List<ChannelModule> channels = ContentRepository.getInstance().loadChannels(
+                    DbManager.getInstance().openDatabase(), session, HOME_LOCATION,
+                    BaseApplication.instance.config.appId, BaseApplication.instance.config.companyId, false);
+            DbManager.getInstance().closeDatabase();
+            DatabaseManager.getInstance().closeSession();
+            runOnUiThread(() -> adapter.replaceBooks(channels, false));
+        });
     }
 
     public void selectTab(int tab) {

@@ -2,6 +2,8 @@ package com.bravano.vvportal.util;
 
 import android.content.res.Resources;
 
+import com.bravano.vvportal.BaseApplication;
+
 import cn.touchv.app.R;
 
 /**
@@ -14,6 +16,10 @@ public class AppSettings {
     public final String companyIdentifier;
     /** The app's server; tests and the start point it at the local stand-in. */
     public String baseUrl;
+    /** What an image shows until it is loaded. */
+    public final int placeholderRes = R.drawable.cover_placeholder;
+    public final float cardCornerRadius;
+    public final int cardShadowRadius;
 
     public AppSettings(Resources res) {
         appId = res.getInteger(R.integer.setting_app_id);
@@ -21,5 +27,17 @@ public class AppSettings {
         companyId = res.getInteger(R.integer.setting_company_id);
         companyIdentifier = res.getString(R.string.setting_company_identifier);
         baseUrl = res.getString(R.string.setting_base_url);
+        cardCornerRadius = res.getDimension(R.dimen.card_corner_radius);
+        cardShadowRadius = res.getDimensionPixelSize(R.dimen.card_shadow_radius);
+    }
+
+    /** A build that shows one book only. */
+    public static boolean isSingleBookMode() {
+        return BaseApplication.instance.getResources().getBoolean(R.bool.setting_single_book_mode);
+    }
+
+    /** A build that shows one channel of a series page only. */
+    public static boolean isAlternateMode() {
+        return BaseApplication.instance.getResources().getBoolean(R.bool.setting_alternate_mode);
     }
 }

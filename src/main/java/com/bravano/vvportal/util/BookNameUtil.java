@@ -10,7 +10,7 @@ import com.bravano.vvportal.datasource.bean.BookItem;
 public class BookNameUtil {
 
     /** The book's name, or its short name when it has no name. */
-    public static CharSequence displayName(BookItem book) {
+    public static String displayName(BookItem book) {
         return book.bookName == null || book.bookName.isEmpty() ? book.shortName : book.bookName;
     }
 

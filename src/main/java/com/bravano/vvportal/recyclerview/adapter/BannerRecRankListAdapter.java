@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ruffian.library.widget.RImageView;
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.tools.BookNameUtil;
+import com.bravano.vvportal.util.BookNameUtil;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
@@ -39,7 +39,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
         if(position == -1) return;
 
         RImageView imageView1 = helper.getView(R.id.iv_bg_rank_list);
-        imageView1.e(rankInfo.backgroundColor);
+        imageView1.setBackgroundColor(rankInfo.backgroundColor);
 
         // The background image name is looked up by row position, so rankImageUrls must have at
         // least as many entries as groups; a missing entry is logged and the row keeps only its
@@ -88,15 +88,15 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
 
         // Cover width is 54 units and full cover height 72 units, converted once per bind before
         // the loop.
-        int coverWidth = com.blankj.utilcode.util.r.a(54.0F);
-        int coverHeightWithNum = com.blankj.utilcode.util.r.a(72.0F);
+        int coverWidth = com.blankj.utilcode.util.SizeUtils.dp2px(54.0F);
+        int coverHeightWithNum = com.blankj.utilcode.util.SizeUtils.dp2px(72.0F);
 
         // Only the first displayCount books are read, so books beyond the third are ignored.
         for (int i = 0; i < displayCount; i++) {
             BookItem book = item.books.get(i);
             //图片位置
             String coverUrl = ImageLoader.coverUrl(book);
-            String bookName = BookNameUtil.getDisplayName(book);
+            String bookName = BookNameUtil.displayName(book);
 
             RImageView imageView = null;
             if (i == 0) {
@@ -127,7 +127,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
             }
             // The placeholder is set before loading so a recycled view never shows the previous
             // book's cover while the new one loads.
-            imageView.e(BaseApplication.instance.config.placeholderRes);
+            imageView.setImageResource(BaseApplication.instance.config.placeholderRes);
             ImageLoader.loadImage(imageView, imageView, coverUrl);
         }
     }

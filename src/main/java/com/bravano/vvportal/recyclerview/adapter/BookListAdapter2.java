@@ -20,7 +20,7 @@ import java.util.List;
 public class BookListAdapter2 extends BaseBookSetAdapter {
 
     public BookListAdapter2(
-            androidx.lifecycle.e_2 lifecycleOwner,
+            androidx.lifecycle.LifecycleOwner lifecycleOwner,
             int columns,
             Activity activity,
             SparseIntArray sparseArray,

@@ -24,7 +24,7 @@ public class BookSetAdapter extends BaseBookSetAdapter {
     private boolean singleBookMode;
 
     public BookSetAdapter(
-            androidx.lifecycle.e_2 lifecycleOwner,
+            androidx.lifecycle.LifecycleOwner lifecycleOwner,
             BookSetActivity activity,
             SparseIntArray sparseArray,
             BookClickListener bookCallback,
@@ -57,13 +57,6 @@ public class BookSetAdapter extends BaseBookSetAdapter {
                 books.add(bookItems.get(0));
             } else {
                 books.addAll(bookItems);
-            }
-
-            // Only position 0 is refreshed here and the method returns early, skipping the full
-            // notifyDataSetChanged below.
-            if (singleBookMode || alternateMode) {
-                notifyItemChanged(0);
-                return;
             }
         } else {
             cachedBooks.clear();

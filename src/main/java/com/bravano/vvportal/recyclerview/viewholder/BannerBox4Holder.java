@@ -12,10 +12,10 @@ import butterknife.ButterKnife;
 
 import cn.touchv.aBEhoH1.R;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 import com.ruffian.library.widget.RConstraintLayout;
 import com.ruffian.library.widget.RImageView;
-import com.ruffian.library.widget.b.a_2;
+import com.ruffian.library.widget.helper.RBaseHelper;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
@@ -89,7 +89,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         // The tag carries the ItemGroup that onClick reads back, so each listener and its tag must
         // be set together.
         imgLeft.setOnClickListener(this);
-        imgLeft.e(channel.backgroundColor);
+        imgLeft.setBackgroundColor(channel.backgroundColor);
         imgLeft.setTag(left);
         ImageLoader.loadImage(imgLeft, imgLeft, leftUrl);
 
@@ -98,7 +98,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         if (right != null) {
             imgRight.setOnClickListener(this);
             imgRight.setVisibility(View.VISIBLE);
-            imgRight.e(channel.backgroundColor);
+            imgRight.setBackgroundColor(channel.backgroundColor);
             imgRight.setTag(right);
             ImageLoader.loadImage(imgRight, imgRight, rightUrl);
         } else {
@@ -119,12 +119,12 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         BookTypeFlag.bindTitleBar(channel.title, channel.type, channel.kind, ctb, false);
         BookTypeFlag.bindChannelStyle(root, channel);
 
-        a_2 helper = cardLayout.getHelper();
-        helper.m(BaseApplication.instance.settings.cardCornerRadius);
-        helper.A(BaseApplication.instance.settings.cardShadowRadius);
+        RBaseHelper helper = cardLayout.getHelper();
+        helper.setCornerRadius(BaseApplication.instance.config.cardCornerRadius);
+        helper.setShadowRadius(BaseApplication.instance.config.cardShadowRadius);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            cardLayout.setElevation(r.a(6.0F));
+            cardLayout.setElevation(SizeUtils.dp2px(6.0F));
 
         // Rows are built fresh on every bind. Without this, a recycled holder would keep adding
         // onto the old rows.
@@ -153,6 +153,6 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
     public void onClick(View v) {
         Object tag = v.getTag();
         ItemGroup group = (ItemGroup) tag;
-        EventBus.d().l(new OrgIndexHolder(group, position, channel));
+        EventBus.getDefault().post(new OrgIndexHolder(group, position, channel));
     }
 }

@@ -20,9 +20,9 @@ public class BannerBox4Holder_ViewBinding implements Unbinder {
   public BannerBox4Holder_ViewBinding(BannerBox4Holder target, View source) {
     this.target = target;
 
-    target.cardLayout = Utils.d(source, R.id.card_layout_box_4, "field 'cardLayout'", RConstraintLayout.class);
-    target.ctb = Utils.d(source, R.id.ctb_banner_box_4, "field 'ctb'", ChannelTitleBar.class);
-    target.container = Utils.d(source, R.id.container_box_4, "field 'container'", ViewGroup.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.card_layout_box_4, "field 'cardLayout'", RConstraintLayout.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_box_4, "field 'ctb'", ChannelTitleBar.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container_box_4, "field 'container'", ViewGroup.class);
   }
 
   /**

@@ -57,7 +57,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
         BookTypeFlag.bindChannelStyle(root, channel);
         // Set on every bind so the lambda holds the current channel and not one from a previous
         // bind.
-        ctb.setChannelTitleMoreClickListener(() -> EventBus.d().l(new FlaggedSectionHolder(channel, true)));
+        ctb.setChannelTitleMoreClickListener(() -> EventBus.getDefault().post(new FlaggedSectionHolder(channel, true)));
 
         // Clears rows left over from the previous bind, because the rows are inflated again below.
         container.removeAllViews();
@@ -110,7 +110,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
                 // The button, not the image, carries the BookItem tag that onClick casts.
                 btnLeft.setOnClickListener(this);
                 btnLeft.setTag(bookLeft);
-                imgLeft.e(BaseApplication.instance.settings.placeholderRes);
+                imgLeft.setImageResource(BaseApplication.instance.config.placeholderRes);
                 ImageLoader.loadImage(imgLeft, imgLeft, leftUrl);
                 tvLeft.setText(bookLeft.bookName);
 
@@ -123,7 +123,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
 
                     btnRight.setOnClickListener(this);
                     btnRight.setTag(bookRight);
-                    imgRight.e(BaseApplication.instance.settings.placeholderRes);
+                    imgRight.setImageResource(BaseApplication.instance.config.placeholderRes);
                     ImageLoader.loadImage(imgRight, imgRight, rightUrl);
                     tvRight.setText(bookRight.bookName);
                 } else {
@@ -142,6 +142,6 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
     public void onClick(View v) {
         Object tag = v.getTag();
         BookItem bookItem = (BookItem) tag;
-        EventBus.d().l(new NestedCourseHolder(bookItem));
+        EventBus.getDefault().post(new NestedCourseHolder(bookItem));
     }
 }

@@ -19,8 +19,8 @@ public class BannerCourseImageHolder_ViewBinding implements Unbinder {
   public BannerCourseImageHolder_ViewBinding(BannerCourseImageHolder target, View source) {
     this.target = target;
 
-    target.ctb = Utils.d(source, R.id.ctb_banner_course_img, "field 'ctb'", ChannelTitleBar.class);
-    target.container = Utils.d(source, R.id.container_course_img, "field 'container'", ViewGroup.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_course_img, "field 'ctb'", ChannelTitleBar.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container_course_img, "field 'container'", ViewGroup.class);
   }
 
   @Override

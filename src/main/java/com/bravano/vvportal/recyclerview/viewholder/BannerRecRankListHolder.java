@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import cn.touchv.aBEhoH1.R;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 import com.bravano.vvportal.datasource.bean.BookItem;
@@ -51,7 +51,7 @@ public class BannerRecRankListHolder extends RecyclerView.ViewHolder {
         rv.setLayoutManager(new LinearLayoutManager(BaseApplication.instance, LinearLayoutManager.HORIZONTAL, false));
         rv.setItemAnimator(new CustomItemAnimator());
 
-        int space = r.a(8.0F);
+        int space = SizeUtils.dp2px(8.0F);
         rv.addItemDecoration(new SpaceItemDecoration(BaseApplication.instance, 0, -1, space));
 
         adapter = new BannerRecRankListAdapter();
@@ -60,7 +60,7 @@ public class BannerRecRankListHolder extends RecyclerView.ViewHolder {
         // its child views with a BookItem.
         adapter.setOnItemChildClickListener(((adapter, view, position) -> {
             BookItem bookItem = (BookItem) view.getTag();
-            EventBus.d().l(new NestedCourseHolder(bookItem));
+            EventBus.getDefault().post(new NestedCourseHolder(bookItem));
         }));
 
         rv.setAdapter(adapter);

@@ -21,8 +21,8 @@ public class BannerRecRankListHolder_ViewBinding implements Unbinder {
   public BannerRecRankListHolder_ViewBinding(BannerRecRankListHolder target, View source) {
     this.target = target;
 
-    target.ctb = Utils.d(source, R.id.ctb_banner_rec_rank_list, "field 'ctb'", ChannelTitleBar.class);
-    target.rv = Utils.d(source, R.id.rv_banner_rec_rank_list, "field 'rv'", RecyclerView.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_rec_rank_list, "field 'ctb'", ChannelTitleBar.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv_banner_rec_rank_list, "field 'rv'", RecyclerView.class);
   }
 
   @Override

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 
 import cn.touchv.aBEhoH1.R;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 import com.ruffian.library.widget.RConstraintLayout;
 import com.ruffian.library.widget.RImageView;
-import com.ruffian.library.widget.b.a_2;
+import com.ruffian.library.widget.helper.RBaseHelper;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 import com.bravano.vvportal.datasource.bean.BookItem;
@@ -24,7 +24,7 @@ import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.event.ChannelOpenEvent;
 import com.bravano.vvportal.event.NestedCourseHolder;
-import com.bravano.vvportal.helper.BookNameUtil;
+import com.bravano.vvportal.util.BookNameUtil;
 import com.bravano.vvportal.image.ImageLoader;
 import com.bravano.vvportal.util.BookTypeFlag;
 import com.bravano.vvportal.util.PromoKindUtils;
@@ -75,8 +75,8 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
         LayoutInflater inflater = LayoutInflater.from(BaseApplication.instance);
 
-        int cardSize = r.a(94.0F);
-        int cardHeight = r.a(126.0F);
+        int cardSize = SizeUtils.dp2px(94.0F);
+        int cardHeight = SizeUtils.dp2px(126.0F);
 
         for (int i = 0; i < actualSize; i++) {
             BookItem book = books.get(i);
@@ -106,7 +106,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
                 layoutParams.height = cardHeight;
             }
 
-            iv.e(BaseApplication.instance.settings.placeholderRes);
+            iv.setImageResource(BaseApplication.instance.config.placeholderRes);
             ImageLoader.loadImage(iv, iv, coverUrl);
             tvTitle.setText(BookNameUtil.displayName(book));
             tvIntro.setText(book.intro);
@@ -122,7 +122,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         // Stays a no-op until a bind has set both fields, and also when the channel had no groups.
         if (this.group != null && this.channel != null) {
             if (!PromoKindUtils.isKindElevenValue(group.kind)) {
-                EventBus.d().l(new ChannelOpenEvent(group.id, group.imageKey, group.itemType, group.itemId, 0, channel.type, channel));
+                EventBus.getDefault().post(new ChannelOpenEvent(group.id, group.imageKey, group.itemType, group.itemId, 0, channel.type, channel));
             }
         }
     }
@@ -137,16 +137,16 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
         boolean showMore = false;
 
+        // Cleared on every bind, so a channel with no groups shows no cards of the previous one.
+        containerItem.removeAllViews();
+        group = null;
         if (groupSize != 0) {
             group = channel.groups.get(0);
-            // The container is cleared only when groups exist, so a channel with no groups keeps
-            // the cards from the previous bind.
-            containerItem.removeAllViews();
 
             if (!PromoKindUtils.isKindElevenValue(group.kind)) {
                 // Cards are filled only when the books collection passes this check, which guards
                 // against an empty or null list.
-                if (com.blankj.utilcode.util.e_2.b(group.books)) {
+                if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(group.books)) {
                     showMore = fillCards(channel.rowLimit, group.books, containerItem);
                 }
             }
@@ -157,12 +157,12 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         BookTypeFlag.bindTitleBar(channel.title, channel.type, channel.kind, ctb, showMore);
         BookTypeFlag.bindChannelStyle(root, channel);
 
-        a_2 helper = cardLayout.getHelper();
-        helper.m(BaseApplication.instance.settings.cardCornerRadius);
-        helper.A(BaseApplication.instance.settings.cardShadowRadius);
+        RBaseHelper helper = cardLayout.getHelper();
+        helper.setCornerRadius(BaseApplication.instance.config.cardCornerRadius);
+        helper.setShadowRadius(BaseApplication.instance.config.cardShadowRadius);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            cardLayout.setElevation(r.a(6.0F));
+            cardLayout.setElevation(SizeUtils.dp2px(6.0F));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
         // ClassCastException.
         if (tag instanceof BookItem) {
             BookItem bookItem = (BookItem) tag;
-            EventBus.d().l(new NestedCourseHolder(bookItem));
+            EventBus.getDefault().post(new NestedCourseHolder(bookItem));
         }
     }
 }

@@ -20,9 +20,9 @@ public class BannerSmallImgCardHolder_ViewBinding implements Unbinder {
   public BannerSmallImgCardHolder_ViewBinding(BannerSmallImgCardHolder target, View source) {
     this.target = target;
 
-    target.ctb = Utils.d(source, R.id.ctb_banner_small_img_card, "field 'ctb'", ChannelTitleBar.class);
-    target.containerItem = Utils.d(source, R.id.item_container_banner_small_img_card, "field 'containerItem'", ViewGroup.class);
-    target.cardLayout = Utils.d(source, R.id.card_bg_banner_small_img_card, "field 'cardLayout'", RConstraintLayout.class);
+    target.ctb = Utils.findRequiredViewAsType(source, R.id.ctb_banner_small_img_card, "field 'ctb'", ChannelTitleBar.class);
+    target.containerItem = Utils.findRequiredViewAsType(source, R.id.item_container_banner_small_img_card, "field 'containerItem'", ViewGroup.class);
+    target.cardLayout = Utils.findRequiredViewAsType(source, R.id.card_bg_banner_small_img_card, "field 'cardLayout'", RConstraintLayout.class);
   }
 
   /**
