@@ -7,7 +7,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.callback.BookActionListener;
-import com.bravano.vvportal.callback.ChannelCallback;
 import com.bravano.vvportal.callback.CommentListener;
 import com.bravano.vvportal.callback.QuizListener;
 import com.bravano.vvportal.database.access.session.DatabaseManager;
@@ -30,7 +29,7 @@ import cn.touchv.app.R;
  * A book's detail screen: tabs of its details, its media and its discussion.
  */
 public class BookDetailActivity extends HostActivity
-        implements MediaProvider, CommentListener, BookActionListener, QuizListener, ChannelCallback {
+        implements MediaProvider, CommentListener, BookActionListener, QuizListener {
     public static final String EXTRA_BOOK_ID = "book_id";
 
     private BookItem book;
@@ -79,15 +78,5 @@ public class BookDetailActivity extends HostActivity
     public void onBookClick(BookItem book) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, book.bookName);
         startActivity(Intent.createChooser(send, getString(R.string.share)));
-    }
-
-    /** The download button: puts the book on the shelf, whose downloads fetch it. */
-    @Override
-    public void onDownloadClick(BookItem book) {
-        BaseApplication.instance.executor.execute(() -> {
-            ContentRepository.getInstance().addShelfItem(DbManager.getInstance().openDatabase(),
-                    BaseApplication.instance.getMemberId(), book.id, 1);
-            DbManager.getInstance().closeDatabase();
-        });
     }
 }

@@ -34,7 +34,7 @@ public class BookSetActivity extends HostActivity implements BookSetHeaderHolder
         setContentView(R.layout.activity_book_set);
         RecyclerView list = findViewById(R.id.rv_book_set);
         list.setLayoutManager(new LinearLayoutManager(this));
-        BookSetAdapter adapter = new BookSetAdapter(this, this, new SparseIntArray(), null, null, null, null, this);
+        BookSetAdapter adapter = new BookSetAdapter(this, this, new SparseIntArray(), null, this, this, this, this);
         list.setAdapter(adapter);
         int location = getIntent().getIntExtra(EXTRA_LOCATION, 0);
         int channelId = getIntent().getIntExtra(EXTRA_CHANNEL_ID, 0);

@@ -4,9 +4,20 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.browser.PureWebActivity;
+import com.bravano.vvportal.callback.BannerCallback;
+import com.bravano.vvportal.callback.BookCallback;
+import com.bravano.vvportal.callback.CategoryCallback;
+import com.bravano.vvportal.callback.ChannelCallback;
+import com.bravano.vvportal.callback.NewsCallback;
+import com.bravano.vvportal.database.content.ContentRepository;
+import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.datasource.bean.CategoryBean;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
+import com.bravano.vvportal.datasource.bean.NewsItem;
 import com.bravano.vvportal.event.ChannelOpenEvent;
 import com.bravano.vvportal.event.FlaggedSectionHolder;
 import com.bravano.vvportal.event.NestedCourseHolder;
@@ -18,9 +29,11 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base of the screens that host the app's fragments; every tap that opens a book, a series or a
- * channel goes through it, from the events the channel rows post while the screen is started.
+ * channel goes through it, from the callbacks of the channel rows and the events they post while
+ * the screen is started.
  */
-public class HostActivity extends FragmentActivity {
+public class HostActivity extends FragmentActivity
+        implements BookCallback, ChannelCallback, CategoryCallback, NewsCallback, BannerCallback {
 
     @Override
     protected void onStart() {
@@ -52,6 +65,47 @@ public class HostActivity extends FragmentActivity {
                 .putExtra(BookSetActivity.EXTRA_LOCATION, channel.location)
                 .putExtra(BookSetActivity.EXTRA_CHANNEL_ID, channel.id)
                 .putExtra(BookSetActivity.EXTRA_SERIES_ID, seriesId));
+    }
+
+    @Override
+    public void onBookSelected(BookItem book) {
+        openBook(book);
+    }
+
+    @Override
+    public void onBannerClick(BookItem book) {
+        openBook(book);
+    }
+
+    @Override
+    public void onSeriesSelected(ItemGroup series, ChannelModule channel) {
+        onSeriesTapped(new OrgIndexHolder(series, 0, channel));
+    }
+
+    @Override
+    public void onChannelClick(ChannelModule channel) {
+        openChannel(channel, 0);
+    }
+
+    /** A category has no books of its own here: it opens its channel's page. */
+    @Override
+    public void onCategoryClick(CategoryBean category, ChannelModule channel) {
+        openChannel(channel, 0);
+    }
+
+    @Override
+    public void onNewsClick(NewsItem news) {
+        startActivity(new Intent(this, PureWebActivity.class).putExtra(PureWebActivity.EXTRA_URL, news.url));
+    }
+
+    /** Puts the book on the member's shelf, whose downloads fetch it. */
+    @Override
+    public void onDownloadClick(BookItem book) {
+        BaseApplication.instance.executor.execute(() -> {
+            ContentRepository.getInstance().addShelfItem(DbManager.getInstance().openDatabase(),
+                    BaseApplication.instance.getMemberId(), book.id, 1);
+            DbManager.getInstance().closeDatabase();
+        });
     }
 
     @Subscribe

@@ -49,8 +49,8 @@ public class MainActivity extends HostActivity {
     private void showHome() {
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        BookListAdapter2 adapter = new BookListAdapter2(this, 3, this, new SparseIntArray(), null, null, null, null,
-                null, null);
+        BookListAdapter2 adapter = new BookListAdapter2(this, 3, this, new SparseIntArray(), null, this, this, this,
+                this, this);
         list.setAdapter(adapter);
         ((ViewGroup) findViewById(R.id.fl_home)).addView(list);
         BaseApplication.instance.executor.execute(() -> {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.vvportal.callback.BookActionListener;
-import com.bravano.vvportal.callback.BookCallback;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.device.DeviceInfo;
@@ -18,7 +17,7 @@ import cn.touchv.app.R;
 /**
  * A package series: its books in grid pages of six, and below them a strip of book cards to swipe.
  */
-public class PackageActivity extends HostActivity implements BookCallback, BookActionListener {
+public class PackageActivity extends HostActivity implements BookActionListener {
     public static final String EXTRA_SERIES = "series";
 
     @Override

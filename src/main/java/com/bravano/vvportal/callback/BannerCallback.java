@@ -1,7 +1,10 @@
 package com.bravano.vvportal.callback;
 
+import com.bravano.vvportal.datasource.bean.BookItem;
+
 /**
- * Type of the home banner rows' listener, handed to the banner adapters.
+ * Told when a book of a banner slider is tapped.
  */
 public interface BannerCallback {
+    void onBannerClick(BookItem book);
 }

@@ -1,7 +1,11 @@
 package com.bravano.vvportal.callback;
 
+import com.bravano.vvportal.datasource.bean.CategoryBean;
+import com.bravano.vvportal.datasource.bean.ChannelModule;
+
 /**
- * Type of the channel page's category listener, handed to the category rows.
+ * Told when a category of a channel is tapped.
  */
 public interface CategoryCallback {
+    void onCategoryClick(CategoryBean category, ChannelModule channel);
 }

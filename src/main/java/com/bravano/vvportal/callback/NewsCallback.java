@@ -1,7 +1,10 @@
 package com.bravano.vvportal.callback;
 
+import com.bravano.vvportal.datasource.bean.NewsItem;
+
 /**
- * Type of the channel page's news listener, handed to the news rows.
+ * Told when a news item is tapped.
  */
 public interface NewsCallback {
+    void onNewsClick(NewsItem news);
 }

@@ -20,6 +20,8 @@ public class AppSettings {
     public final int placeholderRes = R.drawable.cover_placeholder;
     public final float cardCornerRadius;
     public final int cardShadowRadius;
+    /** The channel-list row of a category: 1 a list of its children, 2 its picture, else none. */
+    public final int channelListViewType;
 
     public AppSettings(Resources res) {
         appId = res.getInteger(R.integer.setting_app_id);
@@ -29,6 +31,7 @@ public class AppSettings {
         baseUrl = res.getString(R.string.setting_base_url);
         cardCornerRadius = res.getDimension(R.dimen.card_corner_radius);
         cardShadowRadius = res.getDimensionPixelSize(R.dimen.card_shadow_radius);
+        channelListViewType = res.getInteger(R.integer.setting_channel_list_view_type);
     }
 
     /** A build that shows one book only. */

@@ -121,19 +121,18 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String title = null;
             ItemGroup group = null;
             if (isMicroMode) {
-                // Titles must be at least as long as the item list; a shorter titles list throws
-                // here, unlike MicroListAdapter which catches it.
+                // A titles list shorter than the item list leaves the missing titles null.
                 if (microItems == null || titles == null) {
                     return;
                 }
                 item = microItems.get(position);
-                title = titles.get(position);
+                title = position < titles.size() ? titles.get(position) : null;
             } else {
                 if (recommendItems == null || titles == null) {
                     return;
                 }
                 group = recommendItems.get(position);
-                title = titles.get(position);
+                title = position < titles.size() ? titles.get(position) : null;
             }
             ((NormalBannerHolder) holder).bind(position, pageInfo, group, title, item);
         } else if (holder instanceof CategoryImgHolder) {

@@ -109,6 +109,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * A null or empty argument leaves the adapter empty instead of keeping the old items.
      */
     public void setItems(ArrayList<BookItem> items) {
+        // A copy first, so the adapter's own list (getItems) can be given back.
+        items = items == null ? null : new ArrayList<>(items);
         this.items.clear();
 
         if (items != null && !items.isEmpty()) {
@@ -143,7 +145,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 View view = inflater.inflate(R.layout.item_small_img, parent, false);
                 // items.size() is passed when the holder is created, so later size changes are not
                 // reflected in it.
-                viewHolder = new BookItemHolder2(view, activity, showTitle, showPrice, itemLayoutType,
+                viewHolder = new BookItemHolder2(view, activity, false, false, 1,
                         layoutCallback, itemListener, items.size());
                 break;
             case 10:

@@ -35,7 +35,7 @@ public class PackageBookHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams lp = cover.getLayoutParams();
         lp.width = (int) width;
         lp.height = (int) height;
-        view.setOnClickListener(v -> callback.onBookClick(book));
+        view.setOnClickListener(v -> callback.onBookSelected(book));
     }
 
     public void bind(int position, BookItem book) {
