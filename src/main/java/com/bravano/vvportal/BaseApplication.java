@@ -9,6 +9,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.blankj.utilcode.util.Utils;
 
 import com.bravano.vvportal.member.MemberInfo;
+import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.util.AppSettings;
 
 import java.util.concurrent.ExecutorService;
@@ -20,6 +21,8 @@ import java.util.concurrent.Executors;
 public class BaseApplication extends Application {
     public static BaseApplication instance;
     public ExecutorService executor;
+    /** Runs the book downloads, one at a time. */
+    public ExecutorService downloadExecutor;
     public AppSettings config;
     public RequestQueue requestQueue;
     private MemberInfo member;
@@ -29,10 +32,17 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         executor = Executors.newFixedThreadPool(4);
+        downloadExecutor = Executors.newSingleThreadExecutor();
         config = new AppSettings(getResources());
         Utils.init(this);
         requestQueue = new RequestQueue(new DiskBasedCache(getCacheDir()), new BasicNetwork(new HurlStack()));
         requestQueue.start();
+        BookDownloadManager.getInstance().start();
+    }
+
+    /** The state of the book downloads. */
+    public BookDownloadManager.Session getCurrentSession() {
+        return BookDownloadManager.getInstance().session;
     }
 
     /**

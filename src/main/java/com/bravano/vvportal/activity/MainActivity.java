@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.bookshelf.BookShelfFragment;
 import com.bravano.vvportal.database.access.session.DatabaseManager;
 import com.bravano.vvportal.database.access.session.DatabaseSession;
 import com.bravano.vvportal.database.content.ContentRepository;
@@ -43,6 +44,9 @@ public class MainActivity extends HostActivity {
         }
         selectTab(0);
         showHome();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_bookshelf, new BookShelfFragment()).commit();
+        }
     }
 
     /** The home tab: the stored home channels, one row each. */

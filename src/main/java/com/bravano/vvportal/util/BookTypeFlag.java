@@ -1,11 +1,16 @@
 package com.bravano.vvportal.util;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.customview.ChannelTitleBar;
+import com.bravano.vvportal.database.content.BookShelfDao;
+import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.datasource.bean.ItemGroup;
 
 import java.util.ArrayList;
 
@@ -18,6 +23,32 @@ public class BookTypeFlag {
     public static <T> ArrayList<T> getPageItems(int page, int pageSize, ArrayList<T> list) {
         int from = Math.min(page * pageSize, list.size());
         return new ArrayList<>(list.subList(from, Math.min(from + pageSize, list.size())));
+    }
+
+    /**
+     * The screen's width and height in px, then in dp, then the size in px of a cell of the
+     * three-column shelf grid (a 3:4 cover).
+     */
+    public static int[] getScreenSizes() {
+        DisplayMetrics metrics = BaseApplication.instance.getResources().getDisplayMetrics();
+        int cellWidth = metrics.widthPixels / 3;
+        return new int[]{metrics.widthPixels, metrics.heightPixels, (int) (metrics.widthPixels / metrics.density),
+                (int) (metrics.heightPixels / metrics.density), cellWidth, cellWidth * 4 / 3};
+    }
+
+    /**
+     * A series' {status, progress} once its book bookId has the given shelf status, or null when
+     * the series does not hold that book.
+     */
+    public static int[] calculateSize(ItemGroup group, int bookId, int status, int groupStatus) {
+        boolean found = false;
+        for (BookItem book : group.books) {
+            if (book.id == bookId) {
+                book.status = status;
+                found = true;
+            }
+        }
+        return found ? BookShelfDao.getInstance().computeSeriesProgress(group, groupStatus) : null;
     }
 
     /** Titles a channel row's bar, with its "more" button when books were left out. */

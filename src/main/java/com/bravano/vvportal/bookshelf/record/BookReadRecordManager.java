@@ -1,5 +1,6 @@
 package com.bravano.vvportal.bookshelf.record;
 
+import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.record.BookShelfManager;
 
@@ -18,5 +19,13 @@ public class BookReadRecordManager {
      */
     public boolean isStatusEnabled(ItemGroup series) {
         return BookShelfManager.getReadRecord(series.id, -1) != null;
+    }
+
+    /**
+     * Keeps the reading record of an item that leaves the shelf (records are stored apart from the
+     * shelf); true when the item has one.
+     */
+    public boolean saveRecord(BookShelfItem item) {
+        return BookShelfManager.getReadRecord(item.book.id, -1) != null;
     }
 }

@@ -16,8 +16,8 @@ import cn.touchv.aBEhoH1.R;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.database.HLSDatabase;
-import com.bravano.vvportal.database.core.session.DatabaseManager;
-import com.bravano.vvportal.database.core.session.DatabaseSession;
+import com.bravano.vvportal.database.access.session.DatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
 import com.bravano.vvportal.database.dao.BookSetDao;
 import com.bravano.vvportal.datasource.bean.BaseItem;
 import com.bravano.vvportal.datasource.bean.BookItem;
@@ -73,10 +73,10 @@ public class BookShelfAdapter extends BasePendingAdapter {
 
         if (PromoKindUtils.isKindOne(item.type)) {
             removePosition(item.book.id);
-            BookShelfCache.removeSeries(item.book.id);
+            BookShelfCache.removeBook(item.book.id);
         } else if (PromoKindUtils.isKindTwo(item.type)) {
             positionById.delete(item.book.id);
-            BookShelfCache.removeBook(item.book.id);
+            BookShelfCache.removeSeries(item.book.id);
         }
     }
 
@@ -133,7 +133,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
             }
 
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -237,7 +237,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
     private void persistRemovedBook(BookShelfItem item) {
         BaseApplication.instance.executor.execute(() -> {
             // The session is ended in finally so it is released even when a step throws.
-            DatabaseSession session = DatabaseManager.getInstance().beginSession();
+            DatabaseSession session = DatabaseManager.getInstance().openSession();
             try {
                 boolean pathId = BookReadRecordManager.getInstance().saveRecord(item);
                 BookShelfSaver.saveItem(item);
@@ -247,7 +247,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
                 HLSDatabase.closeDatabase();
                 BookShelfCache.notifyChanged();
             } finally {
-                DatabaseManager.getInstance().endSession();
+                DatabaseManager.getInstance().closeSession();
             }
         });
     }
@@ -284,7 +284,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
         if (bookItems != null) {
             if (!bookItems.isEmpty()) {
                 // 在后台线程中将旧列表与新列表同步
-                ArrayList<BookShelfItem> finalBooks = bookItems;
+                ArrayList<BookShelfItem> finalBooks = new ArrayList<>(bookItems);
                 // The old list is copied before it is cleared below, so the background sync still
                 // sees the previous contents.
                 ArrayList<BookShelfItem> bookItemsCopy = new ArrayList<>(this.bookItems);
@@ -293,9 +293,10 @@ public class BookShelfAdapter extends BasePendingAdapter {
 
             // 清空现有列表
             clearPositions();
+            ArrayList<BookShelfItem> newItems = new ArrayList<>(bookItems);
             this.bookItems.clear();
             positionById.clear();
-            this.bookItems.addAll(bookItems);
+            this.bookItems.addAll(newItems);
         }
 
         notifyDataSetChanged();
@@ -324,7 +325,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
         if (position > 0) {
             BookShelfItem item = getBookItem(position);
             if (item != null) {
-                ((ItemGroup) item.book).kind = 0;
+                ((ItemGroup) item.book).addBookCount = 0;
                 notifyItemChanged(position);
             }
         }
@@ -333,8 +334,8 @@ public class BookShelfAdapter extends BasePendingAdapter {
     }
 
     public void setDownloadProgress(int bookId, int progress) {
-        // Passes 0 as the status to the group refresh, before the single-book update below.
-        updateBookStatusAsync(bookId, 0);
+        // Passes the status set below (1) to the group refresh, like the mark methods.
+        updateBookStatusAsync(bookId, 1);
 
         int position = getPosition(bookId);
         if (position <= 0) return;
