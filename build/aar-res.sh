@@ -15,6 +15,9 @@ for aar in "$T"/aars/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
     done
+    # The support library (28.0.0) only serves the refresh layout's classes; its resources repeat
+    # androidx's attributes in another format, so they stay out.
+    case "$(basename "$aar")" in *-28.0.0.aar) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
             -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \

@@ -8,6 +8,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.blankj.utilcode.util.Utils;
 
+import com.bravano.vvportal.baby.manager.BabyManager;
 import com.bravano.vvportal.member.MemberInfo;
 import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.util.AppSettings;
@@ -25,6 +26,7 @@ public class BaseApplication extends Application {
     public ExecutorService downloadExecutor;
     public AppSettings config;
     public RequestQueue requestQueue;
+    public BabyManager babyManager;
     private MemberInfo member;
 
     @Override
@@ -38,6 +40,12 @@ public class BaseApplication extends Application {
         requestQueue = new RequestQueue(new DiskBasedCache(getCacheDir()), new BasicNetwork(new HurlStack()));
         requestQueue.start();
         BookDownloadManager.getInstance().start();
+        babyManager = new BabyManager();
+    }
+
+    /** Cancels the server requests sent under tag. */
+    public void cancelRequests(String tag) {
+        requestQueue.cancelAll(tag);
     }
 
     /** The state of the book downloads. */

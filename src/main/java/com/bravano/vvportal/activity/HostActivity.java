@@ -1,8 +1,11 @@
 package com.bravano.vvportal.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.browser.PureWebActivity;
@@ -22,10 +25,14 @@ import com.bravano.vvportal.event.ChannelOpenEvent;
 import com.bravano.vvportal.event.FlaggedSectionHolder;
 import com.bravano.vvportal.event.NestedCourseHolder;
 import com.bravano.vvportal.event.OrgIndexHolder;
+import com.bravano.vvportal.util.AppSettings;
 import com.bravano.vvportal.util.PromoKindUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import cn.touchv.app.R;
+import standin.signin.SignInActivity;
 
 /**
  * Base of the screens that host the app's fragments; every tap that opens a book, a series or a
@@ -130,5 +137,74 @@ public class HostActivity extends FragmentActivity
     @Subscribe
     public void onChannelOpen(ChannelOpenEvent event) {
         openChannel(event.channel, 0);
+    }
+
+    public boolean hasMicroLib() {
+        return getResources().getBoolean(R.bool.setting_micro_lib);
+    }
+
+    public boolean showScanButton() {
+        return getResources().getBoolean(R.bool.setting_scan);
+    }
+
+    /** The screens have no side menu. */
+    public boolean hasSideMenu() {
+        return false;
+    }
+
+    public boolean isSinglePage() {
+        return AppSettings.isSingleBookMode();
+    }
+
+    public boolean isMainTab() {
+        return this instanceof MainActivity;
+    }
+
+    /** Opens the sign-in page. */
+    public void openLoginPage() {
+        startActivity(new Intent(this, SignInActivity.class));
+    }
+
+    /** The baby's stages are not served here: says so. */
+    public void showBabyStage(boolean fromHome, boolean fromMicroLib) {
+        showToast(R.string.baby_stage_unavailable);
+    }
+
+    public void openWebPage(String url) {
+        PureWebActivity.start(this, url, null);
+    }
+
+    /** Recharging is a purchase, which is not served here: says so. */
+    public void openRecharge() {
+        showToast(R.string.not_purchased);
+    }
+
+    public void showNetworkError() {
+        showToast(R.string.network_error);
+    }
+
+    /** Tells the member that what they may do has changed (restricted or expired). */
+    public void onPermissionChanged() {
+        showToast(R.string.permission_changed);
+    }
+
+    /** Closes every panel opened on this screen. */
+    public void closeAllPages() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** Tells the member they were signed in elsewhere, and offers to sign in again. */
+    public void showKickOutDialog() {
+        new AlertDialog.Builder(this).setMessage(R.string.kicked_out)
+                .setPositiveButton(R.string.sign_in, (dialog, which) -> openLoginPage())
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** The host shows nothing of the baby's info. */
+    public void onBabyInfoChanged() {
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 }

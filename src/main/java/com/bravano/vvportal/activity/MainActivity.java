@@ -1,5 +1,6 @@
 package com.bravano.vvportal.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,21 +12,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.bookshelf.BookShelfFragment;
+import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.database.access.session.DatabaseManager;
 import com.bravano.vvportal.database.access.session.DatabaseSession;
 import com.bravano.vvportal.database.content.ContentRepository;
 import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.listener.HostListener;
+import com.bravano.vvportal.personal.PersonalFragment;
 import com.bravano.vvportal.recyclerview.adapter.BookListAdapter2;
 
 import java.util.List;
 
 import cn.touchv.app.R;
+import standin.signin.SignInActivity;
 
 /**
  * The start: a bottom bar of three tabs (home, bookshelf, me), each showing its own container.
  */
-public class MainActivity extends HostActivity {
+public class MainActivity extends HostActivity implements PersonalFragment.PersonalCallback {
     private static final int[] TAB_IDS = {R.id.tv_tab_home, R.id.tv_tab_bookshelf, R.id.tv_tab_me};
     private static final int[] CONTAINER_IDS = {R.id.fl_home, R.id.fl_bookshelf, R.id.fl_me};
 
@@ -33,6 +38,9 @@ public class MainActivity extends HostActivity {
     public static final int HOME_LOCATION = 1;
 
     private int currentTab = -1;
+    private PersonalFragment personalFragment;
+    /** The personal centre, told what the host opens for it. */
+    private HostListener hostListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +54,25 @@ public class MainActivity extends HostActivity {
         showHome();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_bookshelf, new BookShelfFragment()).commit();
+            showPersonalCentre();
+        } else {
+            personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
         }
+    }
+
+    /** The Me tab: the personal centre, once the menu of its buttons is read. */
+    private void showPersonalCentre() {
+        BaseApplication.instance.executor.execute(() -> {
+            BaseApplication.instance.config.loadMenuItems(DbManager.getInstance().openDatabase());
+            DbManager.getInstance().closeDatabase();
+            runOnUiThread(() -> {
+                if (!isFinishing()) {
+                    personalFragment = PersonalFragment.newInstance();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fl_me, personalFragment, "personal")
+                            .commit();
+                }
+            });
+        });
     }
 
     /** The home tab: the stored home channels, one row each. */
@@ -82,6 +108,96 @@ public class MainActivity extends HostActivity {
     }
 
     public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void hideBottomBar() {
+        findViewById(R.id.ll_bottom_bar).setVisibility(View.GONE);
+    }
+
+    public void showBottomBar() {
+        findViewById(R.id.ll_bottom_bar).setVisibility(View.VISIBLE);
+    }
+
+    /** On the Me tab a back press first closes its panels. */
+    @Override
+    public void onBackPressed() {
+        if (currentTab != 2 || personalFragment == null || personalFragment.handleBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** Shows the unread message count on the Me tab. */
+    @Override
+    public void updateMessageCount(int count) {
+        ((TextView) findViewById(R.id.tv_tab_me)).setText(count > 0
+                ? getString(R.string.tab_me_count, count) : getString(R.string.tab_me));
+    }
+
+    /** Counts the member's unread messages and hands the count to the personal centre. */
+    @Override
+    public void refreshBadge() {
+        int memberId = BaseApplication.instance.getMemberId();
+        BaseApplication.instance.executor.execute(() -> {
+            int count = ContentRepository.getInstance().countUnreadMessages(DbManager.getInstance().openDatabase(),
+                    memberId);
+            DbManager.getInstance().closeDatabase();
+            runOnUiThread(() -> personalFragment.onMessageCountChanged(count));
+        });
+    }
+
+    @Override
+    public void clearCacheDone() {
+        showToast(R.string.cache_cleared);
+    }
+
+    @Override
+    public void setListener(HostListener pendingListener) {
+        hostListener = pendingListener;
+    }
+
+    /** Scanning needs the camera, which is not served here: says so. */
+    @Override
+    public void onScanClick() {
+        showToast(R.string.scan_unavailable);
+    }
+
+    /** There is no micro library to leave: back to the home tab. */
+    @Override
+    public void onMicroLibExit() {
+        selectTab(0);
+    }
+
+    @Override
+    public void openCancelConfirm() {
+        showToast(R.string.not_purchased);
+    }
+
+    @Override
+    public void openPurchasePage() {
+        showToast(R.string.not_purchased);
+    }
+
+    /** Signs the member out. */
+    @Override
+    public void clearUserState() {
+        BaseApplication.instance.setMember(null);
+        BookShelfCache.sendBroadcast(new Intent(SignInActivity.ACTION_LOGIN));
+    }
+
+    /** The member has bought nothing: status 0 (1 would be a purchase to cancel, 2 one to finish). */
+    @Override
+    public int getUserStatus() {
+        return 0;
+    }
+
+    /** Nothing waits to be refreshed. */
+    @Override
+    public void checkPendingRefresh() {
+    }
+
+    @Override
+    public int getPageId() {
         return currentTab;
     }
 }

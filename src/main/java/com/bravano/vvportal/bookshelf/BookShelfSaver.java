@@ -1,11 +1,15 @@
 package com.bravano.vvportal.bookshelf;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.DownloadProgress;
+import com.bravano.vvportal.service.download.BookDownloadManager;
+
+import java.io.File;
 
 /**
- * Keeps a shelf item's download state in its download records.
+ * Keeps a shelf item's download state in its download records, and clears them all.
  */
 public class BookShelfSaver {
 
@@ -20,5 +24,17 @@ public class BookShelfSaver {
         } finally {
             DbManager.getInstance().closeDatabase();
         }
+    }
+
+    /** Forgets every downloaded book: their files and their download records. */
+    public static void clearAll() {
+        BaseApplication.instance.executor.execute(() -> {
+            try {
+                DbManager.getInstance().openDatabase().delete("download_record", null, null);
+            } finally {
+                DbManager.getInstance().closeDatabase();
+            }
+            BookDownloadManager.deleteFiles(new File(BaseApplication.instance.getFilesDir(), "books"));
+        });
     }
 }

@@ -74,7 +74,7 @@ import com.bravano.vvportal.personal.view.PersonalButton;
 import com.bravano.vvportal.personal.view.PersonalButtonMessage;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.recharge.RechargeCoinEvent;
-import com.bravano.vvportal.storage.BookShelfSaver;
+import com.bravano.vvportal.bookshelf.BookShelfSaver;
 import com.bravano.vvportal.util.BookNameUtil;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.util.ClickThrottle;
@@ -173,8 +173,8 @@ public class PersonalFragment extends BaseFragment
     }
 
     @Override
-    public void r3(Bundle savedInstanceState) {
-        super.r3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The timestamp makes the tag unique per instance, so cancelRequests in x3 only hits this
         // fragment's requests.
@@ -202,7 +202,7 @@ public class PersonalFragment extends BaseFragment
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View w3(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_personal, viewGroup, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -238,13 +238,13 @@ public class PersonalFragment extends BaseFragment
     }
 
     @Override
-    public void h3(Bundle savedInstanceState) {
-        super.h3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         callback.setListener(this);
     }
 
     private void initViews() {
-        srl.L(refreshLayout -> onRefreshLoad(refreshLayout));
+        srl.setOnRefreshListener(refreshLayout -> onRefreshLoad(refreshLayout));
 
         if (activity.hasSideMenu()) {
             btnMenu2.setVisibility(View.VISIBLE);
@@ -392,8 +392,8 @@ public class PersonalFragment extends BaseFragment
     }
 
     @Override
-    public void O3(Bundle outState) {
-        super.O3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved so that the tab guards still block reopening a panel that the FragmentManager
         // restores after recreation.
         outState.putInt("1", this.currentTab);
@@ -1467,7 +1467,9 @@ public class PersonalFragment extends BaseFragment
     /*-----------------------------------更新 START-----------------------------------*/
 
     private void loadUserLogo() {
-        BaseApplication.instance.getMember().loadLogo(this, ivUserLogo2, isPad);
+        // Nobody may be signed in, as in updateUserHeader.
+        if (BaseApplication.instance.getMember() != null)
+            BaseApplication.instance.getMember().loadLogo(this, ivUserLogo2, isPad);
     }
 
     private void updateAgentButton() {
@@ -1711,7 +1713,7 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void finishRefreshing() {
-        srl.v();
+        srl.finishRefresh();
     }
 
     private void setNameMaxWidth() {
@@ -1971,22 +1973,22 @@ public class PersonalFragment extends BaseFragment
     }
 
     @Override
-    public void z3() {
+    public void onDestroyView() {
         // Matches the register call in w3, so the bus never holds a fragment whose views are
         // unbound.
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
-        super.z3();
+        super.onDestroyView();
     }
 
     @Override
-    public void A3() {
+    public void onDetach() {
         // The callback is told to drop its listener before the reference is cleared, so the host
         // does not keep calling this fragment.
         activity = null;
         callback.setListener(null);
         callback = null;
-        super.A3();
+        super.onDetach();
     }
 
     /**
@@ -1994,11 +1996,11 @@ public class PersonalFragment extends BaseFragment
      * retries and pop passes, and unregisters the receiver added in r3.
      */
     @Override
-    public void x3() {
+    public void onDestroy() {
         BaseApplication.instance.cancelRequests(fragmentTag);
         handler.removeCallbacksAndMessages(null);
         BookShelfCache.unregisterReceiver(personalReceiver);
-        super.x3();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -17,4 +17,12 @@ public class BookNameUtil {
     public static void setBookName(TextView view, BookItem book) {
         view.setText(displayName(book));
     }
+
+    public static void setText(TextView view, CharSequence text) {
+        view.setText(text);
+    }
+
+    public static void setTextRes(TextView view, int resId) {
+        view.setText(resId);
+    }
 }

@@ -4,13 +4,19 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.blankj.utilcode.util.SizeUtils;
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.customview.ChannelTitleBar;
+import com.bravano.vvportal.database.content.DownloadRecordDao;
+import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.database.content.BookShelfDao;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
+import com.bravano.vvportal.service.download.BookDownloadManager;
 
 import java.util.ArrayList;
 
@@ -49,6 +55,22 @@ public class BookTypeFlag {
             }
         }
         return found ? BookShelfDao.getInstance().computeSeriesProgress(group, groupStatus) : null;
+    }
+
+    /** Starts again the downloads that were left unfinished. */
+    public static void openDownloads(HostActivity activity) {
+        BaseApplication.instance.executor.execute(() -> {
+            ArrayList<String> ids = DownloadRecordDao.getInstance().getDownloadingIds(DbManager.getInstance().openDatabase());
+            DbManager.getInstance().closeDatabase();
+            for (String id : ids) {
+                BookDownloadManager.getInstance().resume(Integer.parseInt(id));
+            }
+        });
+    }
+
+    /** Takes down the notifications shown to the member who signed out. */
+    public static void openNotifications(HostActivity activity) {
+        NotificationManagerCompat.from(activity).cancelAll();
     }
 
     /** Titles a channel row's bar, with its "more" button when books were left out. */

@@ -1,9 +1,8 @@
 package com.bravano.vvportal.datasource.bean;
 
 /**
- * A paid order, carried by the payment-success event.
+ * A paid order; its product type says what was bought (20 a VIP membership).
  */
 public class OrderBean {
-    /** Product type as the server sends it: a number in text form. */
     public String productType;
 }

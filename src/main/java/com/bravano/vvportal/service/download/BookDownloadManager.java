@@ -97,8 +97,16 @@ public class BookDownloadManager {
 
     /** Queues the book's download; it waits until the downloads before it are done. */
     public void download(BookItem book) {
-        send(book.id, 2, 0);
-        tasks.put(book.id, BaseApplication.instance.downloadExecutor.submit(() -> fetchBook(book.id)));
+        resume(book.id);
+    }
+
+    /** Queues the download of the book with this id, unless it is queued already. */
+    public void resume(int bookId) {
+        Future<?> queued = tasks.get(bookId);
+        if (queued == null || queued.isDone()) {
+            send(bookId, 2, 0);
+            tasks.put(bookId, BaseApplication.instance.downloadExecutor.submit(() -> fetchBook(bookId)));
+        }
     }
 
     public void cancelDownload(BookShelfItem item) {
@@ -118,10 +126,10 @@ public class BookDownloadManager {
     public void finishRemoval(BookShelfItem item, boolean hasRecord) {
         if (item.book instanceof ItemGroup) {
             for (BookItem book : ((ItemGroup) item.book).books) {
-                delete(bookDir(book.id));
+                deleteFiles(bookDir(book.id));
             }
         } else {
-            delete(bookDir(item.book.id));
+            deleteFiles(bookDir(item.book.id));
         }
     }
 
@@ -234,11 +242,12 @@ public class BookDownloadManager {
         }
     }
 
-    private static void delete(File file) {
+    /** Deletes a file, or a folder with everything in it. */
+    public static void deleteFiles(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                delete(child);
+                deleteFiles(child);
             }
         }
         file.delete();

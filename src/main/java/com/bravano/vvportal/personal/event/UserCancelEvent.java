@@ -1,0 +1,7 @@
+package com.bravano.vvportal.personal.event;
+
+/**
+ * Asks for the account cancel panel.
+ */
+public class UserCancelEvent {
+}

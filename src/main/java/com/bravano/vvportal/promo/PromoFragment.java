@@ -1,0 +1,9 @@
+package com.bravano.vvportal.promo;
+
+import com.bravano.vvportal.personal.PanelFragment;
+
+/**
+ * The promoter's panel.
+ */
+public class PromoFragment extends PanelFragment {
+}

@@ -1,0 +1,252 @@
+package com.bravano.vvportal.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.TestServer;
+import com.bravano.vvportal.activity.MainActivity;
+import com.bravano.vvportal.cache.BookShelfCache;
+import com.bravano.vvportal.database.content.MenuDao;
+import com.bravano.vvportal.database.helper.core.DbManager;
+import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
+import com.bravano.vvportal.member.MemberInfo;
+import com.bravano.vvportal.util.ClickThrottle;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import cn.touchv.aBEhoH1.R;
+import standin.server.AppServer;
+import standin.signin.SignInActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalFragmentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+    private MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start(folder.getRoot());
+        // The click throttles keep the last click in statics, from the previous test's clock, and
+        // ButterKnife re-enables clicks from a runnable that the previous test's end dropped.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void serveUser(int id, String json) throws Exception {
+        File users = new File(folder.getRoot(), "user");
+        users.mkdirs();
+        Files.write(new File(users, id + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void signIn(int id) {
+        MemberInfo member = new MemberInfo();
+        member.id = id;
+        BaseApplication.instance.setMember(member);
+    }
+
+    /** Launches the start and opens the Me tab once the personal centre is there. */
+    private PersonalFragment openMe() throws Exception {
+        main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(cn.touchv.app.R.id.tv_tab_me).performClick();
+        assertTrue(TestServer.await(() -> main.getSupportFragmentManager().findFragmentByTag("personal") != null
+                && ((PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("personal")).getView() != null));
+        return (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("personal");
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls to refresh, once the previous refresh has gone. */
+    private void refresh() throws Exception {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((SmartRefreshLayout) main.findViewById(R.id.srl)).autoRefresh(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static TextView row(View panel, int textRes) {
+        LinearLayout rows = panel.findViewById(cn.touchv.app.R.id.ll_panel_rows);
+        String wanted = panel.getContext().getString(textRes);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().startsWith(wanted)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + wanted);
+    }
+
+    private View openSettings() {
+        main.findViewById(R.id.btn_setting).performClick();
+        ShadowLooper.idleMainLooper();
+
+        return main.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING").getView();
+    }
+
+    @Test
+    public void headerShowsTheServedMemberWithTrialAndVipLabels() throws Exception {
+        serveUser(8, "{\"id\":8,\"userType\":1,\"nickname\":\"Ann\",\"vipExpireTime\":" + (System.currentTimeMillis() + 86400000L) + "}");
+        serveUser(9, "{\"id\":9,\"userType\":2,\"nickname\":\"Guest\"}");
+        serveUser(10, "{\"id\":10,\"userType\":1,\"nickname\":\"Bob\"}");
+        signIn(8);
+        openMe();
+        refresh();
+        assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).equals("Ann")));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_user_logo_vip).getVisibility());
+
+        for (int id : new int[]{9, 10}) {
+            signIn(id);
+            refresh();
+            String name = id == 9 ? main.getString(R.string.sts_12013) : "Bob";
+            assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).equals(name)));
+            assertEquals(View.GONE, main.findViewById(R.id.tv_user_logo_vip).getVisibility());
+        }
+    }
+
+    @Test
+    public void theStoredMenuGivesTheButtons() throws Exception {
+        MenuDao.getInstance().saveMenus(DbManager.getInstance().openDatabase(), Arrays.asList(
+                new AppInfoRespBean.MenuItem(16, "Bookcase", 0, ""), new AppInfoRespBean.MenuItem(99, "Unknown", 0, ""),
+                new AppInfoRespBean.MenuItem(1, "Messages", 0, "")));
+        DbManager.getInstance().closeDatabase();
+        openMe();
+
+        ViewGroup buttons = main.findViewById(R.id.group_btn);
+        assertEquals(2, buttons.getChildCount());
+        assertEquals(16, buttons.getChildAt(0).getTag());
+        assertEquals(1, buttons.getChildAt(1).getTag());
+    }
+
+    @Test
+    public void messageBadgeIsSetDecrementedAndCleared() throws Exception {
+        signIn(8);
+        PersonalFragment me = openMe();
+        TextView badge = main.findViewById(R.id.group_btn).findViewWithTag(1).findViewById(R.id.tv_personal_btn_badge);
+
+        me.onMessageCountChanged(3);
+        assertEquals("3", badge.getText().toString());
+        BookShelfCache.sendBroadcast(new Intent("decrease_msg_count"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", badge.getText().toString());
+        assertEquals("Me (2)", text(cn.touchv.app.R.id.tv_tab_me));
+        me.onMessageCountChanged(0);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals("Me", text(cn.touchv.app.R.id.tv_tab_me));
+    }
+
+    @Test
+    public void aTapOpensItsPanelAndBackClosesIt() throws Exception {
+        openMe();
+        openSettings();
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING"));
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING"));
+        assertEquals(View.VISIBLE, main.findViewById(cn.touchv.app.R.id.ll_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void clearingTheCacheDropsTheDownloads() throws Exception {
+        DbManager.getInstance().openDatabase().execSQL("INSERT INTO download_record(item_id, item_kind, status) VALUES (3, 1, 2)");
+        DbManager.getInstance().closeDatabase();
+        openMe();
+        row(openSettings(), cn.touchv.app.R.string.panel_clear_cache).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(main.getString(cn.touchv.app.R.string.cache_cleared), ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.await(() -> {
+            Cursor c = DbManager.getInstance().openDatabase().rawQuery("SELECT * FROM download_record", null);
+            int rows = c.getCount();
+            c.close();
+            DbManager.getInstance().closeDatabase();
+            return rows == 0;
+        }));
+    }
+
+    @Test
+    public void logoutSignsTheMemberOut() throws Exception {
+        signIn(8);
+        openMe();
+        row(openSettings(), cn.touchv.app.R.string.panel_logout).performClick();
+
+        assertNull(BaseApplication.instance.getMember());
+    }
+
+    @Test
+    public void aKickClosesThePanelsAndShowsTheKickOutDialog() throws Exception {
+        signIn(8);
+        openMe();
+        openSettings();
+
+        BookShelfCache.sendBroadcast(new Intent("been_kick"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void signInStandInSignsTheServedMemberIn() throws Exception {
+        serveUser(12, "{\"id\":12,\"userType\":1,\"nickname\":\"Cat\"}");
+        openMe();
+        main.openLoginPage();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+
+        ((EditText) form.getChildAt(0)).setText("12");
+        ((Button) form.getChildAt(1)).performClick();
+
+        assertTrue(TestServer.await(() -> signIn.isFinishing()));
+        assertEquals("Cat", BaseApplication.instance.getMember().nickname);
+        assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).equals("Cat")));
+    }
+}
