@@ -105,6 +105,14 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
             ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(
                     selected ? R.color.tab_text_selected : R.color.tab_text, null));
         }
+        showPage();
+    }
+
+    /** Tells the personal centre that it is shown, when it is. */
+    private void showPage() {
+        if (currentTab == 2 && hostListener != null) {
+            hostListener.onPageShow();
+        }
     }
 
     public int getCurrentTab() {
@@ -154,6 +162,7 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
     @Override
     public void setListener(HostListener pendingListener) {
         hostListener = pendingListener;
+        showPage();
     }
 
     /** Scanning needs the camera, which is not served here: says so. */

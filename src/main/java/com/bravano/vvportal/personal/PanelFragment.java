@@ -9,10 +9,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.database.access.session.DatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
+import com.bravano.vvportal.database.content.ContentRepository;
+import com.bravano.vvportal.database.helper.core.DbManager;
+import com.bravano.vvportal.datasource.bean.BookItem;
+
 import com.bravano.vvportal.event.ChildReturnEvent;
 import com.bravano.vvportal.listener.HostListener;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import cn.touchv.app.R;
 
@@ -72,6 +84,37 @@ public class PanelFragment extends Fragment {
         }
         rows.addView(row);
         return row;
+    }
+
+    /**
+     * Loads items on the executor and lists them with their text under the title, or the empty
+     * text when there are none; a tapped item goes to onClick, when there is one.
+     */
+    protected <T> void showRows(Supplier<List<T>> load, Function<T, CharSequence> text, Consumer<T> onClick) {
+        LinearLayout rows = requireView().findViewById(R.id.ll_panel_rows);
+        LayoutInflater inflater = getLayoutInflater();
+        BaseApplication.instance.executor.execute(() -> {
+            List<T> items = load.get();
+            rows.post(() -> {
+                if (items.isEmpty()) {
+                    addRow(inflater, rows, getString(R.string.panel_empty), null);
+                }
+                for (T item : items) {
+                    addRow(inflater, rows, text.apply(item), onClick == null ? null : v -> onClick.accept(item));
+                }
+            });
+        });
+    }
+
+    /** The stored book with this id, or null; for the panels that open books. */
+    protected static BookItem loadBook(int bookId) {
+        DatabaseSession session = DatabaseManager.getInstance().openSession();
+        try {
+            return ContentRepository.getInstance().loadBook(DbManager.getInstance().openDatabase(), session, bookId);
+        } finally {
+            DbManager.getInstance().closeDatabase();
+            DatabaseManager.getInstance().closeSession();
+        }
     }
 
     protected void onReturnClick() {

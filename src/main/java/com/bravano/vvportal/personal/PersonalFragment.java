@@ -1490,9 +1490,10 @@ public class PersonalFragment extends BaseFragment
         PersonalButton stageBtn = buttonMap.get(-2);
 
         if (stageBtn != null) {
-            // Baby buttons need baby support on and a non-anonymous user. The info button also
-            // needs stored baby info.
-            if (BaseApplication.instance.config.isBabyEnabled() && !BaseApplication.instance.getMember().isAnonymous()) {
+            // Baby buttons need baby support on and a signed-in, non-anonymous user. The info
+            // button also needs stored baby info.
+            if (BaseApplication.instance.config.isBabyEnabled() && BaseApplication.instance.getMember() != null
+                    && !BaseApplication.instance.getMember().isAnonymous()) {
                 stageBtn.setVisibility(View.VISIBLE);
             } else {
                 stageBtn.setVisibility(View.GONE);
@@ -1500,7 +1501,8 @@ public class PersonalFragment extends BaseFragment
         }
 
         if (babyBtn != null) {
-            if (BaseApplication.instance.config.isBabyEnabled() && !BaseApplication.instance.getMember().isAnonymous()) {
+            if (BaseApplication.instance.config.isBabyEnabled() && BaseApplication.instance.getMember() != null
+                    && !BaseApplication.instance.getMember().isAnonymous()) {
                 BabyManager bm = BaseApplication.instance.babyManager;
                 if (bm != null && bm.hasBabyInfo()) {
                     babyBtn.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.BookcaseRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,23 @@ public class BookShelfManager {
             }
             db.closeCursor(c);
             return shelfItem;
+        } finally {
+            DbManager.getInstance().closeDatabase();
+        }
+    }
+
+    /** The ids of the books the member has reading records of, the last read first. */
+    public static List<Integer> getReadBookIds() {
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        try {
+            Cursor c = db.rawQuery("SELECT book_id FROM read_record WHERE member_id =? GROUP BY book_id"
+                    + " ORDER BY MAX(read_time) DESC", new String[]{String.valueOf(BaseApplication.instance.getMemberId())});
+            List<Integer> ids = new ArrayList<>();
+            while (c.moveToNext()) {
+                ids.add(c.getInt(0));
+            }
+            db.closeCursor(c);
+            return ids;
         } finally {
             DbManager.getInstance().closeDatabase();
         }

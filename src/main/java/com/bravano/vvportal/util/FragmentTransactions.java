@@ -10,6 +10,11 @@ import com.bravano.vvportal.personal.ActivateFragment;
 import com.bravano.vvportal.personal.AgreementFragment;
 import com.bravano.vvportal.personal.EditInfoFragment;
 import com.bravano.vvportal.personal.MessageFragment;
+import com.bravano.vvportal.personal.BabyInfoFragment;
+import com.bravano.vvportal.personal.BookcaseFragment;
+import com.bravano.vvportal.personal.ClassroomFragment;
+import com.bravano.vvportal.personal.ReadRecordFragment;
+import com.bravano.vvportal.personal.TrainingFragment;
 import com.bravano.vvportal.personal.PanelFragment;
 import com.bravano.vvportal.personal.PurchaseFragment;
 import com.bravano.vvportal.personal.ServiceFragment;
@@ -30,19 +35,19 @@ public class FragmentTransactions {
     }
 
     public static void showClassroom(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_classroom, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new ClassroomFragment(), R.string.panel_classroom, pageId));
     }
 
     public static void showMyClass(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_my_class, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new ClassroomFragment(), R.string.panel_my_class, pageId));
     }
 
     public static void showClassroomNew(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_classroom_new, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new ClassroomFragment(), R.string.panel_classroom_new, pageId));
     }
 
     public static void showReadRecord(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_read_record, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new ReadRecordFragment(), R.string.panel_read_record, pageId));
     }
 
     public static void showOrgInfo(FragmentManager fm, String tag, int pageId) {
@@ -50,11 +55,11 @@ public class FragmentTransactions {
     }
 
     public static void showTraining(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_training, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new TrainingFragment(), R.string.panel_training, pageId));
     }
 
     public static void showBabyInfo(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_baby_info, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new BabyInfoFragment(), R.string.panel_baby_info, pageId));
     }
 
     public static void showAccountSafe(FragmentManager fm, String tag, int pageId) {
@@ -62,7 +67,7 @@ public class FragmentTransactions {
     }
 
     public static void showBookCase(FragmentManager fm, String tag, int pageId) {
-        showPanel(fm, tag, PanelFragment.newInstance(R.string.panel_bookcase, pageId));
+        showPanel(fm, tag, PanelFragment.withArguments(new BookcaseFragment(), R.string.panel_bookcase, pageId));
     }
 
     public static void showUserCancel(FragmentManager fm, String tag, int pageId) {

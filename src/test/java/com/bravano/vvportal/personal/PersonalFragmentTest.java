@@ -20,14 +20,12 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.TestServer;
 import com.bravano.vvportal.activity.MainActivity;
 import com.bravano.vvportal.cache.BookShelfCache;
+import com.bravano.vvportal.database.content.ContentRepository;
 import com.bravano.vvportal.database.content.MenuDao;
 import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
-import com.bravano.vvportal.member.MemberInfo;
-import com.bravano.vvportal.util.ClickThrottle;
+import com.bravano.vvportal.datasource.bean.MessageItem;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.touchv.aBEhoH1.R;
@@ -62,14 +61,7 @@ public class PersonalFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = TestServer.start(folder.getRoot());
-        // The click throttles keep the last click in statics, from the previous test's clock, and
-        // ButterKnife re-enables clicks from a runnable that the previous test's end dropped.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        MeTab.resetClicks();
     }
 
     @After
@@ -84,18 +76,12 @@ public class PersonalFragmentTest {
     }
 
     private void signIn(int id) {
-        MemberInfo member = new MemberInfo();
-        member.id = id;
-        BaseApplication.instance.setMember(member);
+        MeTab.signIn(id);
     }
 
-    /** Launches the start and opens the Me tab once the personal centre is there. */
     private PersonalFragment openMe() throws Exception {
-        main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(cn.touchv.app.R.id.tv_tab_me).performClick();
-        assertTrue(TestServer.await(() -> main.getSupportFragmentManager().findFragmentByTag("personal") != null
-                && ((PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("personal")).getView() != null));
-        return (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("personal");
+        main = MeTab.open();
+        return MeTab.personal(main);
     }
 
     private String text(int id) {
@@ -104,8 +90,10 @@ public class PersonalFragmentTest {
 
     /** Pulls to refresh, once the previous refresh has gone. */
     private void refresh() throws Exception {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        ((SmartRefreshLayout) main.findViewById(R.id.srl)).autoRefresh(0);
+        SmartRefreshLayout srl = main.findViewById(R.id.srl);
+        for (int i = 0; i < 20 && !srl.autoRefresh(0); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -157,19 +145,27 @@ public class PersonalFragmentTest {
         openMe();
 
         ViewGroup buttons = main.findViewById(R.id.group_btn);
-        assertEquals(2, buttons.getChildCount());
-        assertEquals(16, buttons.getChildAt(0).getTag());
-        assertEquals(1, buttons.getChildAt(1).getTag());
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            tags.add(buttons.getChildAt(i).getTag());
+        }
+        // The unknown id is left out; the baby buttons follow, as the baby features are on.
+        assertEquals(Arrays.asList(16, 1, -1, -2), tags);
     }
 
     @Test
     public void messageBadgeIsSetDecrementedAndCleared() throws Exception {
         signIn(8);
+        ArrayList<MessageItem> messages = new ArrayList<>();
+        for (int id = 1; id <= 3; id++) {
+            messages.add(new MessageItem(id, "", "Message " + id, id, 0, "", "", null, 1, 8, 0, null));
+        }
+        ContentRepository.getInstance().saveMessages(DbManager.getInstance().openDatabase(), messages, 8);
+        DbManager.getInstance().closeDatabase();
         PersonalFragment me = openMe();
         TextView badge = main.findViewById(R.id.group_btn).findViewWithTag(1).findViewById(R.id.tv_personal_btn_badge);
 
-        me.onMessageCountChanged(3);
-        assertEquals("3", badge.getText().toString());
+        assertTrue(TestServer.await(() -> badge.getText().toString().equals("3")));
         BookShelfCache.sendBroadcast(new Intent("decrease_msg_count"));
         ShadowLooper.idleMainLooper();
         assertEquals("2", badge.getText().toString());

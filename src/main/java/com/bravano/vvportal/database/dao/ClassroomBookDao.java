@@ -5,7 +5,7 @@ import com.bravano.vvportal.datasource.bean.ClassroomBook;
 import java.util.List;
 
 /**
- * Write-only access to the classroom_book table.
+ * Access to the classroom_book table.
  */
 public interface ClassroomBookDao {
 
@@ -13,4 +13,7 @@ public interface ClassroomBookDao {
      * Books with an existing key replace the stored row.
      */
     void insertAll(List<ClassroomBook> bookInfoList);
+
+    /** Every stored classroom book, by id. */
+    List<ClassroomBook> getAll();
 }

@@ -1,11 +1,14 @@
 package com.bravano.vvportal.database.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bravano.vvportal.datasource.bean.ClassroomBook;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,6 +78,25 @@ public final class ClassroomBookDaoImpl implements ClassroomBookDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<ClassroomBook> getAll() {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = __db.query("SELECT `id`, `name`, `author` FROM `classroom_book` ORDER BY `id`", null);
+    try {
+      final List<ClassroomBook> _result = new ArrayList<>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ClassroomBook _item = new ClassroomBook();
+        _item.id = _cursor.getInt(0);
+        _item.name = _cursor.getString(1);
+        _item.author = _cursor.getString(2);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
     }
   }
 }
