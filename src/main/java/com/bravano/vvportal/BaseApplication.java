@@ -1,6 +1,8 @@
 package com.bravano.vvportal;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -9,9 +11,15 @@ import com.android.volley.toolbox.HurlStack;
 import com.blankj.utilcode.util.Utils;
 
 import com.bravano.vvportal.baby.manager.BabyManager;
+import com.bravano.vvportal.activity.MainActivity;
 import com.bravano.vvportal.member.MemberInfo;
+import com.bravano.vvportal.promo.data.DistributorPromo;
+import com.bravano.vvportal.promo.data.Promo;
 import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.util.AppSettings;
+import com.bravano.vvportal.util.NotificationHelper;
+
+import java.util.ArrayList;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +35,12 @@ public class BaseApplication extends Application {
     public AppSettings config;
     public RequestQueue requestQueue;
     public BabyManager babyManager;
+    /** The titles and texts of the pushes shown and not yet cleared. */
+    public final ArrayList<String> pushTitleList = new ArrayList<>();
+    public final ArrayList<String> pushContentList = new ArrayList<>();
+    /** The promotions of the last scanned code. */
+    public Promo currentPromo;
+    public DistributorPromo currentDistributorPromo;
     private MemberInfo member;
 
     @Override
@@ -41,6 +55,20 @@ public class BaseApplication extends Application {
         requestQueue.start();
         BookDownloadManager.getInstance().start();
         babyManager = new BabyManager();
+        NotificationHelper.createMediaChannel();
+        NotificationHelper.createPushChannel();
+        NotificationHelper.createCommonChannel();
+    }
+
+    /** A push notification opens the start. */
+    public void prepareLaunchIntent(Intent intent) {
+        intent.setClass(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Keeps the shown push as pending, until the member clears the notification. */
+    public void onPushNotificationShown(String title, String content, Notification notification) {
+        pushTitleList.add(title);
+        pushContentList.add(content);
     }
 
     /** Cancels the server requests sent under tag. */

@@ -1,6 +1,10 @@
 package com.bravano.vvportal.activity;
 
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,14 +21,20 @@ import com.bravano.vvportal.database.access.session.DatabaseManager;
 import com.bravano.vvportal.database.access.session.DatabaseSession;
 import com.bravano.vvportal.database.content.ContentRepository;
 import com.bravano.vvportal.database.helper.core.DbManager;
+import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.datasource.bean.QrEntity;
 import com.bravano.vvportal.listener.HostListener;
 import com.bravano.vvportal.personal.PersonalFragment;
 import com.bravano.vvportal.recyclerview.adapter.BookListAdapter2;
+import com.bravano.vvportal.util.PermissionRequester;
+import com.bravano.vvportal.util.QrCodeHelper;
 
+import java.io.Serializable;
 import java.util.List;
 
 import cn.touchv.app.R;
+import standin.scan.ScanActivity;
 import standin.signin.SignInActivity;
 
 /**
@@ -37,7 +47,12 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
     /** The location of the home page's channels. */
     public static final int HOME_LOCATION = 1;
 
+    /** Started from a push notification: show the message panel once the personal centre is there. */
+    public static final String START_FROM_NOTIFICATION = "START_FROM_NOTIFICATION";
+    private static final int REQUEST_SCAN = 1;
+
     private int currentTab = -1;
+    private boolean showMessagesWhenReady;
     private PersonalFragment personalFragment;
     /** The personal centre, told what the host opens for it. */
     private HostListener hostListener;
@@ -52,6 +67,9 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
         }
         selectTab(0);
         showHome();
+        BookShelfCache.registerReceiver(qrResult, new IntentFilter("qr_worker_success"));
+        BookShelfCache.registerReceiver(qrResult, new IntentFilter("qr_worker_fail"));
+        openFromNotification(getIntent());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_bookshelf, new BookShelfFragment()).commit();
             showPersonalCentre();
@@ -59,6 +77,38 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
             personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
         }
     }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openFromNotification(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BookShelfCache.unregisterReceiver(qrResult);
+        super.onDestroy();
+    }
+
+    private void openFromNotification(Intent intent) {
+        if (intent.getBooleanExtra(START_FROM_NOTIFICATION, false)) {
+            showMessagesWhenReady = true;
+            selectTab(2);
+        }
+    }
+
+    /** A scanned code that the worker resolved opens its book; one it refused says so. */
+    private final BroadcastReceiver qrResult = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Serializable data = intent.getSerializableExtra("QR_DATA");
+            if ("qr_worker_success".equals(intent.getAction()) && data instanceof BookItem) {
+                openBook((BookItem) data);
+            } else {
+                showToast(R.string.qr_refused);
+            }
+        }
+    };
 
     /** The Me tab: the personal centre, once the menu of its buttons is read. */
     private void showPersonalCentre() {
@@ -112,6 +162,10 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
     private void showPage() {
         if (currentTab == 2 && hostListener != null) {
             hostListener.onPageShow();
+            if (showMessagesWhenReady) {
+                showMessagesWhenReady = false;
+                hostListener.showMessagePanel();
+            }
         }
     }
 
@@ -165,10 +219,39 @@ public class MainActivity extends HostActivity implements PersonalFragment.Perso
         showPage();
     }
 
-    /** Scanning needs the camera, which is not served here: says so. */
+    /** Scans a code with the camera, once the member allows it. */
     @Override
     public void onScanClick() {
-        showToast(R.string.scan_unavailable);
+        PermissionRequester.requestCamera(this, (context, permissions, executor) -> new AlertDialog.Builder(this)
+                        .setMessage(R.string.camera_needed)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> executor.execute())
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> executor.cancel()).show(),
+                granted -> startActivityForResult(new Intent(this, ScanActivity.class), REQUEST_SCAN),
+                denied -> showToast(R.string.camera_needed));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK) {
+            onScanned(data.getStringExtra(ScanActivity.EXTRA_TEXT));
+        }
+    }
+
+    /** A scanned code of this app is parsed (storing its promotions) and resolved by the QR worker. */
+    void onScanned(String text) {
+        if (!QrCodeHelper.isQrCodeUrl(text)) {
+            showToast(R.string.not_a_qr_code);
+            return;
+        }
+        BaseApplication.instance.executor.execute(() -> {
+            QrEntity entity = QrCodeHelper.parseQrContent(text, 0, false);
+            if (entity == null) {
+                runOnUiThread(() -> showToast(R.string.not_a_qr_code));
+            } else {
+                QrCodeHelper.processQrCodeAsync(entity, false, false);
+            }
+        });
     }
 
     /** There is no micro library to leave: back to the home tab. */

@@ -1,5 +1,7 @@
 package com.bravano.vvportal.device;
 
+import android.util.DisplayMetrics;
+
 import com.bravano.vvportal.BaseApplication;
 
 /**
@@ -10,5 +12,9 @@ public class DeviceInfo {
     /** A screen at least 600dp wide on its shorter side. */
     public static boolean isLargeScreen() {
         return BaseApplication.instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static DisplayMetrics getDisplayMetrics() {
+        return BaseApplication.instance.getResources().getDisplayMetrics();
     }
 }

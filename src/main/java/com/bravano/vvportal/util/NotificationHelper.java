@@ -34,12 +34,12 @@ public final class NotificationHelper {
     public static Notification createMediaNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Media");
         applyNotificationStyle(builder);
-        builder.i(com.blankj.utilcode.util.u.b(R.string.app_name));
-        builder.h(com.blankj.utilcode.util.u.b(cn.touchv.aBEhoH1.R.string.media_playing));
-        builder.p(System.currentTimeMillis());
-        builder.e(false);
-        builder.j(-1);
-        return builder.a();
+        builder.setContentTitle(com.blankj.utilcode.util.StringUtils.getString(R.string.app_name));
+        builder.setContentText(com.blankj.utilcode.util.StringUtils.getString(cn.touchv.aBEhoH1.R.string.media_playing));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(false);
+        builder.setDefaults(-1);
+        return builder.build();
     }
 
     /**
@@ -68,13 +68,13 @@ public final class NotificationHelper {
         // Launch and clear intents share the push notification id as request code, and
         // FLAG_ONE_SHOT lets each fire once.
         PendingIntent launchPendingIntent = PendingIntent.getActivity(BaseApplication.instance,
-                cn.touchv.aBEhoH1.R.id.push_notification_id, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+                cn.touchv.aBEhoH1.R.id.push_notification_id, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent clearIntent = new Intent(BaseApplication.instance, NotificationIntentService.class);
         clearIntent.setAction("com.bravano.vvportal.notification.del");
         clearIntent.putExtra("MESSAGE_OBJ", message.toString());
         PendingIntent clearPendingIntent = PendingIntent.getService(BaseApplication.instance,
-                cn.touchv.aBEhoH1.R.id.push_notification_id, clearIntent, PendingIntent.FLAG_ONE_SHOT);
+                cn.touchv.aBEhoH1.R.id.push_notification_id, clearIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         ArrayList<String> pushTitle = BaseApplication.instance.pushTitleList;
         ArrayList<String> pushContent = BaseApplication.instance.pushContentList;
@@ -82,36 +82,36 @@ public final class NotificationHelper {
 
         String title = t;
         String text = c;
-        // several pending pushes are merged into one inbox-style notification
-        if (pushTitle != null && pushTitle.size() > 1 && pushContent != null && pushContent.size() > 1) {
-            int size = pushTitle.size();
+        // A push arriving while others are pending is merged with them into one inbox-style
+        // notification; the lists hold the pending ones, this one is added once it is shown.
+        if (pushTitle != null && !pushTitle.isEmpty() && pushContent != null && !pushContent.isEmpty()) {
+            int size = pushTitle.size() + 1;
             title = BaseApplication.instance.getString(cn.touchv.aBEhoH1.R.string.sts_20011, size);
             text = t;
             style = new NotificationCompat.InboxStyle();
-            style.h(title);
-            // Loops over the title list size, so the content list is only checked for being larger
-            // than one.
-            for (int i = 0; i < size; i++) {
-                style.g(pushTitle.get(i));
+            style.setBigContentTitle(title);
+            for (String pending : pushTitle) {
+                style.addLine(pending);
             }
+            style.addLine(t);
         }
 
         if (style != null) {
-            builder.o(style);
+            builder.setStyle(style);
         }
 
         applyNotificationStyle(builder);
-        builder.i(title);
-        builder.h(text);
-        builder.p(System.currentTimeMillis());
-        builder.e(true);
-        builder.g(launchPendingIntent);
-        builder.k(clearPendingIntent);
-        builder.j(-1);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setContentIntent(launchPendingIntent);
+        builder.setDeleteIntent(clearPendingIntent);
+        builder.setDefaults(-1);
 
         NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // The application is told before notify, so its push lists already include this
             // message.
             BaseApplication.instance.onPushNotificationShown(t, c, notification);
@@ -130,7 +130,7 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationChannel channel = nm.getNotificationChannel("Channel-Media");
+            NotificationChannel channel = nm.getNotificationChannel("Channel-Common");
 
             if (channel == null) {
                 channel = new NotificationChannel("Channel-Common", "Channel-Common", NotificationManager.IMPORTANCE_DEFAULT);
@@ -198,20 +198,20 @@ public final class NotificationHelper {
      */
     private static void applyNotificationStyle(NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            builder.n(cn.touchv.aBEhoH1.R.mipmap.ic_launcher);
+            builder.setSmallIcon(cn.touchv.aBEhoH1.R.mipmap.ic_launcher);
         } else {
-            builder.n(cn.touchv.aBEhoH1.R.mipmap.ic_notification);
+            builder.setSmallIcon(cn.touchv.aBEhoH1.R.mipmap.ic_notification);
         }
         Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.instance.getResources(), cn.touchv.aBEhoH1.R.mipmap.ic_launcher);
-        builder.m(bitmap);
-        Palette palette = Palette.b(bitmap).a();
-        Palette.Swatch d = palette.f();
-        Palette.Swatch p = palette.g();
+        builder.setLargeIcon(bitmap);
+        Palette palette = Palette.from(bitmap).generate();
+        Palette.Swatch d = palette.getDominantSwatch();
+        Palette.Swatch p = palette.getVibrantSwatch();
         if (p != null) {
-            builder.f(p.e());
+            builder.setColor(p.getRgb());
         } else {
             if (d != null) {
-                builder.f(d.e());
+                builder.setColor(d.getRgb());
             }
         }
     }

@@ -40,10 +40,10 @@ public class PermissionRequester {
     public static void requestRecordAudio(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> error) {
         Option request = resolvePermissionRequest(target);
         if (request != null) {
-            PermissionRequest permission = request.a().a(Manifest.permission.RECORD_AUDIO);
+            PermissionRequest permission = request.runtime().permission(Manifest.permission.RECORD_AUDIO);
             permission.rationale(rationale);
-            permission.c(granted);
-            permission.e(error);
+            permission.onGranted(granted);
+            permission.onDenied(error);
             permission.start();
         }
     }
@@ -51,10 +51,10 @@ public class PermissionRequester {
     public static void requestCamera(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> error) {
         Option request = resolvePermissionRequest(target);
         if (request != null) {
-            PermissionRequest permission = request.a().a(Manifest.permission.CAMERA);
+            PermissionRequest permission = request.runtime().permission(Manifest.permission.CAMERA);
             permission.rationale(rationale);
-            permission.c(granted);
-            permission.e(error);
+            permission.onGranted(granted);
+            permission.onDenied(error);
             permission.start();
         }
     }
@@ -64,10 +64,10 @@ public class PermissionRequester {
         if (request != null) {
             // Both storage permissions are requested together, so the callbacks get the results
             // for the pair.
-            PermissionRequest permission = request.a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            PermissionRequest permission = request.runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             permission.rationale(rationale);
-            permission.c(granted);
-            permission.e(error);
+            permission.onGranted(granted);
+            permission.onDenied(error);
             permission.start();
         }
     }

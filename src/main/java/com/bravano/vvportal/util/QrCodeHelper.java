@@ -12,16 +12,16 @@ import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.database.PromoDatabase;
 import com.bravano.vvportal.database.content.ContentRepository;
-import com.bravano.vvportal.database.helper.base.DatabaseManager;
-import com.bravano.vvportal.database.helper.base.DatabaseSession;
-import com.bravano.vvportal.database.helper.base.SqlDatabase;
-import com.bravano.vvportal.database.helper.base.SqlDatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
+import com.bravano.vvportal.database.helper.core.SqlDatabase;
+import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.BaseItem;
 import com.bravano.vvportal.datasource.bean.DownloadProgress;
 import com.bravano.vvportal.datasource.bean.PriceHeader;
 import com.bravano.vvportal.datasource.bean.QrEntity;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.platform.DeviceInfo;
+import com.bravano.vvportal.device.DeviceInfo;
 import com.bravano.vvportal.promo.data.DistributorPromo;
 import com.bravano.vvportal.promo.data.Promo;
 import com.bravano.vvportal.request.RequestWorker;
@@ -69,7 +69,7 @@ public final class QrCodeHelper {
                     break;
                 }
             }
-            BigDecimal b = new BigDecimal((price * book.quantity));
+            BigDecimal b = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(book.quantity));
             price = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         item.price = price;
@@ -201,11 +201,14 @@ public final class QrCodeHelper {
     }
 
     /**
-     * Broadcasts nothing when the user is logged in, so the caller gets no result in that case.
+     * A refused item fails: with reason Integer.MIN_VALUE when nobody is logged in, else with the
+     * entity and reason 0 (not authorised).
      */
-    private static void failIfNotLoggedIn() {
+    private static void failIfNotLoggedIn(QrEntity entity) {
         if (!RequestWorker.isLoggedIn()) {
             broadcastFailure(null, Integer.MIN_VALUE);
+        } else {
+            broadcastFailure(entity, 0);
         }
     }
 
@@ -218,8 +221,8 @@ public final class QrCodeHelper {
         // Open types 3 and 4 skip the auth check and always go on to the query.
         boolean needAuth = entity.openType != 3 && entity.openType != 4;
         BaseApplication.instance.executor.execute(() -> {
-            SqlDatabase sqlDatabase = SqlDatabaseManager.getInstance().openDatabase();
-            DatabaseSession coreSession = DatabaseManager.getInstance().openDatabase();
+            SqlDatabase sqlDatabase = DbManager.getInstance().openDatabase();
+            DatabaseSession coreSession = DatabaseManager.getInstance().openSession();
             try {
                 boolean authenticated = true;
                 // Type 20 skips the progress work and counts as authenticated.
@@ -228,15 +231,15 @@ public final class QrCodeHelper {
                             entity.companyIdentifier, entity.itemIdentifier, entity, true);
                 }
                 if (needAuth && !authenticated) {
-                    failIfNotLoggedIn();
+                    failIfNotLoggedIn(entity);
                 } else {
                     queryAndBroadcast(sqlDatabase, coreSession, entity);
                 }
             } catch (Exception e) {
                 broadcastFailure(null, Integer.MIN_VALUE);
             } finally {
-                SqlDatabaseManager.getInstance().closeDatabase();
-                DatabaseManager.getInstance().closeDatabase();
+                DbManager.getInstance().closeDatabase();
+                DatabaseManager.getInstance().closeSession();
             }
         });
     }
