@@ -32,6 +32,8 @@ public class BaseApplication extends Application {
     public ExecutorService executor;
     /** Runs the book downloads, one at a time. */
     public ExecutorService downloadExecutor;
+    /** Loads the book the reader opens. */
+    public ExecutorService loadExecutor;
     public AppSettings config;
     public RequestQueue requestQueue;
     public BabyManager babyManager;
@@ -49,6 +51,7 @@ public class BaseApplication extends Application {
         instance = this;
         executor = Executors.newFixedThreadPool(4);
         downloadExecutor = Executors.newSingleThreadExecutor();
+        loadExecutor = Executors.newSingleThreadExecutor();
         config = new AppSettings(getResources());
         Utils.init(this);
         requestQueue = new RequestQueue(new DiskBasedCache(getCacheDir()), new BasicNetwork(new HurlStack()));

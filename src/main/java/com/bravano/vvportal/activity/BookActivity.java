@@ -51,8 +51,8 @@ import com.bravano.vvportal.search.view.ViewerSearchFragment;
 import com.bravano.vvportal.statistic.StatisticCache;
 import com.bravano.vvportal.statistic.StatisticHelper;
 import com.bravano.vvportal.statistic.StatisticService;
-import com.bravano.vvportal.study.BookShelfSaver;
-import com.bravano.vvportal.study.StudyLogManager;
+import com.bravano.vvportal.bookshelf.BookShelfSaver;
+import com.bravano.vvportal.lesson.StudyLogManager;
 import com.bravano.vvportal.event.RecordPairHolder;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.tools.FragmentHelper;
@@ -118,6 +118,11 @@ public class BookActivity extends ViewerBaseActivity implements
     public static BookState preloadedBookState;
 
     @Override
+    public BookState getBookState() {
+        return bookState;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -139,6 +144,10 @@ public class BookActivity extends ViewerBaseActivity implements
 
         /* 取得共享的bookState */
         bookState = preloadedBookState;
+        // After the process was recreated, the state comes back from the saved instance state.
+        if (bookState == null && savedInstanceState != null) {
+            bookState = (BookState) savedInstanceState.getSerializable("KEY_BOOK_STATE");
+        }
         // The current item id and identifier are set only when a state was handed over.
         if (bookState != null) {
             currentItemId = bookState.book.id;
@@ -186,7 +195,7 @@ public class BookActivity extends ViewerBaseActivity implements
             removeAltFragment();
         }
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // The read time is updated only on a fresh open, not on recreation.
         if (savedInstanceState == null) {
             // 更新阅读时间
@@ -257,13 +266,13 @@ public class BookActivity extends ViewerBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         // The callback is cleared before unbinding, so the service stops calling into this
-        // activity. Unbinding happens only when the service was connected.
+        // activity. The binding made in onCreate is always released.
         if (mediaService != null) {
             mediaService.setCallback(null);
-            unbindService(serviceConnection);
         }
+        unbindService(serviceConnection);
         BookShelfCache.unregisterReceiver(actionReceiver);
         super.onDestroy();
     }
@@ -316,7 +325,7 @@ public class BookActivity extends ViewerBaseActivity implements
         // The audio progress overlay is shown only while audio plays, and only once, keyed by its
         // tag.
         if (mediaService != null && mediaService.isAudioPlaying() && getAudioProgressFragment() == null) {
-            AudioProgressFragment.newInstance().X4(getSupportFragmentManager(), "FRAG_AUDIO_PROGRESS");
+            AudioProgressFragment.newInstance().show(getSupportFragmentManager(), "FRAG_AUDIO_PROGRESS");
         }
     }
 
@@ -544,11 +553,12 @@ public class BookActivity extends ViewerBaseActivity implements
                 }
                 // Official books follow these rules. A chargeType of 3 that has not been purchased
                 // enters the trial state instead of a full load. Any chargeType other than 2 or 3
-                // stops the load. Only 2, or a purchased 3, reaches applyLoadedBook.
+                // stops the load. Only 2, or a purchased 3, reaches applyLoadedBook. The trial
+                // limit is set before the pages are redrawn, so they stop at it.
                 if (baseItem.chargeType == 3 && !baseItem.isPurchased()) {
                     proceedLoad = false;
-                    refreshTurningFragment();
                     applyTrialState(bookState);
+                    refreshTurningFragment();
                 } else if (baseItem.chargeType != 2 && baseItem.chargeType != 3) {
                     proceedLoad = false;
                 }
@@ -604,7 +614,7 @@ public class BookActivity extends ViewerBaseActivity implements
                 upDownFragment.onPageChanged(toPage);
         } else {
             if (leftRightFragment != null)
-                leftRightFragment.onPageChanged(bookState.currentPage);
+                leftRightFragment.onPageChanged(toPage);
         }
     }
 
@@ -664,7 +674,7 @@ public class BookActivity extends ViewerBaseActivity implements
     @Override
     public void onAltClose() {
         if (getSupportFragmentManager().findFragmentByTag("FRAG_EPUBX_ALT") != null) {
-            getSupportFragmentManager().m();
+            getSupportFragmentManager().popBackStack();
             hideMenu();
         }
     }
@@ -779,7 +789,7 @@ public class BookActivity extends ViewerBaseActivity implements
         // data is still present.
         reportReadingStat();
 
-        EventBus.getDefault().l(new TurningResetEvent());
+        EventBus.getDefault().post(new TurningResetEvent());
 
         stopMediaAndSearch();
 
@@ -877,7 +887,7 @@ public class BookActivity extends ViewerBaseActivity implements
         // 关闭目录
         MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
         if (menuFragment != null) {
-            menuFragment.O4();
+            menuFragment.dismiss();
         }
 
         jumpToPage(pageIndex);
@@ -1083,9 +1093,9 @@ public class BookActivity extends ViewerBaseActivity implements
         toolBarFragment = (BookToolBarFragment) fragmentManager.findFragmentByTag("tag_frag_viewer_tool_bar");
         if (toolBarFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(R.id.rl_tool_bar_container, toolBarFragment = BookToolBarFragment.newInstance(), "tag_frag_viewer_tool_bar");
-            transaction.v(toolBarFragment);
-            transaction.i();
+            transaction.add(R.id.rl_tool_bar_container, toolBarFragment = BookToolBarFragment.newInstance(), "tag_frag_viewer_tool_bar");
+            transaction.show(toolBarFragment);
+            transaction.commit();
 
         }
     }
@@ -1110,9 +1120,9 @@ public class BookActivity extends ViewerBaseActivity implements
         leftRightFragment = (LeftRightTurningFragment) fragmentManager.findFragmentByTag("tag_frag_viewer_left_right_turning");
         if (leftRightFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(R.id.rl_turning_container, leftRightFragment = LeftRightTurningFragment.newInstance(), "tag_frag_viewer_left_right_turning");
-            transaction.v(leftRightFragment);
-            transaction.i();
+            transaction.add(R.id.rl_turning_container, leftRightFragment = LeftRightTurningFragment.newInstance(), "tag_frag_viewer_left_right_turning");
+            transaction.show(leftRightFragment);
+            transaction.commit();
         }
     }
 
@@ -1121,9 +1131,9 @@ public class BookActivity extends ViewerBaseActivity implements
         upDownFragment = (UpDownTurningFragment) fragmentManager.findFragmentByTag("tag_frag_viewer_up_down_turning");
         if (upDownFragment == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.c(R.id.rl_turning_container, upDownFragment = UpDownTurningFragment.newInstance(), "tag_frag_viewer_up_down_turning");
-            transaction.v(upDownFragment);
-            transaction.i();
+            transaction.add(R.id.rl_turning_container, upDownFragment = UpDownTurningFragment.newInstance(), "tag_frag_viewer_up_down_turning");
+            transaction.show(upDownFragment);
+            transaction.commit();
         }
     }
 
@@ -1132,8 +1142,8 @@ public class BookActivity extends ViewerBaseActivity implements
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.q(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -1210,7 +1220,7 @@ public class BookActivity extends ViewerBaseActivity implements
 
     public void removeAltFragment() {
         if (getSupportFragmentManager().findFragmentByTag("FRAG_EPUBX_ALT") != null) {
-            getSupportFragmentManager().m();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1390,7 +1400,7 @@ public class BookActivity extends ViewerBaseActivity implements
                         }
 
                     } catch (NumberFormatException e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
 
                 } else if (keySet.length == 2) {
@@ -1407,7 +1417,7 @@ public class BookActivity extends ViewerBaseActivity implements
                         openLinkArea(rect, pageIndex, -1);
 
                     } catch (NumberFormatException e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
 
                 }

@@ -22,6 +22,7 @@ import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.datasource.bean.NewsItem;
 import com.bravano.vvportal.event.ChannelOpenEvent;
+import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.event.FlaggedSectionHolder;
 import com.bravano.vvportal.event.NestedCourseHolder;
 import com.bravano.vvportal.event.OrgIndexHolder;
@@ -45,7 +46,10 @@ public class HostActivity extends FragmentActivity
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
+        // The reader registers itself for its whole life, so it may be registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -57,6 +61,15 @@ public class HostActivity extends FragmentActivity
     /** Opens the book's detail screen. */
     public void openBook(BookItem book) {
         startActivity(new Intent(this, BookDetailActivity.class).putExtra(BookDetailActivity.EXTRA_BOOK_ID, book.id));
+    }
+
+    /** Opens the reader on a downloaded book, at its first page. */
+    public void openReader(BookItem book) {
+        BookState state = new BookState();
+        state.book = book;
+        state.bookId = book.id;
+        BookActivity.preloadedBookState = state;
+        startActivity(new Intent(this, BookActivity.class));
     }
 
     /** Opens the package screen of a package (special) series. */

@@ -31,7 +31,7 @@ public class PackageActivity extends HostActivity implements BookActionListener 
         // The strip pager is hosted here: the screen has the fragment manager and the book listener it asks for.
         ViewPager strip = findViewById(R.id.vp_package_strip);
         strip.setAdapter(new PackageListFragmentAdapter(getSupportFragmentManager(), series.books,
-                DeviceInfo.isLargeScreen() ? 5 : 3, this));
+                DeviceInfo.isTablet() ? 5 : 3, this));
     }
 
     @Override

@@ -119,7 +119,16 @@ public class BookShelfFragment extends Fragment implements BookItemHolder.BookIt
             startActivity(new Intent(requireContext(), ShelfSeriesActivity.class)
                     .putExtra(ShelfSeriesActivity.EXTRA_SERIES_ID, item.book.id));
         } else {
-            ((HostActivity) requireActivity()).openBook((BookItem) item.book);
+            openBook((BookItem) item.book);
+        }
+    }
+
+    /** A downloaded book opens in the reader, any other on its detail screen. */
+    private void openBook(BookItem book) {
+        if (book.isAvailable() || book.status == 3) {
+            ((HostActivity) requireActivity()).openReader(book);
+        } else {
+            ((HostActivity) requireActivity()).openBook(book);
         }
     }
 

@@ -93,7 +93,12 @@ public class ShelfSeriesActivity extends HostActivity implements BookItemHolder.
 
     @Override
     public void onOpen(BookShelfItem item) {
-        openBook((BookItem) item.book);
+        BookItem book = (BookItem) item.book;
+        if (book.isAvailable() || book.status == 3) {
+            openReader(book);
+        } else {
+            openBook(book);
+        }
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.bravano.vvportal.BaseApplication;
 public class DeviceInfo {
 
     /** A screen at least 600dp wide on its shorter side. */
-    public static boolean isLargeScreen() {
+    public static boolean isTablet() {
         return BaseApplication.instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 

@@ -51,7 +51,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
 
         // Only large screens have a fourth and fifth slot; on other screens those entries stay
         // null and every later loop skips them.
-        if (DeviceInfo.isLargeScreen()) {
+        if (DeviceInfo.isTablet()) {
             bookViews[3] = view.findViewById(R.id.book_detail_pager_book4);
             bookViews[4] = view.findViewById(R.id.book_detail_pager_book5);
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.callback.BookActionListener;
 import com.bravano.vvportal.callback.ChannelCallback;
 import com.bravano.vvportal.callback.QuizListener;
@@ -18,7 +19,7 @@ import com.bravano.vvportal.util.BookNameUtil;
 import cn.touchv.aBEhoH1.R;
 
 /**
- * The detail tab: the book's name, author and introduction, with share and download buttons.
+ * The detail tab: the book's name, author and introduction, with read, share and download buttons.
  */
 public class DetailFragment extends Fragment {
     private BookActionListener shareListener;
@@ -51,6 +52,7 @@ public class DetailFragment extends Fragment {
         BookNameUtil.setBookName(view.findViewById(R.id.tv_detail_name), book);
         ((TextView) view.findViewById(R.id.tv_detail_author)).setText(book.author);
         ((TextView) view.findViewById(R.id.tv_detail_intro)).setText(book.intro);
+        view.findViewById(R.id.btn_detail_read).setOnClickListener(v -> ((HostActivity) requireActivity()).openReader(book));
         view.findViewById(R.id.btn_detail_share).setOnClickListener(v -> shareListener.onBookClick(book));
         view.findViewById(R.id.btn_detail_download).setOnClickListener(v -> downloadListener.onDownloadClick(book));
         return view;

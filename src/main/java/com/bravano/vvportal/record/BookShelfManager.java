@@ -1,5 +1,6 @@
 package com.bravano.vvportal.record;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bravano.vvportal.BaseApplication;
@@ -10,6 +11,7 @@ import com.bravano.vvportal.datasource.bean.BaseItem;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.BookcaseRecord;
+import com.bravano.vvportal.reader.core.state.BookState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,33 @@ public class BookShelfManager {
         } finally {
             DbManager.getInstance().closeDatabase();
         }
+    }
+
+    /**
+     * Writes the member's reading record of the state's book (lesson -1): the current page as
+     * record_info, its progress in percent and now as read time; on the app's worker pool.
+     */
+    public static void updateReadTime(BookState state) {
+        int memberId = BaseApplication.instance.getMemberId();
+        int bookId = state.bookId;
+        ContentValues values = new ContentValues();
+        values.put("progress", state.pageCount > 0 ? Math.min(100, (state.currentPage + 1) * 100 / state.pageCount) : 0);
+        values.put("read_time", System.currentTimeMillis());
+        values.put("record_info", String.valueOf(state.currentPage));
+        BaseApplication.instance.executor.execute(() -> {
+            SqlDatabase db = DbManager.getInstance().openDatabase();
+            try {
+                String[] args = {String.valueOf(memberId), String.valueOf(bookId)};
+                if (db.update("read_record", values, "member_id =? AND book_id =? AND lesson_id = -1", args) == 0) {
+                    values.put("member_id", memberId);
+                    values.put("book_id", bookId);
+                    values.put("lesson_id", -1);
+                    db.insert("read_record", null, values);
+                }
+            } finally {
+                DbManager.getInstance().closeDatabase();
+            }
+        });
     }
 
     /**

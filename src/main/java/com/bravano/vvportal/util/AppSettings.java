@@ -88,6 +88,11 @@ public class AppSettings {
                 == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
+    /** Whether the app has series (so a downloaded series reloads the reader). */
+    public static boolean isSeriesEnabled() {
+        return BaseApplication.instance.getResources().getBoolean(R.bool.setting_series_enabled);
+    }
+
     /** A build that shows one book only. */
     public static boolean isSingleBookMode() {
         return BaseApplication.instance.getResources().getBoolean(R.bool.setting_single_book_mode);

@@ -1,0 +1,173 @@
+package com.bravano.vvportal.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.TestBeans;
+import com.bravano.vvportal.TestServer;
+import com.bravano.vvportal.activity.BookActivity;
+import com.bravano.vvportal.activity.MainActivity;
+import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.personal.MeTab;
+import com.bravano.vvportal.reader.core.state.BookState;
+import com.bravano.vvportal.reader.ui.LeftRightTurningFragment;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import standin.page.PageView;
+import standin.server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private AppServer server;
+
+    @Before
+    public void serveBook() throws Exception {
+        MeTab.resetClicks();
+        MeTab.signIn(8);
+        File book = folder.newFolder("books", "3");
+        Files.write(new File(book, "book.json").toPath(), ("{\"pageCount\":3,\"pages\":[{\"image\":\"1.png\"},"
+                + "{\"image\":\"2.png\"},{\"image\":\"3.png\"}]}").getBytes(StandardCharsets.UTF_8));
+        for (int page = 1; page <= 3; page++) {
+            Files.write(new File(book, page + ".png").toPath(), new byte[]{(byte) page});
+        }
+        server = TestServer.start(folder.getRoot());
+        // Robolectric binds a service with the binder it is given: the media service's own.
+        PDFMediaService service = Robolectric.buildService(PDFMediaService.class).create().get();
+        shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindService(
+                new ComponentName(BaseApplication.instance, PDFMediaService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (ExecutorService executor : new ExecutorService[]{BaseApplication.instance.downloadExecutor,
+                BaseApplication.instance.loadExecutor, BaseApplication.instance.executor}) {
+            executor.shutdown();
+            executor.awaitTermination(10, TimeUnit.SECONDS);
+        }
+        server.stop();
+    }
+
+    /** Opens the reader on book 3 as the app does, once its pages are loaded. */
+    private static ActivityController<BookActivity> open(int chargeType) throws Exception {
+        BookItem book = TestBeans.book(3, 1);
+        book.chargeType = chargeType;
+        book.trialPage = 2;
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.openReader(book);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class, started).setup();
+        assertTrue(TestServer.await(() -> reader.get().getBookState().pageCount == 3 && pager(reader) != null
+                && pager(reader).getAdapter() != null && pager(reader).getAdapter().getCount() > 0));
+        return reader;
+    }
+
+    private static ViewPager pager(ActivityController<BookActivity> reader) {
+        for (androidx.fragment.app.Fragment fragment : reader.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LeftRightTurningFragment && fragment.getView() != null) {
+                return fragment.getView().findViewWithTag("pager") != null
+                        ? fragment.getView().findViewWithTag("pager") : findPager(fragment.getView());
+            }
+        }
+        return null;
+    }
+
+    private static ViewPager findPager(android.view.View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBookOpensOnItsFirstPageFromTheDownloadedFolder() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+
+        BookState state = reader.get().getBookState();
+        assertEquals(0, state.currentPage);
+        assertEquals(3, state.readablePageCount);
+        assertTrue(new File(state.getPage(0).image).isFile());
+        PageView first = (PageView) findPage(pager(reader));
+        assertEquals(0, first.getPage().pageNo);
+    }
+
+    private static android.view.View findPage(android.view.View view) {
+        if (view instanceof PageView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findPage(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChargedUnpaidBookStopsAtItsTrialLimit() throws Exception {
+        ActivityController<BookActivity> reader = open(3);
+
+        assertTrue(reader.get().getBookState().isTrial);
+        assertEquals(2, reader.get().getBookState().readablePageCount);
+        assertEquals(2, pager(reader).getAdapter().getCount());
+    }
+
+    @Test
+    public void theMenuJumpsToAPage() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+
+        reader.get().onMenuPageJump(2);
+        TestServer.await(() -> pager(reader).getCurrentItem() == 2);
+
+        assertEquals(2, pager(reader).getCurrentItem());
+    }
+
+    @Test
+    public void theSavedStateComesBack() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        reader.get().onMenuPageJump(1);
+        android.os.Bundle saved = new android.os.Bundle();
+        reader.saveInstanceState(saved);
+        BookActivity.preloadedBookState = null;
+
+        ActivityController<BookActivity> restored = Robolectric.buildActivity(BookActivity.class,
+                reader.getIntent()).setup(saved);
+
+        assertEquals(3, restored.get().getBookState().bookId);
+    }
+}
