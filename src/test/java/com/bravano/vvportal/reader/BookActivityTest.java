@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,11 +15,18 @@ import com.bravano.vvportal.TestBeans;
 import com.bravano.vvportal.TestServer;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.activity.MainActivity;
+import com.bravano.vvportal.database.HLSDatabase;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.personal.MeTab;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.reader.ui.LeftRightTurningFragment;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+import com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment;
+import com.bravano.vvportal.viewer.questionbank.event.CloseQuestionEvent;
+import com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent;
+import com.bravano.vvportal.viewer.questionbank.model.bean.QuestionInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,11 +83,16 @@ public class BookActivityTest {
 
     /** Opens the reader on book 3 as the app does, once its pages are loaded. */
     private static ActivityController<BookActivity> open(int chargeType) throws Exception {
+        return open(chargeType, 0);
+    }
+
+    private static ActivityController<BookActivity> open(int chargeType, int orientationType) throws Exception {
         BookItem book = TestBeans.book(3, 1);
         book.chargeType = chargeType;
         book.trialPage = 2;
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.openReader(book);
+        BookActivity.preloadedBookState.orientationType = orientationType;
         Intent started = shadowOf(main).getNextStartedActivity();
         ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class, started).setup();
         assertTrue(TestServer.await(() -> reader.get().getBookState().pageCount == 3 && pager(reader) != null
@@ -169,5 +183,62 @@ public class BookActivityTest {
                 reader.getIntent()).setup(saved);
 
         assertEquals(3, restored.get().getBookState().bookId);
+    }
+
+    @Test
+    public void theOrientationFollowsTheBooksOrientationType() throws Exception {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, open(2, 2).get().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, open(2, 1).get().getRequestedOrientation());
+    }
+
+    @Test
+    public void nextPageTurnsAndTheToolbarShowsAndHides() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+
+        reader.get().goToNextPage();
+        assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 1));
+        BookToolBarFragment toolBar = (BookToolBarFragment) reader.get().getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof BookToolBarFragment).findFirst().get();
+        toolBar.toggleMenu();
+        assertTrue(reader.get().getBookState().isMenuOpen);
+        toolBar.toggleMenu();
+        assertTrue(!reader.get().getBookState().isMenuOpen);
+    }
+
+    @Test
+    public void backClosesTheMenuThenExitsAndKeepsTheBookInTheBookcase() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        BookToolBarFragment toolBar = (BookToolBarFragment) reader.get().getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof BookToolBarFragment).findFirst().get();
+        toolBar.toggleMenu();
+
+        reader.get().onBackPressed();
+        assertTrue(!reader.get().getBookState().isMenuOpen && !reader.get().isFinishing());
+        reader.get().onBackPressed();
+
+        assertTrue(reader.get().isFinishing());
+        assertTrue(TestServer.await(() -> {
+            try {
+                return BaseApplication.instance.executor.submit(() -> HLSDatabase.getInstance().bookcaseRecordDao()
+                        .findByUser(8).size()).get() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void aQuestionOpensItsPaperAndClosingItRemovesIt() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        QuestionInfo question = new QuestionInfo();
+        question.title = "Which page?";
+
+        EventBus.getDefault().post(new QuestionClickEvent(question, reader.get().getBookState()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER") != null);
+        EventBus.getDefault().post(new CloseQuestionEvent());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER") == null);
     }
 }
