@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
@@ -17,7 +18,10 @@ import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.activity.MainActivity;
 import com.bravano.vvportal.database.HLSDatabase;
 import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.personal.MeTab;
+import com.bravano.vvportal.reader.core.media.model.PageInfo;
+import com.bravano.vvportal.reader.core.event.ShowLinkEvent;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.reader.ui.LeftRightTurningFragment;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
@@ -240,5 +244,29 @@ public class BookActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER") == null);
+    }
+
+    @Test
+    public void aShownLinkGoesToItsPageAndSavesTheReadSection() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+
+        EventBus.getDefault().post(new ShowLinkEvent(1, 0, 0));
+
+        assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 1));
+        assertTrue(BaseApplication.instance.getSharedPreferences("viewer_log", Context.MODE_PRIVATE)
+                .contains("read_section_8"));
+    }
+
+    @Test
+    public void aPageDownloadBroadcastRedrawsTheShownPage() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        PageInfo fresh = new PageInfo();
+        fresh.pageNo = 0;
+        reader.get().getBookState().pages.set(0, fresh);
+
+        BookShelfCache.sendBroadcast(new Intent("com.bravano.vvportal.viewer.download.pdf.jump.over")
+                .putExtra("jumpPageNo", 0));
+
+        assertTrue(TestServer.await(() -> ((PageView) findPage(pager(reader))).getPage() == fresh));
     }
 }
