@@ -17,9 +17,14 @@ import com.bravano.vvportal.TestServer;
 import com.bravano.vvportal.activity.BookActivity;
 import com.bravano.vvportal.activity.MainActivity;
 import com.bravano.vvportal.database.HLSDatabase;
+import com.bravano.vvportal.database.content.PointRecordDao;
+import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.datasource.bean.PointRecord;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.personal.MeTab;
+import com.bravano.vvportal.point.PointIntentService;
+import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
 import com.bravano.vvportal.reader.core.event.ShowLinkEvent;
 import com.bravano.vvportal.reader.core.state.BookState;
@@ -44,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
@@ -268,5 +274,31 @@ public class BookActivityTest {
                 .putExtra("jumpPageNo", 0));
 
         assertTrue(TestServer.await(() -> ((PageView) findPage(pager(reader))).getPage() == fresh));
+    }
+
+    @Test
+    public void readingABookReportsItsOpenAndCloseAddsOnePointAndUploadsTheReadRecords() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        reader.get().goToNextPage();
+        reader.get().onBackPressed();
+        reader.pause().stop().destroy();
+
+        assertTrue(TestServer.await(() -> server.statistics().stream().anyMatch(s -> s.startsWith("/statistic/reading?open=1&item_id=3"))
+                && server.statistics().stream().anyMatch(s -> s.startsWith("/statistic/reading?open=0&item_id=3"))));
+        // Robolectric records started services; the point and record services are run as Android would.
+        for (Intent started; (started = shadowOf(BaseApplication.instance).getNextStartedService()) != null; ) {
+            if (PointIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(PointIntentService.class, started).create().startCommand(0, 1);
+            }
+        }
+        assertTrue(TestServer.await(() -> {
+            List<PointRecord> points = PointRecordDao.getInstance().getRecords(DbManager.getInstance().openDatabase());
+            DbManager.getInstance().closeDatabase();
+            return points.size() == 1;
+        }));
+        RecordIntentService.uploadRecords();
+        Intent upload = shadowOf(BaseApplication.instance).getNextStartedService();
+        Robolectric.buildService(RecordIntentService.class, upload).create().startCommand(0, 2);
+        assertTrue(TestServer.await(() -> server.statistics().stream().anyMatch(s -> s.startsWith("/statistic/records"))));
     }
 }

@@ -2,11 +2,16 @@ package com.bravano.vvportal.viewer.pdf.mediacontroll.controller;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 
+import com.bravano.vvportal.cache.BookShelfCache;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
 import com.bravano.vvportal.reader.core.media.model.PageInfoExtra;
 import com.bravano.vvportal.reader.core.state.BookState;
@@ -15,18 +20,36 @@ import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageLinkBox;
 import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
  * The reader's page media service, started (in the foreground, with the media notification) and
- * bound by the reader. For now it only keeps the book state, the pages whose media are loaded and
- * played, the current media and the video view; it plays nothing yet.
+ * bound by the reader. It keeps the book state and the pages whose media are loaded and played,
+ * plays a page's audio with a MediaPlayer (reporting its progress while it plays) and hands a
+ * page's video to the video view, and tells the reader through its {@link Callback}.
  */
 public class PDFMediaService extends Service {
+    public static final String ACTION_AUDIO_PAUSED = "com.bravano.vvportal.viewer.media.audio.paused";
+
     private static final int NOTIFICATION_ID = 0x4d454449;
+    private static final long PROGRESS_INTERVAL = 500;
 
     private final MediaBinder binder = new MediaBinder();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isAudioPlaying()) {
+                int duration = player.getDuration();
+                if (callback != null && duration > 0) {
+                    callback.onProgressChanged((int) (player.getCurrentPosition() * 100L / duration));
+                }
+                handler.postDelayed(this, PROGRESS_INTERVAL);
+            }
+        }
+    };
     private Callback callback;
     private BookState bookState;
     private HashSet<Integer> pageSet = new HashSet<>();
@@ -34,6 +57,8 @@ public class PDFMediaService extends Service {
     private final HashSet<Integer> preparedPages = new HashSet<>();
     private int startMedia;
     private PageInfo currentMedia;
+    /** The audio player of currentMedia, or null when no audio is loaded. */
+    private MediaPlayer player;
     private FullScreenVideoView videoView;
     private boolean inBackground;
 
@@ -90,6 +115,12 @@ public class PDFMediaService extends Service {
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
+    }
+
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
@@ -102,11 +133,28 @@ public class PDFMediaService extends Service {
         this.startMedia = startMedia;
     }
 
-    /** Keeps the pages whose media are to be loaded and those to be played. */
+    /**
+     * Keeps the pages whose media are to be loaded and those to be played, and binds their media.
+     * Audio of a page no longer played stops; the first played page with media becomes the current
+     * media, so that the play button plays it.
+     */
     public void loadPageMedia(HashSet<Integer> loadPageSet, ArrayList<Integer> playPageList, boolean isFirstSync,
                               boolean isFirstForMedia) {
         pageSet = loadPageSet;
         this.playPageList = playPageList;
+        preparePageMedia(new ArrayList<>(loadPageSet));
+        if (currentMedia != null && !playPageList.contains(currentMedia.pageNo)) {
+            stopPlayback(0);
+        }
+        if (currentMedia == null) {
+            for (int pageNo : playPageList) {
+                PageInfo page = getPage(pageNo);
+                if (page != null && !page.media.isEmpty()) {
+                    currentMedia = page;
+                    break;
+                }
+            }
+        }
     }
 
     public void setPageSet(HashSet<Integer> pageSet) {
@@ -118,37 +166,80 @@ public class PDFMediaService extends Service {
         return preparedPages.containsAll(pageList);
     }
 
+    /** Marks the pages' media prepared and tells the reader of each page that has media. */
     public void preparePageMedia(ArrayList<Integer> pageList) {
-        preparedPages.addAll(pageList);
-    }
-
-    public boolean isAudioPlaying() {
-        return false;
-    }
-
-    public void playMedia(PageInfo pageInfo) {
-        currentMedia = pageInfo;
-    }
-
-    public void playMediaAt(int pageIndex, int linkIndex, int playMode) {
-    }
-
-    public void pauseMedia() {
-    }
-
-    /** Forgets the current media when it is stopPage's. */
-    public void stopMedia(PageInfo stopPage) {
-        if (currentMedia == stopPage) {
-            currentMedia = null;
+        for (int pageNo : pageList) {
+            PageInfo page = getPage(pageNo);
+            if (preparedPages.add(pageNo) && page != null && !page.media.isEmpty() && callback != null) {
+                callback.onMediaBound(page);
+            }
         }
     }
 
+    public boolean isAudioPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    /**
+     * Plays the page's media: its audio with the player (going on from a pause when it is the
+     * current media), or else its video in the video view.
+     */
+    public void playMedia(PageInfo pageInfo) {
+        if (pageInfo == null) {
+            return;
+        }
+        PageInfo.Media audio = findMedia(pageInfo, "audio");
+        PageInfo.Media video = findMedia(pageInfo, "video");
+        if (audio != null) {
+            playAudio(pageInfo, audio.file);
+        } else if (video != null) {
+            playVideo(pageInfo, video.file);
+        }
+    }
+
+    public void playMediaAt(int pageIndex, int linkIndex, int playMode) {
+        playMedia(getPage(pageIndex));
+    }
+
+    /** Pauses the audio or the video that plays, and tells the reader and the audio progress. */
+    public void pauseMedia() {
+        boolean paused = false;
+        if (isAudioPlaying()) {
+            player.pause();
+            handler.removeCallbacks(progressTask);
+            paused = true;
+        } else if (videoView != null && videoView.isPlaying()) {
+            videoView.pause();
+            paused = true;
+        }
+        if (paused) {
+            notifyState(currentMedia, false);
+            BookShelfCache.sendBroadcast(new Intent(ACTION_AUDIO_PAUSED));
+        }
+    }
+
+    /** Stops and forgets the current media when it is stopPage's. */
+    public void stopMedia(PageInfo stopPage) {
+        if (currentMedia == stopPage) {
+            stopPlayback(0);
+        }
+    }
+
+    /** Stops the audio and the video, and forgets the current media. */
     public void stopPlayback(int reason) {
+        boolean hadAudio = player != null;
+        releasePlayer();
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.stopPlayback();
+        }
         currentMedia = null;
+        if (hadAudio && callback != null) {
+            callback.onStopAudio();
+        }
     }
 
     public void resetMedia() {
-        currentMedia = null;
+        stopPlayback(0);
         preparedPages.clear();
     }
 
@@ -156,8 +247,16 @@ public class PDFMediaService extends Service {
         return currentMedia;
     }
 
+    /** The files of the current media's page. */
     public String[] getMediaUrls() {
-        return new String[0];
+        if (currentMedia == null) {
+            return new String[0];
+        }
+        String[] urls = new String[currentMedia.media.size()];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = currentMedia.media.get(i).file;
+        }
+        return urls;
     }
 
     public void setVideoView(FullScreenVideoView videoView) {
@@ -168,13 +267,40 @@ public class PDFMediaService extends Service {
         return videoView;
     }
 
+    /** The play button pauses the audio that plays, or plays the current media. */
     public void onMediaControlButtonClicked(View view) {
+        if (isAudioPlaying()) {
+            pauseMedia();
+        } else {
+            playMedia(currentMedia);
+        }
     }
 
+    /** A tap on a page's media box pauses its audio while it plays, and plays it otherwise. */
     public void onPageBoxClicked(PageBox box) {
+        PageInfo page = box != null ? box.getPageInfo() : null;
+        if (page != null && page == currentMedia && isAudioPlaying()) {
+            pauseMedia();
+        } else {
+            playMedia(page);
+        }
     }
 
+    /**
+     * A tap on a link area: the link at the box's index (its Integer tag, else the first) leads to
+     * its page when its target is a page number, or is opened by the reader otherwise.
+     */
     public void onPageLinkClicked(PageLinkBox box, PageInfo pageInfo) {
+        int index = box != null && box.getTag() instanceof Integer ? (Integer) box.getTag() : 0;
+        if (pageInfo == null || index < 0 || index >= pageInfo.links.size() || callback == null) {
+            return;
+        }
+        PageInfo.Link link = pageInfo.links.get(index);
+        if (link.target != null && link.target.matches("\\d+")) {
+            callback.onPageNumberParsed(link.target);
+        } else {
+            callback.onLinkParsed(pageInfo.pageNo + "&qiuheti&" + link.rect + "&qiuheti&" + index);
+        }
     }
 
     public void onActivityPause() {
@@ -188,6 +314,86 @@ public class PDFMediaService extends Service {
         inBackground = false;
     }
 
+    /** Tells the reader again what the current media is and whether it plays. */
     public void restorePlayback() {
+        if (currentMedia != null) {
+            notifyState(currentMedia, isAudioPlaying() || videoView != null && videoView.isPlaying());
+        }
+    }
+
+    private void playAudio(PageInfo pageInfo, String file) {
+        if (player == null || currentMedia != pageInfo) {
+            stopPlayback(0);
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(file);
+                player.prepare();
+            } catch (IOException | RuntimeException e) {
+                ErrorLogger.log(e);
+                releasePlayer();
+                return;
+            }
+            player.setOnCompletionListener(mp -> onAudioCompleted(pageInfo));
+            currentMedia = pageInfo;
+        }
+        player.start();
+        notifyState(pageInfo, true);
+        handler.removeCallbacks(progressTask);
+        handler.post(progressTask);
+    }
+
+    private void onAudioCompleted(PageInfo pageInfo) {
+        releasePlayer();
+        if (callback != null) {
+            callback.onProgressChanged(100);
+        }
+        notifyState(pageInfo, false);
+        if (callback != null) {
+            callback.onMediaFinished();
+        }
+    }
+
+    private void playVideo(PageInfo pageInfo, String file) {
+        if (videoView == null) {
+            return;
+        }
+        stopPlayback(0);
+        currentMedia = pageInfo;
+        videoView.setOnCompletionListener(mp -> {
+            notifyState(pageInfo, false);
+            if (callback != null) {
+                callback.onMediaFinished();
+            }
+        });
+        videoView.setVideoPath(file);
+        videoView.start();
+        notifyState(pageInfo, true);
+    }
+
+    private void releasePlayer() {
+        handler.removeCallbacks(progressTask);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    private void notifyState(PageInfo pageInfo, boolean isPlaying) {
+        if (callback != null) {
+            callback.onMediaStateChanged(pageInfo, isPlaying, new PageInfoExtra());
+        }
+    }
+
+    private PageInfo getPage(int pageNo) {
+        return bookState != null ? bookState.getPage(pageNo) : null;
+    }
+
+    private static PageInfo.Media findMedia(PageInfo pageInfo, String type) {
+        for (PageInfo.Media media : pageInfo.media) {
+            if (type.equals(media.type)) {
+                return media;
+            }
+        }
+        return null;
     }
 }
