@@ -22,7 +22,9 @@ import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.PointRecord;
 import com.bravano.vvportal.cache.BookShelfCache;
+import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.personal.MeTab;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageLinkBox;
 import com.bravano.vvportal.point.PointIntentService;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
@@ -49,6 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,6 +67,7 @@ public class BookActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private AppServer server;
+    private PDFMediaService service;
 
     @Before
     public void serveBook() throws Exception {
@@ -76,7 +81,7 @@ public class BookActivityTest {
         }
         server = TestServer.start(folder.getRoot());
         // Robolectric binds a service with the binder it is given: the media service's own.
-        PDFMediaService service = Robolectric.buildService(PDFMediaService.class).create().get();
+        service = Robolectric.buildService(PDFMediaService.class).create().get();
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindService(
                 new ComponentName(BaseApplication.instance, PDFMediaService.class), service.onBind(new Intent()));
     }
@@ -300,5 +305,23 @@ public class BookActivityTest {
         Intent upload = shadowOf(BaseApplication.instance).getNextStartedService();
         Robolectric.buildService(RecordIntentService.class, upload).create().startCommand(0, 2);
         assertTrue(TestServer.await(() -> server.statistics().stream().anyMatch(s -> s.startsWith("/statistic/records"))));
+    }
+
+    @Test
+    public void aTappedLinkToAPageJumpsAndAWebLinkOpensItsPage() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        PageInfo page = reader.get().getBookState().getPage(0);
+        page.links = new ArrayList<>(Arrays.asList(new PageInfo.Link("0,0,10,10", "2"),
+                new PageInfo.Link("20,20,40,40", "http://127.0.0.1/more.html")));
+        PageLinkBox box = new PageLinkBox(reader.get());
+
+        box.setTag(0);
+        service.onPageLinkClicked(box, page);
+        assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 2));
+        box.setTag(1);
+        service.onPageLinkClicked(box, page);
+
+        Intent web = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/more.html", web.getStringExtra(PureWebActivity.EXTRA_URL));
     }
 }
