@@ -24,6 +24,7 @@ import com.bravano.vvportal.datasource.bean.PointRecord;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.personal.MeTab;
+import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageLinkBox;
 import com.bravano.vvportal.point.PointIntentService;
 import com.bravano.vvportal.record.RecordIntentService;
@@ -49,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -323,5 +326,28 @@ public class BookActivityTest {
 
         Intent web = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("http://127.0.0.1/more.html", web.getStringExtra(PureWebActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void aPlayingAudioPageShowsItsProgressOnceAndPauses() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        PageInfo page = reader.get().getBookState().getPage(0);
+        String audio = new File(BookDownloadManager.bookDir(3), "1.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        page.media.add(new PageInfo.Media("audio", audio));
+        reader.get().showAudioProgress();
+        assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag("FRAG_AUDIO_PROGRESS") == null);
+
+        reader.get().onPlayMedia(page);
+        reader.get().showAudioProgress();
+        ShadowLooper.idleMainLooper();
+        reader.get().showAudioProgress();
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.isAudioPlaying());
+        assertEquals(1, reader.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "FRAG_AUDIO_PROGRESS".equals(f.getTag())).count());
+        reader.get().pauseMedia();
+
+        assertTrue(!service.isAudioPlaying());
     }
 }
