@@ -1,6 +1,5 @@
 package com.bravano.vvportal.reader.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,24 +8,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bravano.vvportal.activity.ViewerBaseActivity;
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
 import com.bravano.vvportal.reader.core.media.model.PageInfoExtra;
-import com.bravano.vvportal.reader.core.menu.MenuPanelFragment;
-import com.bravano.vvportal.reader.core.state.BookState;
-import com.bravano.vvportal.reader.listener.ViewerListener;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.turning.TurningEvent;
-import com.bravano.vvportal.viewer.pdf.turning.ViewerBookGestureDetectorView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 
 import cn.touchv.app.R;
 import standin.page.PageView;
@@ -36,51 +27,21 @@ import standin.page.PageView;
  * a page view with a line telling whether its media loads or plays; when scrolling stops, the top
  * page becomes the current page and is reported to the viewer.
  */
-public class UpDownTurningFragment extends Fragment {
+public class UpDownTurningFragment extends TurningFragment {
 
     public PageAdapter pageAdapter;
 
-    private final Map<Integer, PageBox> pageBoxes = new HashMap<>();
-    private BookState bookState;
-    private ViewerListener viewerListener;
     private RecyclerView pageList;
     private LinearLayoutManager layoutManager;
-    private int playMode = 1;
-    private boolean playing;
-
-    private final ViewerBookGestureDetectorView.ViewerBookGestureListener gestureListener =
-            new ViewerBookGestureDetectorView.ViewerBookGestureListener() {
-                @Override
-                public void onPreviousPage() {
-                    jumpToPage(currentPage() - 1);
-                }
-
-                @Override
-                public void onNextPage() {
-                    goToNextPage();
-                }
-
-                @Override
-                public void onCenterTap() {
-                    if (getActivity() instanceof MenuPanelFragment.Listener) {
-                        ((MenuPanelFragment.Listener) getActivity()).onShowMenu();
-                    }
-                }
-            };
+;
 
     public static UpDownTurningFragment newInstance() {
         return new UpDownTurningFragment();
     }
 
     @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        if (bookState == null && context instanceof ViewerBaseActivity) {
-            bookState = ((ViewerBaseActivity) context).getBookState();
-        }
-        if (viewerListener == null && context instanceof ViewerListener) {
-            viewerListener = (ViewerListener) context;
-        }
+    protected View pagesView() {
+        return pageList;
     }
 
     @Override
@@ -114,14 +75,6 @@ public class UpDownTurningFragment extends Fragment {
         super.onDestroyView();
         pageList = null;
         layoutManager = null;
-    }
-
-    public void setViewerListener(ViewerListener listener) {
-        this.viewerListener = listener;
-    }
-
-    public ViewerBookGestureDetectorView.ViewerBookGestureListener getGestureListener() {
-        return gestureListener;
     }
 
     /** Builds the pages again and shows the book state's current page. */
@@ -160,10 +113,7 @@ public class UpDownTurningFragment extends Fragment {
         onPdfDownloaded(page);
     }
 
-    public void onPageChanged(int page) {
-        jumpToPage(page);
-    }
-
+    @Override
     public void jumpToPage(int page) {
         if (!isPageTurnable(page)) {
             return;
@@ -174,27 +124,8 @@ public class UpDownTurningFragment extends Fragment {
         onTurned(page);
     }
 
-    public void goToNextPage() {
-        jumpToPage(currentPage() + 1);
-    }
-
     public boolean isPageTurnable(int page) {
-        return page >= 0 && page < LeftRightTurningFragment.shownPageCount(bookState);
-    }
-
-    /** Stops turning on by itself: back to manual turning. */
-    public void stopTurning() {
-        playMode = 1;
-    }
-
-    /** 1 turns by hand, 2 plays on page after page. */
-    public void setPlayMode(int playMode) {
-        this.playMode = playMode;
-    }
-
-    /** Jumps to the page a link was shown on. */
-    public void showLink(int pageIndex, int linkId, int linkType) {
-        jumpToPage(pageIndex);
+        return page >= 0 && page < shownPageCount(bookState);
     }
 
     /** The pages on screen (the current page when none is laid out yet). */
@@ -213,29 +144,6 @@ public class UpDownTurningFragment extends Fragment {
         return pages;
     }
 
-    /** The marker box for a page's media, put onto the page when it is on screen. */
-    public PageBox getPageBox(PageInfo pageInfo) {
-        if (pageInfo == null || getContext() == null) {
-            return null;
-        }
-        PageBox box = pageBoxes.get(pageInfo.pageNo);
-        if (box == null) {
-            box = new PageBox(getContext());
-            pageBoxes.put(pageInfo.pageNo, box);
-        }
-        box.setPageInfo(pageInfo);
-        FrameLayout frame = pageList != null ? pageList.findViewWithTag(pageInfo.pageNo) : null;
-        if (frame != null) {
-            box.attachTo(frame);
-        }
-        return box;
-    }
-
-    /** Pages show at once, so no audio waits for a page to appear. */
-    public boolean hasPendingAudio() {
-        return false;
-    }
-
     public void bindMedia(PageInfo pageInfo) {
         getPageBox(pageInfo);
         if (pageAdapter != null && pageInfo != null && pageAdapter.loadingPage == pageInfo.pageNo) {
@@ -243,37 +151,18 @@ public class UpDownTurningFragment extends Fragment {
         }
     }
 
+    @Override
     public void onMediaStateChanged(PageInfo pageInfo, boolean isPlaying, PageInfoExtra extra) {
-        playing = isPlaying;
-        int page = isPlaying && pageInfo != null ? pageInfo.pageNo : -1;
-        for (Map.Entry<Integer, PageBox> entry : pageBoxes.entrySet()) {
-            entry.getValue().setPlaying(entry.getKey() == page);
-        }
+        super.onMediaStateChanged(pageInfo, isPlaying, extra);
         if (pageAdapter != null) {
-            pageAdapter.setPlayingPage(page);
+            pageAdapter.setPlayingPage(isPlaying && pageInfo != null ? pageInfo.pageNo : -1);
         }
-    }
-
-    public void stopAudio() {
-        onMediaStateChanged(null, false, null);
     }
 
     /** In play mode 2 a finished page's media turns on to the next page. */
     public void onMediaFinished() {
         if (playMode == 2) {
             goToNextPage();
-        }
-    }
-
-    /** Pauses the media that plays, or plays the current media. */
-    public void togglePlay() {
-        if (viewerListener == null) {
-            return;
-        }
-        if (playing) {
-            viewerListener.pauseMedia();
-        } else if (viewerListener.getCurrentMedia() != null) {
-            viewerListener.onPlayMedia(viewerListener.getCurrentMedia());
         }
     }
 
@@ -288,10 +177,6 @@ public class UpDownTurningFragment extends Fragment {
             viewerListener.onTurningChanged();
             viewerListener.loadPageMedia(getLoadPageSet(), play);
         }
-    }
-
-    private int currentPage() {
-        return bookState != null ? Math.max(0, bookState.currentPage) : 0;
     }
 
     /** The page rows; also takes the viewer's page notifications. */
@@ -341,7 +226,7 @@ public class UpDownTurningFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return LeftRightTurningFragment.shownPageCount(bookState);
+            return shownPageCount(bookState);
         }
 
         @NonNull
