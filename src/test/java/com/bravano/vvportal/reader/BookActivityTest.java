@@ -25,7 +25,6 @@ import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.personal.MeTab;
 import com.bravano.vvportal.service.download.BookDownloadManager;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageLinkBox;
 import com.bravano.vvportal.point.PointIntentService;
 import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
@@ -33,6 +32,7 @@ import com.bravano.vvportal.reader.core.event.ShowLinkEvent;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.reader.ui.LeftRightTurningFragment;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment;
 import com.bravano.vvportal.viewer.questionbank.event.CloseQuestionEvent;
 import com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent;
@@ -54,8 +54,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,11 +75,15 @@ public class BookActivityTest {
         MeTab.resetClicks();
         MeTab.signIn(8);
         File book = folder.newFolder("books", "3");
-        Files.write(new File(book, "book.json").toPath(), ("{\"pageCount\":3,\"pages\":[{\"image\":\"1.png\"},"
-                + "{\"image\":\"2.png\"},{\"image\":\"3.png\"}]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(book, "book.json").toPath(), ("{\"pageCount\":3,\"pages\":[{\"image\":\"1.png\",\"links\":[{\"rect\":\"0,0,10,10\",\"target\":\"2\"},"
+                + "{\"rect\":\"20,20,40,40\",\"target\":\"http://127.0.0.1/more.html\"}]},"
+                + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\"}]}").getBytes(StandardCharsets.UTF_8));
         for (int page = 1; page <= 3; page++) {
             Files.write(new File(book, page + ".png").toPath(), new byte[]{(byte) page});
         }
+        Files.write(new File(book, "2.mp3").toPath(), new byte[]{2});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(BookDownloadManager.bookDir(3), "2.mp3").getPath()),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
         server = TestServer.start(folder.getRoot());
         // Robolectric binds a service with the binder it is given: the media service's own.
         service = Robolectric.buildService(PDFMediaService.class).create().get();
@@ -313,32 +315,57 @@ public class BookActivityTest {
     @Test
     public void aTappedLinkToAPageJumpsAndAWebLinkOpensItsPage() throws Exception {
         ActivityController<BookActivity> reader = open(2);
-        PageInfo page = reader.get().getBookState().getPage(0);
-        page.links = new ArrayList<>(Arrays.asList(new PageInfo.Link("0,0,10,10", "2"),
-                new PageInfo.Link("20,20,40,40", "http://127.0.0.1/more.html")));
-        PageLinkBox box = new PageLinkBox(reader.get());
+        android.view.ViewGroup page = pager(reader).findViewWithTag(0);
 
-        box.setTag(0);
-        service.onPageLinkClicked(box, page);
-        assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 2));
-        box.setTag(1);
-        service.onPageLinkClicked(box, page);
-
+        tap(page, 0.3f);
         Intent web = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("http://127.0.0.1/more.html", web.getStringExtra(PureWebActivity.EXTRA_URL));
+        tap(page, 0.05f);
+        assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 2));
+    }
+
+    /** Taps the page at the same fraction of its width and height. */
+    private static void tap(android.view.View page, float at) {
+        float x = page.getWidth() * at;
+        float y = page.getHeight() * at;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The media box put onto a shown page, or null. */
+    private static PageBox pageBox(ActivityController<BookActivity> reader, int page) {
+        android.view.ViewGroup frame = pager(reader).findViewWithTag(page);
+        for (int i = 0; frame != null && i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof PageBox) {
+                return (PageBox) frame.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPageChangeSendsItsPageSetSoThePagesMediaIsBoundAndLeavingItStopsIt() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        assertTrue(pageBox(reader, 0) == null && service.getCurrentMedia() == null);
+
+        reader.get().goToNextPage();
+        assertTrue(TestServer.await(() -> pageBox(reader, 1) != null));
+        assertEquals(1, service.getCurrentMedia().pageNo);
+        reader.get().goToNextPage();
+
+        assertTrue(TestServer.await(() -> service.getCurrentMedia() == null));
     }
 
     @Test
     public void aPlayingAudioPageShowsItsProgressOnceAndPauses() throws Exception {
         ActivityController<BookActivity> reader = open(2);
-        PageInfo page = reader.get().getBookState().getPage(0);
-        String audio = new File(BookDownloadManager.bookDir(3), "1.mp3").getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        page.media.add(new PageInfo.Media("audio", audio));
+        reader.get().goToNextPage();
+        assertTrue(TestServer.await(() -> pageBox(reader, 1) != null));
         reader.get().showAudioProgress();
         assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag("FRAG_AUDIO_PROGRESS") == null);
 
-        reader.get().onPlayMedia(page);
+        pageBox(reader, 1).performClick();
         reader.get().showAudioProgress();
         ShadowLooper.idleMainLooper();
         reader.get().showAudioProgress();
@@ -346,7 +373,7 @@ public class BookActivityTest {
         assertTrue(service.isAudioPlaying());
         assertEquals(1, reader.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> "FRAG_AUDIO_PROGRESS".equals(f.getTag())).count());
-        reader.get().pauseMedia();
+        pageBox(reader, 1).performClick();
 
         assertTrue(!service.isAudioPlaying());
     }

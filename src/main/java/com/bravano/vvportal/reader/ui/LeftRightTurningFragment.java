@@ -125,6 +125,7 @@ public class LeftRightTurningFragment extends TurningFragment {
         FrameLayout frame = pager != null ? pager.findViewWithTag(page) : null;
         if (frame != null && bookState != null) {
             ((PageView) frame.getChildAt(0)).setPage(bookState.getPage(page));
+            attachLinkBoxes(frame, bookState.getPage(page));
         }
     }
 
@@ -186,6 +187,7 @@ public class LeftRightTurningFragment extends TurningFragment {
             pageView.setPage(bookState.getPage(page));
             frame.addView(pageView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            attachLinkBoxes(frame, bookState.getPage(page));
             PageBox box = pageBoxes.get(page);
             if (box != null) {
                 box.attachTo(frame);

@@ -2,6 +2,7 @@ package com.bravano.vvportal.reader.ui;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -14,6 +15,7 @@ import com.bravano.vvportal.reader.core.menu.MenuPanelFragment;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.reader.listener.ViewerListener;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageLinkBox;
 import com.bravano.vvportal.viewer.pdf.turning.ViewerBookGestureDetectorView;
 
 import java.util.HashMap;
@@ -115,6 +117,23 @@ public abstract class TurningFragment extends Fragment {
             box.attachTo(frame);
         }
         return box;
+    }
+
+    /** Puts the page's link areas onto its frame, in place of those of the page shown before. */
+    protected void attachLinkBoxes(FrameLayout frame, PageInfo pageInfo) {
+        for (int i = frame.getChildCount() - 1; i >= 0; i--) {
+            if (frame.getChildAt(i) instanceof PageLinkBox) {
+                frame.removeViewAt(i);
+            }
+        }
+        for (int i = 0; pageInfo != null && i < pageInfo.links.size(); i++) {
+            PageLinkBox box = new PageLinkBox(frame.getContext());
+            box.setPageInfo(pageInfo);
+            box.setLinkIndex(i);
+            box.setArea(pageInfo.links.get(i).rect);
+            frame.addView(box, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     /** Pages show at once, so no audio waits for a page to appear. */

@@ -246,6 +246,7 @@ public class UpDownTurningFragment extends TurningFragment {
                     holder.frame.removeViewAt(i);
                 }
             }
+            attachLinkBoxes(holder.frame, bookState.getPage(page));
             PageBox box = pageBoxes.get(page);
             if (box != null) {
                 box.attachTo(holder.frame);

@@ -287,11 +287,11 @@ public class PDFMediaService extends Service {
     }
 
     /**
-     * A tap on a link area: the link at the box's index (its Integer tag, else the first) leads to
-     * its page when its target is a page number, or is opened by the reader otherwise.
+     * A tap on a link area: the box's link leads to its page when its target is a page number, or
+     * is opened by the reader otherwise.
      */
     public void onPageLinkClicked(PageLinkBox box, PageInfo pageInfo) {
-        int index = box != null && box.getTag() instanceof Integer ? (Integer) box.getTag() : 0;
+        int index = box != null ? box.getLinkIndex() : 0;
         if (pageInfo == null || index < 0 || index >= pageInfo.links.size() || callback == null) {
             return;
         }
