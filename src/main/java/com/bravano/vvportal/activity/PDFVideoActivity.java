@@ -31,14 +31,14 @@ import com.android.volley.toolbox.ImageRequest;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.access.session.DatabaseManager;
 import com.bravano.vvportal.database.access.session.DatabaseSession;
-import com.bravano.vvportal.database.dao.lesson.LessonDao;
+import com.bravano.vvportal.database.dao.session.LessonDao;
 import com.bravano.vvportal.device.DeviceInfo;
 import com.bravano.vvportal.lesson.StudyLogManager;
 import com.bravano.vvportal.lesson.download.SubtitleDownloadTask;
 import com.bravano.vvportal.lesson.event.LessonDownloadEvent;
 import com.bravano.vvportal.listener.ViewerToolbarListener;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.manager.media.BookDownloadManager;
+import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.manager.media.VideoPlayerUtils;
 import com.bravano.vvportal.multimedia.subtitle.SubtitleData;
 import com.bravano.vvportal.multimedia.subtitle.SubtitleItem;
@@ -339,7 +339,7 @@ public class PDFVideoActivity extends BaseActivity implements
     @Override
     public void onToolbarToggle() {
         toggleToolbar();
-        scheduleToolbarHide(false);
+        scheduleToolbarHide(toolbarShown);
     }
 
     public ViewerDataFragment getViewerData() {
@@ -373,7 +373,7 @@ public class PDFVideoActivity extends BaseActivity implements
             // download slot has already been cleared above either way.
             if (!subtitleUrl.equals(url)) return;
             subtitleFileTask = new SubtitleFileTask(bookId, url, this);
-            subtitleFileTask.executeOnExecutor(BaseApplication.instance.threadPool);
+            subtitleFileTask.executeOnExecutor(BaseApplication.instance.executor);
             getViewerData().setFileTask(subtitleFileTask);
         }
     }
@@ -540,7 +540,7 @@ public class PDFVideoActivity extends BaseActivity implements
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         int vHeight = mp.getVideoHeight();
         int vWidth = mp.getVideoWidth();
-        if (videoView != null) videoView.setVideoSize(vHeight, vWidth);
+        if (videoView != null) videoView.setVideoSize(vWidth, vHeight);
     }
 
     @Override
@@ -735,13 +735,13 @@ public class PDFVideoActivity extends BaseActivity implements
                     if (file != null && !file.exists()) {
                         if (subtitleDownloadTask == null) {
                             subtitleDownloadTask = new SubtitleDownloadTask(bookId, subtitleUrl, this);
-                            subtitleDownloadTask.executeOnExecutor(BaseApplication.instance.threadPool);
+                            subtitleDownloadTask.executeOnExecutor(BaseApplication.instance.executor);
                             getViewerData().setDownloadTask(subtitleDownloadTask);
                         }
                     } else {
                         if (subtitleFileTask == null) {
                             subtitleFileTask = new SubtitleFileTask(bookId, subtitleUrl, this);
-                            subtitleFileTask.executeOnExecutor(BaseApplication.instance.threadPool);
+                            subtitleFileTask.executeOnExecutor(BaseApplication.instance.executor);
                             getViewerData().setFileTask(subtitleFileTask);
                         }
                     }
@@ -774,7 +774,7 @@ public class PDFVideoActivity extends BaseActivity implements
     private void startStatusTask() {
         cancelStatusTask();
         statusTask = new LoadStatusTask();
-        statusTask.executeOnExecutor(BaseApplication.instance.threadPool);
+        statusTask.executeOnExecutor(BaseApplication.instance.executor);
     }
 
 
@@ -919,7 +919,7 @@ public class PDFVideoActivity extends BaseActivity implements
      */
     private void saveBitmap(final String localPath, final Bitmap bitmap) {
         if (TextUtils.isEmpty(localPath)) return;
-        BaseApplication.instance.threadPool.execute(new Runnable() {
+        BaseApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (bitmap == null || !FileUtils.canWriteStorage()) return;
@@ -1141,7 +1141,7 @@ public class PDFVideoActivity extends BaseActivity implements
     //reset
     private void resetHideTimer() {
         updateVideoState();
-        scheduleToolbarHide(false);
+        scheduleToolbarHide(true);
     }
 
 }

@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.cache.BookShelfCache;
+import com.bravano.vvportal.database.access.session.DatabaseManager;
+import com.bravano.vvportal.database.access.session.DatabaseSession;
+import com.bravano.vvportal.database.dao.session.LessonDao;
 import com.bravano.vvportal.datasource.bean.BaseItem;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.epubx.activity.model.EpubxItem;
@@ -25,10 +30,12 @@ import com.bravano.vvportal.record.Record;
 import com.bravano.vvportal.record.RecordEvent;
 import com.bravano.vvportal.service.download.BookDownloadManager;
 import com.bravano.vvportal.viewer.questionbank.model.bean.QuestionInfo;
+import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,6 +55,20 @@ public abstract class ViewerBaseActivity extends HostActivity {
     /** Set while the member has locked the screen's rotation. */
     public boolean orientationLocked;
     protected LoadBookTask loadBookTask;
+
+    /** The video link left last in the full-screen player, with its play state and position. */
+    private int videoLinkId = -1;
+    private int videoPlayState;
+    private int videoPosition;
+
+    private final BroadcastReceiver videoExitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            videoLinkId = intent.getIntExtra("KEY_MEDIA_LINK_ID", -1);
+            videoPlayState = intent.getIntExtra("KEY_MEDIA_PLAY_STATE", 2);
+            videoPosition = intent.getIntExtra("KEY_MEDIA_PLAY_POSITION", 0);
+        }
+    };
 
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -69,11 +90,14 @@ public abstract class ViewerBaseActivity extends HostActivity {
             dismissLoading();
         }
         BookShelfCache.registerReceiver(downloadReceiver, new IntentFilter(BookDownloadManager.ACTION_DOWNLOAD_STATE));
+        BookShelfCache.registerReceiver(videoExitReceiver,
+                new IntentFilter("com.bravano.vvportal.viewer.exist.fullscreen.video"));
     }
 
     @Override
     protected void onDestroy() {
         BookShelfCache.unregisterReceiver(downloadReceiver);
+        BookShelfCache.unregisterReceiver(videoExitReceiver);
         super.onDestroy();
     }
 
@@ -82,6 +106,11 @@ public abstract class ViewerBaseActivity extends HostActivity {
 
     /** The state of the open book, which LoadBookTask fills. */
     public abstract BookState getBookState();
+
+    /** The video view of the media service, which the full-screen player borrows. */
+    public abstract FullScreenVideoView getVideoView();
+
+    public abstract void setVideoView(FullScreenVideoView videoView);
 
     /** Opens the book at initialPage and starts loading it. */
     protected void initBook(BaseItem book, int initialPage) {
@@ -158,10 +187,52 @@ public abstract class ViewerBaseActivity extends HostActivity {
         for (int i = 0; page != null && i < page.links.size(); i++) {
             PageInfo.Link link = page.links.get(i);
             if (i == linkIndex || linkIndex < 0 && link.rect.equals(rect)) {
-                openPageLink(link.target);
+                if (URLUtil.isNetworkUrl(link.target) || TextUtils.isEmpty(link.target)) {
+                    openPageLink(link.target);
+                } else {
+                    openVideoLink(link);
+                }
                 return;
             }
         }
+    }
+
+    /**
+     * Opens a link to a video file of the book in the full-screen player, in the media service's
+     * video view, where it was left: streamed from the server, or played from the book's folder once
+     * its download is kept there (the player's download keeps it as one of the book's lessons).
+     */
+    protected void openVideoLink(PageInfo.Link link) {
+        if (getVideoView() == null) {
+            setVideoView(new FullScreenVideoView(getApplicationContext()));
+        }
+        int bookId = getBookState().bookId;
+        String base = BaseApplication.instance.config.baseUrl + "/books/" + bookId + "/";
+        File dir = BookDownloadManager.bookDir(bookId);
+        Intent intent = new Intent(this, PDFVideoActivity.class).putExtra("KEY_BOOK_ID", bookId)
+                .putExtra("KEY_MEDIA_ID", link.id).putExtra("KEY_LINK_ID", link.id)
+                .putExtra("KEY_VIDEO_NTE_PATH", base + link.target)
+                .putExtra("KEY_VIDEO_LOCAL_PATH", new File(dir, link.target).getPath())
+                .putExtra("KEY_PDF_VIDEO_ZOOM", true);
+        if (!TextUtils.isEmpty(link.poster)) {
+            intent.putExtra("KEY_IMAGE_URL", base + link.poster)
+                    .putExtra("KEY_IMAGE_LOCAL_PATH", new File(dir, link.poster).getPath());
+        }
+        if (!TextUtils.isEmpty(link.subtitle)) {
+            intent.putExtra("KEY_HAS_SUBTITLE", 1).putExtra("KEY_SUBTITLE_URL", base + link.subtitle);
+        }
+        if (link.id == videoLinkId) {
+            intent.putExtra("KEY_PLAY_STATE", videoPlayState).putExtra("KEY_CURRENT_MEDIA_POSITION", videoPosition);
+        }
+        BaseApplication.instance.executor.execute(() -> {
+            DatabaseSession session = DatabaseManager.getInstance().openSession();
+            try {
+                LessonDao.getInstance().saveLesson(session, bookId, link.id, base + link.target);
+            } finally {
+                DatabaseManager.getInstance().closeSession();
+            }
+        });
+        startActivity(intent);
     }
 
     /** Opens a web link in the web page screen; other links lead nowhere here. */

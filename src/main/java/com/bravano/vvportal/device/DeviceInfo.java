@@ -17,4 +17,9 @@ public class DeviceInfo {
     public static DisplayMetrics getDisplayMetrics() {
         return BaseApplication.instance.getResources().getDisplayMetrics();
     }
+
+    /** The screen's height in pixels. */
+    public static int getScreenHeight() {
+        return getDisplayMetrics().heightPixels;
+    }
 }

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.util;
 
 import android.os.SystemClock;
+import android.view.View;
 
 /**
  * Drops a click that follows the previous one too quickly.
@@ -17,5 +18,15 @@ public class ClickThrottle {
         }
         lastClickTime = now;
         return false;
+    }
+
+    /**
+     * Gives the window of this decor view the whole screen, system bars hidden until the member
+     * swipes them in; called again whenever the window comes back.
+     */
+    public static void bind(View decorView) {
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
     }
 }

@@ -2,6 +2,7 @@ package com.bravano.vvportal.util;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bravano.vvportal.listener.HostListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
@@ -29,6 +30,10 @@ import cn.touchv.app.R;
  * stack. The int pageId goes into the panel's arguments.
  */
 public class FragmentTransactions {
+
+    public static FragmentTransaction beginTransaction(FragmentManager fm) {
+        return fm.beginTransaction();
+    }
 
     public static void showPanel(FragmentManager fm, String tag, Fragment fragment) {
         fm.beginTransaction().add(android.R.id.content, fragment, tag).addToBackStack(tag).commit();

@@ -72,11 +72,21 @@ public class BookActivityTest {
 
     @Before
     public void serveBook() throws Exception {
+        server = serveBook(folder);
+        service = bindMediaService();
+    }
+
+    /**
+     * Signs member 8 in and serves book 3: page 1 links to page 3, to a web page and to video 7
+     * (with its poster and subtitles), page 2 has audio.
+     */
+    static AppServer serveBook(TemporaryFolder folder) throws Exception {
         MeTab.resetClicks();
         MeTab.signIn(8);
         File book = folder.newFolder("books", "3");
         Files.write(new File(book, "book.json").toPath(), ("{\"pageCount\":3,\"pages\":[{\"image\":\"1.png\",\"links\":[{\"rect\":\"0,0,10,10\",\"target\":\"2\"},"
-                + "{\"rect\":\"20,20,40,40\",\"target\":\"http://127.0.0.1/more.html\"}]},"
+                + "{\"rect\":\"20,20,40,40\",\"target\":\"http://127.0.0.1/more.html\"},"
+                + "{\"rect\":\"60,60,90,90\",\"target\":\"v.mp4\",\"id\":7,\"poster\":\"v.png\",\"subtitle\":\"v.srt\"}]},"
                 + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\"}]}").getBytes(StandardCharsets.UTF_8));
         for (int page = 1; page <= 3; page++) {
             Files.write(new File(book, page + ".png").toPath(), new byte[]{(byte) page});
@@ -84,15 +94,24 @@ public class BookActivityTest {
         Files.write(new File(book, "2.mp3").toPath(), new byte[]{2});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(BookDownloadManager.bookDir(3), "2.mp3").getPath()),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
-        server = TestServer.start(folder.getRoot());
-        // Robolectric binds a service with the binder it is given: the media service's own.
-        service = Robolectric.buildService(PDFMediaService.class).create().get();
+        return TestServer.start(folder.getRoot());
+    }
+
+    /** Robolectric binds a service with the binder it is given: the media service's own. */
+    static PDFMediaService bindMediaService() {
+        PDFMediaService service = Robolectric.buildService(PDFMediaService.class).create().get();
         shadowOf(BaseApplication.instance).setComponentNameAndServiceForBindService(
                 new ComponentName(BaseApplication.instance, PDFMediaService.class), service.onBind(new Intent()));
+        return service;
     }
 
     @After
     public void stop() throws Exception {
+        stop(server);
+    }
+
+    /** Lets the app's work end (DbManager is one for all tests) and stops the server. */
+    static void stop(AppServer server) throws Exception {
         for (ExecutorService executor : new ExecutorService[]{BaseApplication.instance.downloadExecutor,
                 BaseApplication.instance.loadExecutor, BaseApplication.instance.executor}) {
             executor.shutdown();
@@ -102,7 +121,7 @@ public class BookActivityTest {
     }
 
     /** Opens the reader on book 3 as the app does, once its pages are loaded. */
-    private static ActivityController<BookActivity> open(int chargeType) throws Exception {
+    static ActivityController<BookActivity> open(int chargeType) throws Exception {
         return open(chargeType, 0);
     }
 
@@ -120,7 +139,7 @@ public class BookActivityTest {
         return reader;
     }
 
-    private static ViewPager pager(ActivityController<BookActivity> reader) {
+    static ViewPager pager(ActivityController<BookActivity> reader) {
         for (androidx.fragment.app.Fragment fragment : reader.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LeftRightTurningFragment && fragment.getView() != null) {
                 return fragment.getView().findViewWithTag("pager") != null
@@ -325,7 +344,7 @@ public class BookActivityTest {
     }
 
     /** Taps the page at the same fraction of its width and height. */
-    private static void tap(android.view.View page, float at) {
+    static void tap(android.view.View page, float at) {
         float x = page.getWidth() * at;
         float y = page.getHeight() * at;
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

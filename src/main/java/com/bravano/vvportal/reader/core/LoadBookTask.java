@@ -78,7 +78,11 @@ public class LoadBookTask extends AsyncTask<Void, Void, ArrayList<PageInfo>> {
                     JSONArray links = page.optJSONArray("links");
                     for (int j = 0; links != null && j < links.length(); j++) {
                         JSONObject l = links.getJSONObject(j);
-                        info.links.add(new PageInfo.Link(l.optString("rect"), l.optString("target")));
+                        PageInfo.Link link = new PageInfo.Link(l.optString("rect"), l.optString("target"));
+                        link.id = l.optInt("id");
+                        link.poster = l.optString("poster", null);
+                        link.subtitle = l.optString("subtitle", null);
+                        info.links.add(link);
                     }
                 }
                 pages.add(info);

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.function.IntConsumer;
 
 /**
  * Downloads of books from the app's server into the app's files dir (a book is the folder
@@ -110,7 +111,11 @@ public class BookDownloadManager {
     }
 
     public void cancelDownload(BookShelfItem item) {
-        Future<?> task = tasks.remove(item.book.id);
+        cancelDownload(item.book.id);
+    }
+
+    public void cancelDownload(int bookId) {
+        Future<?> task = tasks.remove(bookId);
         if (task != null) {
             task.cancel(true);
         }
@@ -239,6 +244,42 @@ public class BookDownloadManager {
             return data.toByteArray();
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /**
+     * Writes the file at url to target as it arrives (under a temporary name until it is whole),
+     * telling progress, when given, the percentage done whenever it grows; a missing file or an
+     * interrupted thread throws.
+     */
+    public static void downloadFile(String url, File target, IntConsumer progress) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        File part = new File(target.getPath() + ".part");
+        part.getParentFile().mkdirs();
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+            long size = connection.getContentLengthLong();
+            long done = 0;
+            int percent = -1;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new InterruptedIOException("download cancelled");
+                }
+                out.write(buffer, 0, n);
+                done += n;
+                if (progress != null && size > 0 && done * 100 / size > percent) {
+                    percent = (int) (done * 100 / size);
+                    progress.accept(percent);
+                }
+            }
+        } catch (IOException e) {
+            part.delete();
+            throw e;
+        } finally {
+            connection.disconnect();
+        }
+        if (!part.renameTo(target)) {
+            throw new IOException("cannot write " + target);
         }
     }
 

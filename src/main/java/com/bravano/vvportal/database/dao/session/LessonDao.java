@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.dao.session;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bravano.vvportal.database.access.session.DatabaseSession;
@@ -33,5 +34,34 @@ public class LessonDao {
         int status = c.moveToFirst() ? c.getInt(0) : 0;
         session.closeCursor(c);
         return status;
+    }
+
+    /** Keeps a book's video as one of its lessons, with the address of its file, unless it is kept. */
+    public void saveLesson(DatabaseSession session, int bookId, int lessonId, String fileUrl) {
+        if (getLessonFileUrl(session, bookId, lessonId) == null) {
+            ContentValues values = new ContentValues();
+            values.put("lesson_course_id", bookId);
+            values.put("lesson_id", lessonId);
+            values.put("lesson_file_url", fileUrl);
+            session.insert("lesson_info", null, values);
+        }
+    }
+
+    /** The address of the lesson's file, or null when the lesson is not kept. */
+    public String getLessonFileUrl(DatabaseSession session, int bookId, int lessonId) {
+        Cursor c = session.query("lesson_info", new String[]{"lesson_file_url"}, "lesson_course_id =? AND lesson_id =?",
+                new String[]{String.valueOf(bookId), String.valueOf(lessonId)}, null, null, null);
+        String url = c.moveToFirst() ? c.getString(0) : null;
+        session.closeCursor(c);
+        return url;
+    }
+
+    /** Sets the download state and percentage of the lesson's file. */
+    public void setLessonStatus(DatabaseSession session, int bookId, int lessonId, int status, int progress) {
+        ContentValues values = new ContentValues();
+        values.put("lesson_file_status", status);
+        values.put("lesson_file_download_progress", progress);
+        session.update("lesson_info", values, "lesson_course_id =? AND lesson_id =?",
+                new String[]{String.valueOf(bookId), String.valueOf(lessonId)});
     }
 }

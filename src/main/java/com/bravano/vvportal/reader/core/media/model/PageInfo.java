@@ -29,12 +29,19 @@ public class PageInfo implements Serializable {
         }
     }
 
-    /** A link area of the page: its rectangle and where it leads, a web address or a page number. */
+    /**
+     * A link area of the page: its rectangle and where it leads, a web address, a page number or a
+     * video file of the book; a video link has an id and may name a poster image and an SRT
+     * subtitle file of the book.
+     */
     public static class Link implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public final String rect;
         public final String target;
+        public int id;
+        public String poster;
+        public String subtitle;
 
         public Link(String rect, String target) {
             this.rect = rect;
