@@ -334,21 +334,25 @@ public class BookActivityTest {
     @Test
     public void aTappedLinkToAPageJumpsAndAWebLinkOpensItsPage() throws Exception {
         ActivityController<BookActivity> reader = open(2);
-        android.view.ViewGroup page = pager(reader).findViewWithTag(0);
 
-        tap(page, 0.3f);
+        tap(pages(reader), 0.3f);
         Intent web = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("http://127.0.0.1/more.html", web.getStringExtra(PureWebActivity.EXTRA_URL));
-        tap(page, 0.05f);
+        tap(pages(reader), 0.05f);
         assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 2));
     }
 
-    /** Taps the page at the same fraction of its width and height. */
-    static void tap(android.view.View page, float at) {
-        float x = page.getWidth() * at;
-        float y = page.getHeight() * at;
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    /** The view the pages are tapped on: the gesture layout that holds them. */
+    static android.view.View pages(ActivityController<BookActivity> reader) {
+        return reader.get().findViewById(cn.touchv.app.R.id.rl_viewer_gesture_view);
+    }
+
+    /** Taps the view at the same fraction of its width and height. */
+    static void tap(android.view.View view, float at) {
+        float x = view.getWidth() * at;
+        float y = view.getHeight() * at;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -81,7 +81,7 @@ public class PDFVideoActivityTest {
         if (reader == null) {
             reader = BookActivityTest.open(2);
         }
-        BookActivityTest.tap(BookActivityTest.pager(reader).findViewWithTag(0), 0.75f);
+        BookActivityTest.tap(BookActivityTest.pages(reader), 0.75f);
         return shadowOf(reader.get()).getNextStartedActivity();
     }
 
@@ -126,6 +126,7 @@ public class PDFVideoActivityTest {
         assertEquals(7, started.getIntExtra("KEY_LINK_ID", -1));
         assertEquals(server.url() + "/books/3/v.mp4", started.getStringExtra("KEY_VIDEO_NTE_PATH"));
         assertEquals(1, started.getIntExtra("KEY_HAS_SUBTITLE", 0));
+        assertEquals(0, reader.get().getBookState().currentPage);
 
         FullScreenVideoView view = startVideo();
         ImageView poster = view(R.id.iv_video_first_image);

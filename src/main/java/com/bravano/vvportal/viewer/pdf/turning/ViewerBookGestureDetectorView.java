@@ -13,7 +13,8 @@ import com.bravano.vvportal.reader.listener.ViewerListener;
 /**
  * The layout that holds the book's pages and watches taps on them: a tap in the middle third
  * toggles the tool bar, a tap in the left or right third turns back or on. It only watches, so
- * swipes and scrolls still reach the pages inside it; taps on the tool bar's area are left alone.
+ * swipes and scrolls still reach the pages inside it; taps on the tool bar's area, and taps that a
+ * view inside takes for itself (a page's link or media box), are left alone.
  */
 public class ViewerBookGestureDetectorView extends RelativeLayout {
 
@@ -28,6 +29,8 @@ public class ViewerBookGestureDetectorView extends RelativeLayout {
 
     private final GestureDetector detector;
     private ViewerBookGestureListener gestureListener;
+    /** Set when a view inside (a link or media box) has taken the touch for itself. */
+    private boolean claimed;
     private BookState bookState;
 
     public ViewerBookGestureDetectorView(Context context) {
@@ -48,7 +51,9 @@ public class ViewerBookGestureDetectorView extends RelativeLayout {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                onTap(e);
+                if (!claimed) {
+                    onTap(e);
+                }
                 return true;
             }
         });
@@ -63,7 +68,16 @@ public class ViewerBookGestureDetectorView extends RelativeLayout {
     }
 
     @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        claimed |= disallowIntercept;
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            claimed = false;
+        }
         detector.onTouchEvent(event);
         super.dispatchTouchEvent(event);
         return true;

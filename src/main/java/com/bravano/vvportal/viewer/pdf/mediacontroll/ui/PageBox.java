@@ -2,6 +2,7 @@ package com.bravano.vvportal.viewer.pdf.mediacontroll.ui;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,6 +38,12 @@ public class PageBox extends View {
 
     public void setPlaying(boolean playing) {
         setBackgroundColor(playing ? 0x9933B5E5 : 0x4433B5E5);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        PageLinkBox.claim(this, event);
+        return super.onTouchEvent(event);
     }
 
     /** Moves this box onto the given page view, in its top end corner. */

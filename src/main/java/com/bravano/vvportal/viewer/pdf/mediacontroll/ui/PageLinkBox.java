@@ -81,7 +81,15 @@ public class PageLinkBox extends View {
                 && !area.contains(event.getX() / getWidth(), event.getY() / getHeight())) {
             return false;
         }
+        claim(this, event);
         return super.onTouchEvent(event);
+    }
+
+    /** A touch going down on the box is its own: the page's gestures leave it alone. */
+    static void claim(View box, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && box.getParent() != null) {
+            box.getParent().requestDisallowInterceptTouchEvent(true);
+        }
     }
 
     /** The listener a view's context (or a context it wraps) implements, or null. */
