@@ -224,27 +224,15 @@ public class BookDownloadManager {
 
     /** The server's file at path, also written to target when one is given; a missing file throws. */
     private static byte[] fetch(String path, File target) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BaseApplication.instance.config.baseUrl + "/" + path)
-                .openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                if (Thread.currentThread().isInterrupted()) {
-                    throw new InterruptedIOException("download cancelled");
-                }
-                data.write(buffer, 0, n);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        copy(BaseApplication.instance.config.baseUrl + "/" + path, data, null);
+        if (target != null) {
+            target.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(target)) {
+                data.writeTo(out);
             }
-            if (target != null) {
-                target.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(target)) {
-                    data.writeTo(out);
-                }
-            }
-            return data.toByteArray();
-        } finally {
-            connection.disconnect();
         }
+        return data.toByteArray();
     }
 
     /**
@@ -253,10 +241,23 @@ public class BookDownloadManager {
      * interrupted thread throws.
      */
     public static void downloadFile(String url, File target, IntConsumer progress) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         File part = new File(target.getPath() + ".part");
         part.getParentFile().mkdirs();
-        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+        try (OutputStream out = new FileOutputStream(part)) {
+            copy(url, out, progress);
+        } catch (IOException e) {
+            part.delete();
+            throw e;
+        }
+        if (!part.renameTo(target)) {
+            throw new IOException("cannot write " + target);
+        }
+    }
+
+    /** Writes the file at url to out as it arrives, telling progress as downloadFile does. */
+    private static void copy(String url, OutputStream out, IntConsumer progress) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
             long size = connection.getContentLengthLong();
             long done = 0;
             int percent = -1;
@@ -272,14 +273,8 @@ public class BookDownloadManager {
                     progress.accept(percent);
                 }
             }
-        } catch (IOException e) {
-            part.delete();
-            throw e;
         } finally {
             connection.disconnect();
-        }
-        if (!part.renameTo(target)) {
-            throw new IOException("cannot write " + target);
         }
     }
 
