@@ -11,7 +11,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.vvportal.reader.core.state.BookState;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class LeftRightTurningFragment extends TurningFragment {
         FrameLayout frame = pager != null ? pager.findViewWithTag(page) : null;
         if (frame != null && bookState != null) {
             ((PageView) frame.getChildAt(0)).setPage(bookState.getPage(page));
-            attachLinkBoxes(frame, bookState.getPage(page));
+            attachBoxes(frame, page);
         }
     }
 
@@ -187,11 +186,7 @@ public class LeftRightTurningFragment extends TurningFragment {
             pageView.setPage(bookState.getPage(page));
             frame.addView(pageView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            attachLinkBoxes(frame, bookState.getPage(page));
-            PageBox box = pageBoxes.get(page);
-            if (box != null) {
-                box.attachTo(frame);
-            }
+            attachBoxes(frame, page);
             container.addView(frame);
             return frame;
         }

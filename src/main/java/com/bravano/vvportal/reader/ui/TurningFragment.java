@@ -119,13 +119,17 @@ public abstract class TurningFragment extends Fragment {
         return box;
     }
 
-    /** Puts the page's link areas onto its frame, in place of those of the page shown before. */
-    protected void attachLinkBoxes(FrameLayout frame, PageInfo pageInfo) {
+    /**
+     * Puts the page's link areas and its media box (when it has one) onto its frame, in place of
+     * those of the page the frame showed before.
+     */
+    protected void attachBoxes(FrameLayout frame, int page) {
         for (int i = frame.getChildCount() - 1; i >= 0; i--) {
-            if (frame.getChildAt(i) instanceof PageLinkBox) {
+            if (frame.getChildAt(i) instanceof PageLinkBox || frame.getChildAt(i) instanceof PageBox) {
                 frame.removeViewAt(i);
             }
         }
+        PageInfo pageInfo = bookState.getPage(page);
         for (int i = 0; pageInfo != null && i < pageInfo.links.size(); i++) {
             PageLinkBox box = new PageLinkBox(frame.getContext());
             box.setPageInfo(pageInfo);
@@ -133,6 +137,10 @@ public abstract class TurningFragment extends Fragment {
             box.setArea(pageInfo.links.get(i).rect);
             frame.addView(box, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        PageBox box = pageBoxes.get(page);
+        if (box != null) {
+            box.attachTo(frame);
         }
     }
 

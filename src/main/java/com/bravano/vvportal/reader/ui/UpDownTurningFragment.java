@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
 import com.bravano.vvportal.reader.core.media.model.PageInfoExtra;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.turning.TurningEvent;
 
 import java.util.ArrayList;
@@ -241,16 +240,7 @@ public class UpDownTurningFragment extends TurningFragment {
             int page = position;
             holder.frame.setTag(page);
             holder.pageView.setPage(bookState.getPage(page));
-            for (int i = holder.frame.getChildCount() - 1; i >= 0; i--) {
-                if (holder.frame.getChildAt(i) instanceof PageBox) {
-                    holder.frame.removeViewAt(i);
-                }
-            }
-            attachLinkBoxes(holder.frame, bookState.getPage(page));
-            PageBox box = pageBoxes.get(page);
-            if (box != null) {
-                box.attachTo(holder.frame);
-            }
+            attachBoxes(holder.frame, page);
             if (page == playingPage) {
                 holder.state.setText(R.string.viewer_page_playing);
             } else if (page == loadingPage) {
