@@ -21,12 +21,15 @@ import java.util.List;
 import cn.touchv.app.R;
 
 /**
- * A channel's series page: a header, then the channel's row, or the row of one series of it.
+ * A channel's series page: a header, then the channel's row with all of its books, or the books of
+ * one series of it.
  */
 public class BookSetActivity extends HostActivity implements BookSetHeaderHolder.HeaderActionListener {
     public static final String EXTRA_LOCATION = "location";
     public static final String EXTRA_CHANNEL_ID = "channel_id";
     public static final String EXTRA_SERIES_ID = "series_id";
+    /** The show type of the row that draws a series' books. */
+    private static final int BOOK_GRID = 10;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +53,19 @@ public class BookSetActivity extends HostActivity implements BookSetHeaderHolder
             for (ChannelModule channel : channels) {
                 if (channel.id == channelId) {
                     if (seriesId != 0) {
+                        // One series: its own cover (covers run parallel to groups), its books in the book grid.
+                        List<String> covers = new ArrayList<>();
+                        for (int i = 0; i < channel.groups.size() && i < channel.covers.size(); i++) {
+                            if (channel.groups.get(i).id == seriesId) {
+                                covers.add(channel.covers.get(i));
+                            }
+                        }
+                        channel.covers = covers;
                         channel.groups.removeIf(group -> group.id != seriesId);
+                        channel.showType = BOOK_GRID;
+                    } else {
+                        // The whole channel: no cap on its rows (twice it still fits an int).
+                        channel.rowLimit = Integer.MAX_VALUE / 2;
                     }
                     shown.add(channel);
                 }

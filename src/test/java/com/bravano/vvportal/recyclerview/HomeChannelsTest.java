@@ -140,19 +140,81 @@ public class HomeChannelsTest {
         assertEquals(0, ((ViewGroup) row.findViewById(R.id.item_container_banner_small_img_card)).getChildCount());
     }
 
-    @Test
-    public void seriesPageShowsTheChannelUnderItsHeader() throws Exception {
-        ChannelModule channel = TestBeans.homeChannel(7, 4, 3, TestBeans.group(70, 0, 1, 2));
-        TestBeans.storeHome(channel);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.openChannel(channel, 0);
-        BookSetActivity page = Robolectric.buildActivity(BookSetActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+    /** Launches the series page that a tap started and returns its list once its row shows. */
+    private static RecyclerView page(Intent opened) throws Exception {
+        BookSetActivity page = Robolectric.buildActivity(BookSetActivity.class, opened).setup().get();
         RecyclerView list = page.findViewById(cn.touchv.app.R.id.rv_book_set);
-
         assertTrue(TestServer.await(() -> list.getChildCount() == 2));
+        return list;
+    }
+
+    /** The books of the book grid shown in the page's row. */
+    private static RecyclerView grid(RecyclerView page) {
+        RecyclerView grid = page.getChildAt(1).findViewById(R.id.rv_channel_row);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
+        return grid;
+    }
+
+    @Test
+    public void moreOpensTheChannelsPageWithAllItsBooksUnderItsHeader() throws Exception {
+        TestBeans.storeHome(TestBeans.homeChannel(7, 4, 1, TestBeans.group(70, 0, 1, 2, 3)));
+        MainActivity[] main = new MainActivity[1];
+        View row = homeRow(main);
+        RecyclerView list = page(tap(main[0], ((ViewGroup) row.findViewById(R.id.ctb_banner_small_img_card)).getChildAt(1)));
+
         assertEquals("Channel 7", text(list.getChildAt(0), R.id.tv_book_set_title));
-        assertEquals(2, ((ViewGroup) list.getChildAt(1).findViewById(R.id.item_container_banner_small_img_card))
+        assertEquals(3, ((ViewGroup) list.getChildAt(1).findViewById(R.id.item_container_banner_small_img_card))
                 .getChildCount());
+        assertEquals(View.GONE, ((ViewGroup) list.getChildAt(1).findViewById(R.id.ctb_banner_small_img_card))
+                .getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void aPlainSeriesTappedInABox4RowOpensAPageOfItsOwnBooks() throws Exception {
+        TestBeans.storeHome(TestBeans.homeChannel(8, 2, 3, TestBeans.group(80, 0, 1, 2), TestBeans.group(81, 0, 3),
+                TestBeans.group(82, 0)));
+        MainActivity[] main = new MainActivity[1];
+        ViewGroup rows = homeRow(main).findViewById(R.id.container_box_4);
+
+        RecyclerView books = grid(page(tap(main[0], rows.getChildAt(0).findViewById(R.id.iv_banner_box_4_2))));
+        assertEquals(1, books.getAdapter().getItemCount());
+        assertEquals(3, tap(main[0], books.getChildAt(0)).getIntExtra(BookDetailActivity.EXTRA_BOOK_ID, 0));
+        assertEquals(0, grid(page(tap(main[0], rows.getChildAt(1).findViewById(R.id.iv_banner_box_4_1))))
+                .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void microRowShowsItsSeriesNames() throws Exception {
+        TestBeans.storeHome(TestBeans.homeChannel(9, 8, 3, TestBeans.group(90, 1, 1), TestBeans.group(91, 0, 2)));
+        View row = homeRow(new MainActivity[1]);
+        RecyclerView list = row.findViewById(R.id.rv_channel_row);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Series 91", text(list.getChildAt(1), R.id.tv_item_name));
+    }
+
+    @Test
+    public void courseRowGivesAPricedBookAPortraitCover() throws Exception {
+        TestBeans.storeHome(TestBeans.homeChannel(10, 9, 3, TestBeans.group(100, 0, 1)));
+        View row = homeRow(new MainActivity[1]);
+        RecyclerView list = row.findViewById(R.id.rv_channel_row);
+        ShadowLooper.idleMainLooper();
+        ViewGroup.LayoutParams cover = list.getChildAt(0).findViewById(R.id.iv_item_cover).getLayoutParams();
+
+        assertEquals(cover.width * 4 / 3, cover.height);
+    }
+
+    @Test
+    public void sliderRowWithASlideStyleShowsCards() throws Exception {
+        ChannelModule channel = TestBeans.homeChannel(11, 6, 3, TestBeans.group(110, 0, 1));
+        channel.slideStyle = 1;
+        TestBeans.storeHome(channel);
+        View row = homeRow(new MainActivity[1]);
+        RecyclerView list = row.findViewById(R.id.rv_channel_row);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_item_intro) != null);
     }
 }

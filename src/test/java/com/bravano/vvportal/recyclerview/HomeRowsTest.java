@@ -121,12 +121,9 @@ public class HomeRowsTest {
     }
 
     @Test
-    public void microRowShowsItsTitlesAndOpensATappedSeries() {
-        ChannelModule channel = channel(8, TestBeans.group(10, 1, 1), TestBeans.group(11, 0, 2));
-        channel.titles = new ArrayList<>(Arrays.asList("Picked", "Also picked"));
-        View row = showRow(channel);
+    public void microRowOpensATappedPackage() {
+        View row = showRow(channel(8, TestBeans.group(10, 1, 1), TestBeans.group(11, 0, 2)));
 
-        assertEquals("Also picked", name(item(row, 1)));
         assertEquals(PackageActivity.class.getName(), tap(item(row, 0)).getComponent().getClassName());
     }
 

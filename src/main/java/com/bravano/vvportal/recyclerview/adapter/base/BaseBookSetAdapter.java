@@ -21,6 +21,7 @@ import com.bravano.vvportal.callback.ChannelCallback;
 import com.bravano.vvportal.callback.NewsCallback;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
+import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.loader.BookCoverLoader;
 import com.bravano.vvportal.pager.BannerPagerAdapter;
 import com.bravano.vvportal.recyclerview.adapter.BannerSliderAdapter;
@@ -90,7 +91,7 @@ public abstract class BaseBookSetAdapter extends BaseBookAdapter {
             BannerSliderAdapter slider = new BannerSliderAdapter(a.activity, a.coverLoader);
             slider.setCallback(a.bannerCallback);
             h.bindList(c, new LinearLayoutManager(a.activity, RecyclerView.HORIZONTAL, false), slider);
-            slider.setBooks(firstBooks(c), false);
+            slider.setBooks(firstBooks(c), c.slideStyle != 0);
         }));
         ROWS.put(7, channelRow((a, h, p, c) -> {
             NewsListAdapter news = new NewsListAdapter(a.activity, a.coverLoader, a.newsCallback);
@@ -99,10 +100,13 @@ public abstract class BaseBookSetAdapter extends BaseBookAdapter {
         }));
         ROWS.put(8, channelRow((a, h, p, c) -> h.bindList(c, new LinearLayoutManager(a.activity),
                 new MicroListAdapter(a.activity, c, new ArrayList<>(c.groups), c.microLibItems,
-                        c.microLibItems != null && !c.microLibItems.isEmpty(), c.titles, a.bookCallback,
+                        c.microLibItems != null && !c.microLibItems.isEmpty(), groupNames(c), a.bookCallback,
                         a.coverLoader, 0))));
-        ROWS.put(9, channelRow((a, h, p, c) -> h.bindList(c, new LinearLayoutManager(a.activity),
-                new CourseItemAdapter(a.activity, firstBooks(c), a.coverLoader, 0, a.bookCallback))));
+        ROWS.put(9, channelRow((a, h, p, c) -> {
+            CourseItemAdapter courses = new CourseItemAdapter(a.activity, null, a.coverLoader, 0, a.bookCallback);
+            h.bindList(c, new LinearLayoutManager(a.activity), courses);
+            courses.setItems(firstBooks(c));
+        }));
         ROWS.put(10, channelRow((a, h, p, c) -> h.bindList(c, new GridLayoutManager(a.activity, a.columns),
                 new BookListAdapter(a.activity, firstBooks(c), false, false, a.columns, null, a.coverLoader,
                         a.bookCallback, c))));
@@ -123,6 +127,15 @@ public abstract class BaseBookSetAdapter extends BaseBookAdapter {
     private static ArrayList<BookItem> firstBooks(ChannelModule channel) {
         return channel.groups.isEmpty() || channel.groups.get(0).books == null ? new ArrayList<>()
                 : new ArrayList<>(channel.groups.get(0).books);
+    }
+
+    /** The names of the channel's groups, in their order. */
+    private static ArrayList<String> groupNames(ChannelModule channel) {
+        ArrayList<String> names = new ArrayList<>();
+        for (ItemGroup group : channel.groups) {
+            names.add(group.name);
+        }
+        return names;
     }
 
     /** The channel's series (or, featured, its categories) in grid pages of PAGE_ITEMS. */
