@@ -78,7 +78,7 @@ public class BookActivityTest {
 
     /**
      * Signs member 8 in and serves book 3: page 1 links to page 3, to a web page and to video 7
-     * (with its poster and subtitles), page 2 has audio.
+     * (with its poster and subtitles), page 2 has audio; each page is a square image.
      */
     static AppServer serveBook(TemporaryFolder folder) throws Exception {
         MeTab.resetClicks();
@@ -89,7 +89,8 @@ public class BookActivityTest {
                 + "{\"rect\":\"60,60,90,90\",\"target\":\"v.mp4\",\"id\":7,\"poster\":\"v.png\",\"subtitle\":\"v.srt\"}]},"
                 + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\"}]}").getBytes(StandardCharsets.UTF_8));
         for (int page = 1; page <= 3; page++) {
-            Files.write(new File(book, page + ".png").toPath(), new byte[]{(byte) page});
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "png", new File(book, page + ".png"));
         }
         Files.write(new File(book, "2.mp3").toPath(), new byte[]{2});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(BookDownloadManager.bookDir(3), "2.mp3").getPath()),
@@ -332,7 +333,7 @@ public class BookActivityTest {
     }
 
     @Test
-    public void aTappedLinkToAPageJumpsAndAWebLinkOpensItsPage() throws Exception {
+    public void aTappedLinkOnTheDrawnPageJumpsAndAWebLinkOpensItsPage() throws Exception {
         ActivityController<BookActivity> reader = open(2);
 
         tap(pages(reader), 0.3f);
@@ -347,10 +348,10 @@ public class BookActivityTest {
         return reader.get().findViewById(cn.touchv.app.R.id.rl_viewer_gesture_view);
     }
 
-    /** Taps the view at the same fraction of its width and height. */
+    /** Taps the view at the same fraction of the width and height of the square page drawn centred in it. */
     static void tap(android.view.View view, float at) {
         float x = view.getWidth() * at;
-        float y = view.getHeight() * at;
+        float y = (view.getHeight() - view.getWidth()) / 2f + view.getWidth() * at;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -120,8 +121,8 @@ public abstract class TurningFragment extends Fragment {
     }
 
     /**
-     * Puts the page's link areas and its media box (when it has one) onto its frame, in place of
-     * those of the page the frame showed before.
+     * Puts the page's link areas (on the page view, the frame's first child) and its media box (when
+     * it has one) onto its frame, in place of those of the page the frame showed before.
      */
     protected void attachBoxes(FrameLayout frame, int page) {
         for (int i = frame.getChildCount() - 1; i >= 0; i--) {
@@ -135,6 +136,7 @@ public abstract class TurningFragment extends Fragment {
             box.setPageInfo(pageInfo);
             box.setLinkIndex(i);
             box.setArea(pageInfo.links.get(i).rect);
+            box.setPageView((ImageView) frame.getChildAt(0));
             frame.addView(box, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -5,14 +5,17 @@ import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
 
 /**
- * A plain view marking a link area on a page: it covers the page, shades the link's rectangle
- * ("left,top,right,bottom" in percent of the page) and takes only the taps inside it, handing the
+ * A plain view marking a link area on a page: it covers the page view, shades the link's rectangle
+ * ("left,top,right,bottom" in percent of the page as drawn, fit-centre in its page view) and takes
+ * only the taps inside it, handing the
  * link's index and its page to the {@link Listener} its context implements.
  */
 public class PageLinkBox extends View {
@@ -28,6 +31,7 @@ public class PageLinkBox extends View {
     private final RectF area = new RectF();
     private PageInfo pageInfo;
     private int linkIndex;
+    private ImageView pageView;
 
     public PageLinkBox(Context context) {
         super(context);
@@ -57,6 +61,26 @@ public class PageLinkBox extends View {
         return linkIndex;
     }
 
+    /** The view the page is drawn in, whose drawn image the area is placed on. */
+    public void setPageView(ImageView pageView) {
+        this.pageView = pageView;
+    }
+
+    /** The page as drawn: its image fitted into the page view and centred, or the whole box without one. */
+    private RectF drawnPage() {
+        Drawable image = pageView != null ? pageView.getDrawable() : null;
+        if (image == null || image.getIntrinsicWidth() <= 0 || image.getIntrinsicHeight() <= 0) {
+            return new RectF(0, 0, getWidth(), getHeight());
+        }
+        float scale = Math.min((float) getWidth() / image.getIntrinsicWidth(),
+                (float) getHeight() / image.getIntrinsicHeight());
+        float width = image.getIntrinsicWidth() * scale;
+        float height = image.getIntrinsicHeight() * scale;
+        float left = (getWidth() - width) / 2;
+        float top = (getHeight() - height) / 2;
+        return new RectF(left, top, left + width, top + height);
+    }
+
     /** The link's rectangle, "left,top,right,bottom" in percent of the page; other text marks none. */
     public void setArea(String rect) {
         String[] edges = rect != null ? rect.split(",") : new String[0];
@@ -71,14 +95,16 @@ public class PageLinkBox extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(area.left * getWidth(), area.top * getHeight(),
-                area.right * getWidth(), area.bottom * getHeight(), paint);
+        RectF page = drawnPage();
+        canvas.drawRect(page.left + area.left * page.width(), page.top + area.top * page.height(),
+                page.left + area.right * page.width(), page.top + area.bottom * page.height(), paint);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        RectF page = drawnPage();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN
-                && !area.contains(event.getX() / getWidth(), event.getY() / getHeight())) {
+                && !area.contains((event.getX() - page.left) / page.width(), (event.getY() - page.top) / page.height())) {
             return false;
         }
         claim(this, event);
