@@ -31,6 +31,7 @@ import com.bravano.vvportal.reader.core.media.model.PageInfo;
 import com.bravano.vvportal.reader.core.event.ShowLinkEvent;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.reader.ui.LeftRightTurningFragment;
+import com.bravano.vvportal.search.view.ViewerSearchFragment;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -87,7 +89,7 @@ public class BookActivityTest {
         Files.write(new File(book, "book.json").toPath(), ("{\"pageCount\":3,\"pages\":[{\"image\":\"1.png\",\"links\":[{\"rect\":\"0,0,10,10\",\"target\":\"2\"},"
                 + "{\"rect\":\"20,20,40,40\",\"target\":\"http://127.0.0.1/more.html\"},"
                 + "{\"rect\":\"60,60,90,90\",\"target\":\"v.mp4\",\"id\":7,\"poster\":\"v.png\",\"subtitle\":\"v.srt\"}]},"
-                + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\"}]}").getBytes(StandardCharsets.UTF_8));
+                + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\",\"text\":\"A fox\"}]}").getBytes(StandardCharsets.UTF_8));
         for (int page = 1; page <= 3; page++) {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB),
                     "png", new File(book, page + ".png"));
@@ -237,19 +239,53 @@ public class BookActivityTest {
 
         reader.get().goToNextPage();
         assertTrue(TestServer.await(() -> pager(reader).getCurrentItem() == 1));
-        BookToolBarFragment toolBar = (BookToolBarFragment) reader.get().getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof BookToolBarFragment).findFirst().get();
+        BookToolBarFragment toolBar = toolBar(reader);
         toolBar.toggleMenu();
         assertTrue(reader.get().getBookState().isMenuOpen);
         toolBar.toggleMenu();
         assertTrue(!reader.get().getBookState().isMenuOpen);
     }
 
+    static BookToolBarFragment toolBar(ActivityController<BookActivity> reader) {
+        return (BookToolBarFragment) reader.get().getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_tool_bar");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theToolbarShowsEveryControlAndThePageOnAPhone() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        toolBar(reader).toggleMenu();
+        ShadowLooper.idleMainLooper();
+
+        android.view.View media = reader.get().findViewById(cn.touchv.app.R.id.viewer_btn_media);
+        int[] at = new int[2];
+        media.getLocationOnScreen(at);
+        assertTrue(media.getWidth() > 0 && at[0] + media.getWidth() <= reader.get().getWindow().getDecorView().getWidth());
+        assertTrue(reader.get().findViewById(cn.touchv.app.R.id.viewer_tv_page).getWidth() > 0);
+    }
+
+    @Test
+    public void aSearchResultJumpsToItsPageAndClosesTheSearch() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+        toolBar(reader).openSearch();
+        ShadowLooper.idleMainLooper();
+        android.view.View search = reader.get().getSupportFragmentManager().findFragmentByTag(ViewerSearchFragment.TAG).getView();
+        ((android.widget.EditText) search.findViewById(cn.touchv.app.R.id.viewer_search_input)).setText("fox");
+        search.findViewById(cn.touchv.app.R.id.viewer_search_go).performClick();
+        android.widget.ListView results = search.findViewById(cn.touchv.app.R.id.viewer_search_results);
+        assertTrue(TestServer.await(() -> results.getAdapter().getCount() == 1));
+
+        results.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, pager(reader).getCurrentItem());
+        assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag(ViewerSearchFragment.TAG) == null);
+    }
+
     @Test
     public void backClosesTheMenuThenExitsAndKeepsTheBookInTheBookcase() throws Exception {
         ActivityController<BookActivity> reader = open(2);
-        BookToolBarFragment toolBar = (BookToolBarFragment) reader.get().getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof BookToolBarFragment).findFirst().get();
+        BookToolBarFragment toolBar = toolBar(reader);
         toolBar.toggleMenu();
 
         reader.get().onBackPressed();

@@ -58,6 +58,8 @@ public class ViewerSearchFragment extends Fragment {
         list.setOnItemClickListener((parent, row, position, id) -> {
             if (getActivity() instanceof Listener) {
                 ((Listener) getActivity()).onPageSelect(resultPages.get(position));
+                // The page jumped to shows: the search closes.
+                getParentFragmentManager().popBackStack();
             }
         });
         view.findViewById(R.id.viewer_search_go).setOnClickListener(v -> {

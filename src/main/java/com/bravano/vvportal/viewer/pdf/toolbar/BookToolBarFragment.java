@@ -70,7 +70,7 @@ public class BookToolBarFragment extends ToolBarFragment {
         }
     }
 
-    /** Opens the search over the pages, once; back closes it. */
+    /** Opens the search over the pages, once; back or a tapped result closes it. */
     public void openSearch() {
         FragmentManager manager = getParentFragmentManager();
         if (manager.findFragmentByTag(ViewerSearchFragment.TAG) == null) {
