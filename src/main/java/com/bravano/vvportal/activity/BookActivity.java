@@ -259,7 +259,9 @@ public class BookActivity extends ViewerBaseActivity implements
         if (isInBackground) {
             syncMediaPlayback();
         }
-        // Pending reading records are uploaded each time the activity stops.
+        // Pending reading records, this book's at the page left on, are uploaded each time the
+        // activity stops.
+        BookShelfManager.updateReadTime(bookState);
         RecordIntentService.uploadRecords();
         super.onStop();
     }
@@ -368,6 +370,7 @@ public class BookActivity extends ViewerBaseActivity implements
     @Override
     public void onTurningChanged() {
         toolBarFragment.refreshPageState();
+        reportPageStats();
     }
 
     @Override

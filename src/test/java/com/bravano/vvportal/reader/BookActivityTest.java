@@ -343,7 +343,7 @@ public class BookActivityTest {
     }
 
     @Test
-    public void readingABookReportsItsOpenAndCloseAddsOnePointAndUploadsTheReadRecords() throws Exception {
+    public void readingABookReportsItsOpenAndCloseAddsOnePointAndUploadsTheRecordOfThePageLeft() throws Exception {
         ActivityController<BookActivity> reader = open(2);
         reader.get().goToNextPage();
         reader.get().onBackPressed();
@@ -365,7 +365,18 @@ public class BookActivityTest {
         RecordIntentService.uploadRecords();
         Intent upload = shadowOf(BaseApplication.instance).getNextStartedService();
         Robolectric.buildService(RecordIntentService.class, upload).create().startCommand(0, 2);
-        assertTrue(TestServer.await(() -> server.statistics().stream().anyMatch(s -> s.startsWith("/statistic/records"))));
+        assertTrue(TestServer.await(() -> server.statistics().stream().anyMatch(s -> s.startsWith("/statistic/records")
+                && s.contains("\"progress\":66") && s.contains("\"record_info\":\"1\""))));
+    }
+
+    @Test
+    public void aPageTurnReportsThePageRead() throws Exception {
+        ActivityController<BookActivity> reader = open(2);
+
+        reader.get().goToNextPage();
+
+        assertTrue(TestServer.await(() -> server.statistics().stream().anyMatch(
+                s -> s.startsWith("/statistic/page_read?book_id=3") && s.contains("&page=1&page_count=3"))));
     }
 
     @Test
