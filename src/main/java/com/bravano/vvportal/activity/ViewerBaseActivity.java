@@ -29,9 +29,11 @@ import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.record.Record;
 import com.bravano.vvportal.record.RecordEvent;
 import com.bravano.vvportal.service.download.BookDownloadManager;
+import com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent;
 import com.bravano.vvportal.viewer.questionbank.model.bean.QuestionInfo;
 import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -181,13 +183,21 @@ public abstract class ViewerBaseActivity extends HostActivity {
         }
     }
 
-    /** Opens a link of the page: the one at linkIndex, or with linkIndex -1 the one at rect. */
+    /**
+     * Opens a link of the page: the one at linkIndex, or with linkIndex -1 the one at rect. A question
+     * link posts its question, which the reader opens in the question paper.
+     */
     public void openLinkArea(String rect, int pageIndex, int linkIndex) {
         PageInfo page = getBookState().getPage(pageIndex);
         for (int i = 0; page != null && i < page.links.size(); i++) {
             PageInfo.Link link = page.links.get(i);
             if (i == linkIndex || linkIndex < 0 && link.rect.equals(rect)) {
-                if (URLUtil.isNetworkUrl(link.target) || TextUtils.isEmpty(link.target)) {
+                if (link.question != null) {
+                    HashMap<String, QuestionInfo> questions = getBookState().questionInfoMap;
+                    if (questions != null && questions.containsKey(link.question)) {
+                        EventBus.getDefault().post(new QuestionClickEvent(questions.get(link.question), getBookState()));
+                    }
+                } else if (URLUtil.isNetworkUrl(link.target) || TextUtils.isEmpty(link.target)) {
                     openPageLink(link.target);
                 } else {
                     openVideoLink(link);

@@ -36,8 +36,6 @@ import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.ui.PageBox;
 import com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment;
 import com.bravano.vvportal.viewer.questionbank.event.CloseQuestionEvent;
-import com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent;
-import com.bravano.vvportal.viewer.questionbank.model.bean.QuestionInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -80,7 +78,8 @@ public class BookActivityTest {
 
     /**
      * Signs member 8 in and serves book 3: page 1 links to page 3, to a web page and to video 7
-     * (with its poster and subtitles), page 2 has audio; each page is a square image.
+     * (with its poster and subtitles), page 2 has audio, page 3 links to question q1; each page is a
+     * square image.
      */
     static AppServer serveBook(TemporaryFolder folder) throws Exception {
         MeTab.resetClicks();
@@ -89,7 +88,8 @@ public class BookActivityTest {
         Files.write(new File(book, "book.json").toPath(), ("{\"pageCount\":3,\"pages\":[{\"image\":\"1.png\",\"links\":[{\"rect\":\"0,0,10,10\",\"target\":\"2\"},"
                 + "{\"rect\":\"20,20,40,40\",\"target\":\"http://127.0.0.1/more.html\"},"
                 + "{\"rect\":\"60,60,90,90\",\"target\":\"v.mp4\",\"id\":7,\"poster\":\"v.png\",\"subtitle\":\"v.srt\"}]},"
-                + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\",\"text\":\"A fox\"}]}").getBytes(StandardCharsets.UTF_8));
+                + "{\"image\":\"2.png\",\"media\":[{\"type\":\"audio\",\"file\":\"2.mp3\"}]},{\"image\":\"3.png\",\"text\":\"A fox\",\"links\":[{\"rect\":\"0,0,10,10\",\"question\":\"q1\"}]}],"
+                + "\"questions\":{\"q1\":{\"title\":\"Which page?\",\"options\":[\"1\",\"2\"]}}}").getBytes(StandardCharsets.UTF_8));
         for (int page = 1; page <= 3; page++) {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB),
                     "png", new File(book, page + ".png"));
@@ -304,13 +304,12 @@ public class BookActivityTest {
     }
 
     @Test
-    public void aQuestionOpensItsPaperAndClosingItRemovesIt() throws Exception {
+    public void aTappedQuestionLinkOpensItsPaperAndClosingItRemovesIt() throws Exception {
         ActivityController<BookActivity> reader = open(2);
-        QuestionInfo question = new QuestionInfo();
-        question.title = "Which page?";
-
-        EventBus.getDefault().post(new QuestionClickEvent(question, reader.get().getBookState()));
+        reader.get().onMenuPageJump(2);
         ShadowLooper.idleMainLooper();
+
+        tap(pages(reader), 0.05f);
         assertTrue(reader.get().getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER") != null);
         EventBus.getDefault().post(new CloseQuestionEvent());
         ShadowLooper.idleMainLooper();

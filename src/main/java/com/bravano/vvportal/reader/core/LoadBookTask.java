@@ -12,6 +12,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.reader.core.media.model.PageInfo;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.service.download.BookDownloadManager;
+import com.bravano.vvportal.viewer.questionbank.model.bean.QuestionInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,12 +24,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Reads a downloaded book (the folder BookDownloadManager.bookDir, its book.json) into the viewer's
- * book state: page count, pages and their texts. A book not downloaded is downloaded first when
+ * book state: page count, pages and their texts, and the questions that its question links open
+ * ("questions": {id: {"title", "text", "options": [..]}}, a link's "question" naming one). A book not downloaded is downloaded first when
  * asked, and the load waits for that download. The viewer's onBookLoaded is then called on the main
  * thread; with no item when the book could not be had.
  */
@@ -39,6 +43,7 @@ public class LoadBookTask extends AsyncTask<Void, Void, ArrayList<PageInfo>> {
     private final int bookId;
     private final boolean downloadIfMissing;
     private final ArrayList<String> pageTexts = new ArrayList<>();
+    private final HashMap<String, QuestionInfo> questions = new HashMap<>();
 
     /**
      * The identifier is the book's on the server; the folder is found by bookId. downloadIfMissing
@@ -82,10 +87,24 @@ public class LoadBookTask extends AsyncTask<Void, Void, ArrayList<PageInfo>> {
                         link.id = l.optInt("id");
                         link.poster = l.optString("poster", null);
                         link.subtitle = l.optString("subtitle", null);
+                        link.question = l.optString("question", null);
                         info.links.add(link);
                     }
                 }
                 pages.add(info);
+            }
+            JSONObject questionList = book.optJSONObject("questions");
+            for (Iterator<String> ids = questionList != null ? questionList.keys() : null; ids != null && ids.hasNext(); ) {
+                QuestionInfo question = new QuestionInfo();
+                question.id = ids.next();
+                JSONObject q = questionList.getJSONObject(question.id);
+                question.title = q.optString("title");
+                question.text = q.optString("text");
+                JSONArray options = q.optJSONArray("options");
+                for (int i = 0; options != null && i < options.length(); i++) {
+                    question.options.add(options.getString(i));
+                }
+                questions.put(question.id, question);
             }
             return pages;
         } catch (InterruptedException e) {
@@ -108,7 +127,7 @@ public class LoadBookTask extends AsyncTask<Void, Void, ArrayList<PageInfo>> {
         state.pageCount = pages.size();
         state.pageTexts = pageTexts;
         // Type 1 is a book; every book of the app's server is its own (official) book.
-        viewer.onBookLoaded(state.book, 1, true, null, null, null, null);
+        viewer.onBookLoaded(state.book, 1, true, null, questions, null, null);
     }
 
     /** Downloads the book and waits for it; true when it was downloaded. */

@@ -42,6 +42,8 @@ public class PageInfo implements Serializable {
         public int id;
         public String poster;
         public String subtitle;
+        /** The id of the question the link opens, or null. */
+        public String question;
 
         public Link(String rect, String target) {
             this.rect = rect;
