@@ -22,6 +22,7 @@ import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.datasource.bean.NewsItem;
 import com.bravano.vvportal.event.ChannelOpenEvent;
+import com.bravano.vvportal.reader.core.LoadBookTask;
 import com.bravano.vvportal.reader.core.state.BookState;
 import com.bravano.vvportal.event.FlaggedSectionHolder;
 import com.bravano.vvportal.event.NestedCourseHolder;
@@ -63,11 +64,12 @@ public class HostActivity extends FragmentActivity
         startActivity(new Intent(this, BookDetailActivity.class).putExtra(BookDetailActivity.EXTRA_BOOK_ID, book.id));
     }
 
-    /** Opens the reader on a downloaded book, at its first page. */
+    /** Opens the reader on a downloaded book, at its first page, turned and oriented as the book says. */
     public void openReader(BookItem book) {
         BookState state = new BookState();
         state.book = book;
         state.bookId = book.id;
+        LoadBookTask.readLayout(state);
         BookActivity.preloadedBookState = state;
         startActivity(new Intent(this, BookActivity.class));
     }

@@ -57,6 +57,7 @@ import java.io.File;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -125,21 +126,28 @@ public class BookActivityTest {
 
     /** Opens the reader on book 3 as the app does, once its pages are loaded. */
     static ActivityController<BookActivity> open(int chargeType) throws Exception {
-        return open(chargeType, 0);
-    }
-
-    private static ActivityController<BookActivity> open(int chargeType, int orientationType) throws Exception {
         BookItem book = TestBeans.book(3, 1);
         book.chargeType = chargeType;
         book.trialPage = 2;
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.openReader(book);
-        BookActivity.preloadedBookState.orientationType = orientationType;
         Intent started = shadowOf(main).getNextStartedActivity();
         ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class, started).setup();
-        assertTrue(TestServer.await(() -> reader.get().getBookState().pageCount == 3 && pager(reader) != null
-                && pager(reader).getAdapter() != null && pager(reader).getAdapter().getCount() > 0));
+        assertTrue(TestServer.await(() -> reader.get().getBookState().pageCount == 3
+                && pages(reader).findViewWithTag(0) != null));
         return reader;
+    }
+
+    /** Keeps the served book 3 as downloaded, with these fields added to its book.json. */
+    private void download(String fields) throws Exception {
+        File dir = BookDownloadManager.bookDir(3);
+        dir.mkdirs();
+        for (File file : new File(folder.getRoot(), "books/3").listFiles()) {
+            Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String json = new String(Files.readAllBytes(new File(dir, "book.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(dir, "book.json").toPath(), json.replaceFirst("\\{", "{" + fields + ",")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     static ViewPager pager(ActivityController<BookActivity> reader) {
@@ -228,9 +236,24 @@ public class BookActivityTest {
     }
 
     @Test
-    public void theOrientationFollowsTheBooksOrientationType() throws Exception {
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, open(2, 2).get().getRequestedOrientation());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, open(2, 1).get().getRequestedOrientation());
+    public void theOrientationFollowsTheDownloadedBooksOrientation() throws Exception {
+        download("\"orientation\":2");
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, open(2).get().getRequestedOrientation());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w720dp-h1024dp")
+    public void aVerticalBookOnATabletOpensInTheUpDownViewerWhereItTurnsAndBindsItsMedia() throws Exception {
+        download("\"verticalTurning\":true");
+        ActivityController<BookActivity> reader = open(2);
+        assertTrue(pager(reader) == null);
+
+        reader.get().goToNextPage();
+
+        assertTrue(TestServer.await(() -> service.getCurrentMedia() != null));
+        assertEquals(1, reader.get().getBookState().currentPage);
+        assertEquals(1, service.getCurrentMedia().pageNo);
     }
 
     @Test

@@ -130,6 +130,21 @@ public class LoadBookTask extends AsyncTask<Void, Void, ArrayList<PageInfo>> {
         viewer.onBookLoaded(state.book, 1, true, null, questions, null, null);
     }
 
+    /**
+     * How the downloaded book is shown, from its book.json ("orientation" as BookState's
+     * orientationType, "allowRotate", "verticalTurning"); a book not downloaded keeps the defaults.
+     */
+    public static void readLayout(BookState state) {
+        try {
+            JSONObject book = new JSONObject(read(new File(BookDownloadManager.bookDir(state.bookId), "book.json")));
+            state.orientationType = book.optInt("orientation");
+            state.allowRotate = book.optBoolean("allowRotate");
+            state.isVerticalTurning = book.optBoolean("verticalTurning");
+        } catch (IOException | JSONException e) {
+            // Not downloaded (or not readable): the load will tell.
+        }
+    }
+
     /** Downloads the book and waits for it; true when it was downloaded. */
     private boolean download() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
