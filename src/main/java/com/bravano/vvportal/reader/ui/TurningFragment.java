@@ -37,12 +37,12 @@ public abstract class TurningFragment extends Fragment {
             new ViewerBookGestureDetectorView.ViewerBookGestureListener() {
                 @Override
                 public void onPreviousPage() {
-                    jumpToPage(currentPage() - 1);
+                    turnTo(currentPage() - 1);
                 }
 
                 @Override
                 public void onNextPage() {
-                    goToNextPage();
+                    turnTo(currentPage() + 1);
                 }
 
                 @Override
@@ -52,6 +52,15 @@ public abstract class TurningFragment extends Fragment {
                     }
                 }
             };
+
+    /** A turn the member makes: through the viewer, when it lets the page be turned to. */
+    private void turnTo(int page) {
+        if (viewerListener == null) {
+            jumpToPage(page);
+        } else if (viewerListener.isPageTurnable(page)) {
+            viewerListener.onPageChanged(page);
+        }
+    }
 
     /** Shows the page (when it can be shown) and reports the turn. */
     public abstract void jumpToPage(int page);

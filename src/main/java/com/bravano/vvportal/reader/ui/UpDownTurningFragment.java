@@ -64,6 +64,8 @@ public class UpDownTurningFragment extends TurningFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && position != RecyclerView.NO_POSITION
                         && position != currentPage()) {
                     onTurned(position);
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE && viewerListener != null) {
+                    viewerListener.onPageSetChanged(getLoadPageSet());
                 }
             }
         });
@@ -249,6 +251,20 @@ public class UpDownTurningFragment extends TurningFragment {
                 holder.state.setText(null);
             }
             holder.state.setVisibility(holder.state.getText().length() > 0 ? View.VISIBLE : View.GONE);
+            // A page with media coming into view asks for it.
+            PageInfo pageInfo = bookState.getPage(page);
+            if (pageInfo != null && !pageInfo.media.isEmpty() && viewerListener != null) {
+                viewerListener.onMediaPageRequest(pageInfo);
+            }
+        }
+
+        /** A page leaving the screen stops its media. */
+        @Override
+        public void onViewRecycled(@NonNull PageHolder holder) {
+            PageInfo pageInfo = holder.pageView.getPage();
+            if (pageInfo != null && viewerListener != null) {
+                viewerListener.onStopMedia(pageInfo);
+            }
         }
 
         /** A page frame with its page view and its media state line. */
