@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.ImageRequest;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.cache.BookShelfCache;
@@ -28,12 +31,16 @@ import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.BookItem;
 import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
+import com.bravano.vvportal.download.manager.DownloadNotifier;
+import com.bravano.vvportal.image.ImageLoader;
 import com.bravano.vvportal.recyclerview.adapter.BookShelfAdapter;
 import com.bravano.vvportal.recyclerview.viewholder.BookItemHolder;
+import com.bravano.vvportal.record.BookShelfManager;
 import com.bravano.vvportal.recyclerview.viewholder.BookShelfHeaderHolder;
 import com.bravano.vvportal.service.download.BookDownloadManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Bookshelf tab: the member's shelf under its header, kept current with the shelf's changes
@@ -89,7 +96,10 @@ public class BookShelfFragment extends Fragment implements BookItemHolder.BookIt
         });
         list.setLayoutManager(layout);
         list.setAdapter(adapter);
-        BookShelfCache.registerReceiver(shelfChanged, new IntentFilter(BookShelfCache.ACTION_SHELF_CHANGED));
+        IntentFilter changes = new IntentFilter(BookShelfCache.ACTION_SHELF_CHANGED);
+        // A series update has stored the series' new-book count: its badge shows.
+        changes.addAction(DownloadNotifier.ACTION_SERIES_UPDATE);
+        BookShelfCache.registerReceiver(shelfChanged, changes);
         BookShelfCache.registerReceiver(downloadState, new IntentFilter(BookDownloadManager.ACTION_DOWNLOAD_STATE));
         loadShelf();
         return list;
@@ -109,13 +119,32 @@ public class BookShelfFragment extends Fragment implements BookItemHolder.BookIt
                     DbManager.getInstance().openDatabase(), session, BaseApplication.instance.getMemberId());
             DbManager.getInstance().closeDatabase();
             DatabaseManager.getInstance().closeSession();
-            new Handler(Looper.getMainLooper()).post(() -> adapter.setBooks(shelf.first, shelf.second));
+            List<Integer> readIds = BookShelfManager.getReadBookIds();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                adapter.setBooks(shelf.first, shelf.second);
+                showReadCover(readIds, shelf.first);
+            });
         });
+    }
+
+    /** The header shows the cover of the shelf's book read last. */
+    private void showReadCover(List<Integer> readIds, List<BookShelfItem> items) {
+        for (int id : readIds) {
+            for (BookShelfItem item : items) {
+                String url = item.book instanceof BookItem && item.book.id == id ? ImageLoader.coverUrl((BookItem) item.book) : null;
+                if (url != null) {
+                    BaseApplication.instance.requestQueue.add(new ImageRequest(url, bitmap -> adapter.setHeaderCover(bitmap, false),
+                            0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, null));
+                    return;
+                }
+            }
+        }
     }
 
     @Override
     public void onOpen(BookShelfItem item) {
         if (item.book instanceof ItemGroup) {
+            adapter.clearNewMark(item.book.id);
             startActivity(new Intent(requireContext(), ShelfSeriesActivity.class)
                     .putExtra(ShelfSeriesActivity.EXTRA_SERIES_ID, item.book.id));
         } else {

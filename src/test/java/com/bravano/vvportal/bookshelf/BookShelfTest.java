@@ -203,7 +203,7 @@ public class BookShelfTest {
     }
 
     @Test
-    public void clearNewMarkClearsTheBadgeAndKeepsTheKind() throws Exception {
+    public void openingASeriesClearsItsBadgeAndKeepsTheKind() throws Exception {
         storeShelf();
         DbManager.getInstance().openDatabase().execSQL("UPDATE book_shelf SET item_add_book_count = 2 WHERE type = 2");
         DbManager.getInstance().closeDatabase();
@@ -213,12 +213,39 @@ public class BookShelfTest {
         ItemGroup series = (ItemGroup) adapter.getBookItems().get(2).book;
         series.kind = 11;
 
-        adapter.clearNewMark(5);
+        row("Series 5").performClick();
 
         assertTrue(TestServer.await(() -> shelfRowsWithNewBooks() == 0));
         ShadowLooper.idleMainLooper();
         assertEquals("", text(row("Series 5"), R.id.tv_shelf_state));
         assertEquals(11, series.kind);
+    }
+
+    @Test
+    public void aSeriesUpdateShowsItsBadgeOnTheOpenShelf() throws Exception {
+        storeShelf();
+        openShelf(4);
+
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        ContentRepository.getInstance().saveSeriesData(db, TestBeans.group(5, 0, 1, 2, 4), false, true);
+        DbManager.getInstance().closeDatabase();
+
+        assertTrue(TestServer.await(() -> text(row("Series 5"), R.id.tv_shelf_state).equals("1 new")));
+    }
+
+    @Test
+    public void theHeaderShowsTheCoverOfTheShelfsBookReadLast() throws Exception {
+        storeShelf();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 40, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", folder.newFile("cover3.png"));
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        db.execSQL("UPDATE book SET book_cover = 'cover3.png' WHERE book_id = 3");
+        db.execSQL("INSERT INTO read_record(member_id, book_id, read_time) VALUES (?, 3, 1)", new Object[]{MEMBER});
+        DbManager.getInstance().closeDatabase();
+        openShelf(4);
+
+        android.widget.ImageView cover = shelf.getChildAt(0).findViewById(R.id.iv_shelf_header_cover);
+        assertTrue(TestServer.await(() -> cover.getVisibility() == View.VISIBLE && cover.getDrawable() != null));
     }
 
     private static int shelfRowsWithNewBooks() {

@@ -45,6 +45,8 @@ public class BookShelfAdapter extends BasePendingAdapter {
     private final Handler updateHandler;
     private ArrayList<BookShelfItem> bookItems;
     private BookShelfHeaderHolder headerHolder;
+    private Bitmap headerCover;
+    private boolean headerCoverIsPdf;
     /**
      * Maps an id to an adapter position for kind-two items; it is filled only in onBindViewHolder,
      * so unbound items have no entry.
@@ -385,7 +387,10 @@ public class BookShelfAdapter extends BasePendingAdapter {
         notifyItemChanged(position);
     }
 
+    /** Shows the cover in the header, now or once the header is bound. */
     public void setHeaderCover(Bitmap bitmap, boolean isPdf) {
+        headerCover = bitmap;
+        headerCoverIsPdf = isPdf;
         if (headerHolder != null) headerHolder.setCover(bitmap, isPdf);
     }
 
@@ -394,6 +399,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
         if (holder instanceof BookShelfHeaderHolder) {
             BookShelfHeaderHolder headerHolder = (BookShelfHeaderHolder) holder;
             headerHolder.setCourseSets(courseSets);
+            if (headerCover != null) headerHolder.setCover(headerCover, headerCoverIsPdf);
             this.headerHolder = headerHolder;
         } else if (holder instanceof BookItemHolder) {
             // Bound positions are recorded here, which is why position lookups fail for items that
