@@ -251,10 +251,11 @@ public class UpDownTurningFragment extends TurningFragment {
                 holder.state.setText(null);
             }
             holder.state.setVisibility(holder.state.getText().length() > 0 ? View.VISIBLE : View.GONE);
-            // A page with media coming into view asks for it.
+            // A page with media coming into view asks for it, once the list is laid out (the request
+            // marks the page as loading).
             PageInfo pageInfo = bookState.getPage(page);
             if (pageInfo != null && !pageInfo.media.isEmpty() && viewerListener != null) {
-                viewerListener.onMediaPageRequest(pageInfo);
+                holder.itemView.post(() -> viewerListener.onMediaPageRequest(pageInfo));
             }
         }
 
