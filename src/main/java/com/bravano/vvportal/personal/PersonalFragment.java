@@ -78,12 +78,14 @@ import com.bravano.vvportal.bookshelf.BookShelfSaver;
 import com.bravano.vvportal.util.BookNameUtil;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.util.ClickThrottle;
+import com.bravano.vvportal.util.FileUtils;
 import com.bravano.vvportal.util.FragmentTransactions;
 import com.bravano.vvportal.vip.VIPFragment;
 import com.bravano.vvportal.vip.VipEvent;
 import com.bravano.vvportal.vip.event.VipOpenEvent;
 import com.bravano.vvportal.vip.event.VipRefreshEvent;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -401,10 +403,11 @@ public class PersonalFragment extends BaseFragment
 
     // refresh the badge, retrying until the callback is attached
     public void requestBadgeRefresh() {
-        if (BaseApplication.instance.getMember() != null) {
-            if (this.callback != null) {
-                this.callback.refreshBadge();
-            } else if (this.handler != null) {
+        if (this.callback != null) {
+            // Without a member there are no messages: the badge clears.
+            this.callback.refreshBadge();
+        } else if (BaseApplication.instance.getMember() != null) {
+            if (this.handler != null) {
                 // This retries every 500 ms for as long as a user exists and no callback is
                 // attached. Pending retries are dropped in x3 by removeCallbacksAndMessages.
                 this.handler.postDelayed(this::requestBadgeRefresh, 500);
@@ -431,6 +434,8 @@ public class PersonalFragment extends BaseFragment
             } else {
                 finishRefresh();
             }
+        } else {
+            finishRefresh();
         }
     }
 
@@ -466,12 +471,23 @@ public class PersonalFragment extends BaseFragment
         if (!ClickThrottle.isFastClick() && currentTab != 2) {
             showSettingFragment();
             currentTab = 2;
+            // The cache is the downloaded books.
+            BaseApplication.instance.executor.execute(() -> {
+                long size = FileUtils.sizeOf(new File(BaseApplication.instance.getFilesDir(), "books"));
+                activity.runOnUiThread(() -> updateCacheSize(size));
+            });
         }
     }
 
     @OnClick(R.id.iv_user_logo_2)
     public void onUserHeadClick() {
-        if (!ClickThrottle.isFastClick() && BaseApplication.instance.getMember() != null) {
+        if (ClickThrottle.isFastClick()) {
+            return;
+        }
+        // Signed out, the header signs in.
+        if (BaseApplication.instance.getMember() == null) {
+            activity.openLoginPage();
+        } else {
             // userType 2 is the trial user, as in updateUserHeader. Trial users go to login
             // instead of opening profile editing.
             if (BaseApplication.instance.getMember().userType == 2) {
@@ -921,14 +937,16 @@ public class PersonalFragment extends BaseFragment
     /*-----------------------------------回调接口START-----------------------------------*/
     @Override
     public void onAgreementClick() {
-        showAgreementFragment(1);
-        currentTab = 4;
+        if (showAgreementFragment(1)) {
+            currentTab = 4;
+        }
     }
 
     @Override
     public void onPrivacyClick() {
-        showAgreementFragment(2);
-        currentTab = 4;
+        if (showAgreementFragment(2)) {
+            currentTab = 4;
+        }
     }
 
     @Override
@@ -1074,23 +1092,24 @@ public class PersonalFragment extends BaseFragment
         notifyHostRefresh();
     }
 
-    private void showAgreementFragment(int agreementType) {
-        // Offline, an error is shown instead, but callers still set currentTab to the agreement
-        // tab.
+    /** Shows the agreement panel and returns true; offline, an error is shown instead and the tab stays. */
+    private boolean showAgreementFragment(int agreementType) {
         if (UserInfoApi.isNetworkAvailable()) {
             FragmentTransactions.showAgreement(
                     fragmentManager,
                     "FRAG_AGREEMENT", callback.getPageId(), agreementType);
 
             notifyHostRefresh();
-        } else {
-            activity.showNetworkError();
+            return true;
         }
+        activity.showNetworkError();
+        return false;
     }
 
     private void showAgreementRecharge() {
-        showAgreementFragment(4);
-        currentTab = 14;
+        if (showAgreementFragment(4)) {
+            currentTab = 14;
+        }
     }
 
     private void showUserCancelFragment(){
@@ -1625,6 +1644,13 @@ public class PersonalFragment extends BaseFragment
                 groupUserLogoVip.setVisibility(View.GONE);
                 setNameMaxWidth();
             }
+        } else {
+            // Signed out: the header asks to sign in, with the placeholder avatar and no VIP.
+            isTrialUser = false;
+            BookNameUtil.setText(tvUserLogo2, getString(R.string.sign_in));
+            ivUserLogo2.setImageResource(R.drawable.personal_avatar_placeholder);
+            groupVipBtn.setVisibility(View.GONE);
+            groupUserLogoVip.setVisibility(View.GONE);
         }
 
         // Pads use a flat blue header color, so the VIP background picked above is only used on

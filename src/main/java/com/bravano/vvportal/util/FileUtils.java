@@ -21,4 +21,17 @@ public class FileUtils {
     public static boolean canWriteStorage() {
         return BaseApplication.instance.getFilesDir().canWrite();
     }
+
+    /** The bytes of a file, or of all the files under a folder; 0 when there is none. */
+    public static long sizeOf(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long size = 0;
+        for (File child : children) {
+            size += sizeOf(child);
+        }
+        return size;
+    }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.TestServer;
 import com.bravano.vvportal.activity.MainActivity;
+import com.bravano.vvportal.browser.PureWebActivity;
 import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.database.content.ContentRepository;
 import com.bravano.vvportal.database.content.MenuDao;
@@ -26,6 +29,7 @@ import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.datasource.bean.AppInfoRespBean;
 import com.bravano.vvportal.datasource.bean.MessageItem;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -208,12 +214,82 @@ public class PersonalFragmentTest {
     }
 
     @Test
-    public void logoutSignsTheMemberOut() throws Exception {
+    public void logoutSignsTheMemberOutAndTheHeaderAndBadgeShowIt() throws Exception {
+        serveUser(8, "{\"id\":8,\"userType\":1,\"nickname\":\"Ann\"}");
         signIn(8);
+        ContentRepository.getInstance().saveMessages(DbManager.getInstance().openDatabase(), new ArrayList<>(
+                Arrays.asList(new MessageItem(1, "", "Message 1", 1, 0, "", "", null, 1, 8, 0, null))), 8);
+        DbManager.getInstance().closeDatabase();
         openMe();
+        refresh();
+        assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).equals("Ann") && text(cn.touchv.app.R.id.tv_tab_me).equals("Me (1)")));
+
         row(openSettings(), cn.touchv.app.R.string.panel_logout).performClick();
 
         assertNull(BaseApplication.instance.getMember());
+        assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).equals(main.getString(cn.touchv.app.R.string.sign_in))
+                && text(cn.touchv.app.R.id.tv_tab_me).equals("Me")));
+        assertEquals(View.GONE, main.findViewById(R.id.btn_vip).getVisibility());
+    }
+
+    @Test
+    public void signedOutTheHeaderOpensTheSignInAndAPullToRefreshEnds() throws Exception {
+        openMe();
+
+        main.findViewById(R.id.iv_user_logo_2).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        refresh();
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) main.findViewById(R.id.srl)).getState());
+    }
+
+    @Test
+    public void offlineTheAgreementShowsAnErrorAndSettingsStillOpenAfterBack() throws Exception {
+        openMe();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(openSettings(), cn.touchv.app.R.string.panel_agreement).performClick();
+        assertEquals(main.getString(cn.touchv.app.R.string.network_error), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        MeTab.resetClicks();
+
+        assertNotNull(openSettings());
+    }
+
+    @Test
+    public void settingsShowTheDownloadedBooksSize() throws Exception {
+        File books = new File(BaseApplication.instance.getFilesDir(), "books/3");
+        books.mkdirs();
+        Files.write(new File(books, "1.png").toPath(), new byte[1024 * 1024]);
+        openMe();
+        View settings = openSettings();
+
+        assertTrue(TestServer.await(() -> row(settings, cn.touchv.app.R.string.panel_clear_cache).getText().toString().endsWith("1.00M")));
+    }
+
+    @Test
+    public void feedbackOpensTheFeedbackPageOfTheSetting() throws Exception {
+        signIn(8);
+        MeTab.storeMenu(14);
+        openMe();
+
+        ((ViewGroup) main.findViewById(R.id.group_btn)).findViewWithTag(14).performClick();
+
+        String url = shadowOf(main).getNextStartedActivity().getStringExtra(PureWebActivity.EXTRA_URL);
+        assertTrue(url, android.webkit.URLUtil.isNetworkUrl(url) && url.endsWith("/YOUR_APP_ID?user_id=8"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongNameEndsBeforeTheVipButtonOnANarrowScreen() throws Exception {
+        serveUser(8, "{\"id\":8,\"userType\":1,\"nickname\":\"Annabelle Wilhelmina Fitzgerald-Smith\"}");
+        signIn(8);
+        openMe();
+        refresh();
+        assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).startsWith("Annabelle")));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(main.findViewById(R.id.tv_user_logo_2).getRight() <= main.findViewById(R.id.btn_vip).getLeft());
     }
 
     @Test
