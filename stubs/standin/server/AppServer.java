@@ -17,11 +17,14 @@ import java.util.List;
 /**
  * Stand-in for the app's server, which can't be had here: a small HTTP server on 127.0.0.1 (the
  * JDK's com.sun.net.httpserver) that serves the files of a folder, keeps the statistics requests it
- * receives, and refuses every authorisation, purchase, activation or licence request.
+ * receives, refuses every authorisation, purchase, activation or licence request, and, as the account
+ * service, cancels a member's account by removing their user file.
  */
 public class AppServer {
     /** Path prefix of the statistics requests (StatisticRecorder). */
     public static final String STATISTIC_PATH = "/statistic/";
+    /** Path of the account service's cancel request (UserCancelFragment). */
+    public static final String ACCOUNT_CANCEL_PATH = "/account/cancel";
 
     private final HttpServer server;
     private final File folder;
@@ -57,6 +60,12 @@ public class AppServer {
         if (lower.contains("auth") || lower.contains("purchase") || lower.contains("activat")
                 || lower.contains("licen")) {
             send(exchange, 403, "text/plain", "refused".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(ACCOUNT_CANCEL_PATH)) {
+            // The account service: a member's cancel removes their user file.
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            File user = new File(folder, "user/" + query.replaceAll(".*member_id=(\\d+).*", "$1") + ".json");
+            boolean cancelled = query.matches(".*member_id=\\d+.*") && user.delete();
+            send(exchange, cancelled ? 200 : 404, "text/plain", (cancelled ? "OK" : "no such member").getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith(STATISTIC_PATH)) {
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -1991,6 +1991,8 @@ public class PersonalFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserCancelSuccess(UserCancelSuccessEvent event) {
+        // The cancelled account is signed out.
+        callback.clearUserState();
         handleAccountChange(false);
     }
 

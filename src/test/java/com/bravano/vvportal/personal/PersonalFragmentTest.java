@@ -50,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -320,5 +321,53 @@ public class PersonalFragmentTest {
         assertTrue(TestServer.await(() -> signIn.isFinishing()));
         assertEquals("Cat", BaseApplication.instance.getMember().nickname);
         assertTrue(TestServer.await(() -> text(R.id.tv_user_logo_2).equals("Cat")));
+    }
+
+    @Test
+    public void thePurchasesPanelShowsTheUnpaidStateAndTheTipsWhenAskedFor() throws Exception {
+        signIn(8);
+        MeTab.storeMenu(2);
+        openMe();
+
+        assertEquals(Collections.singletonList(main.getString(cn.touchv.app.R.string.not_purchased)), MeTab.tapButton(main, 2, 1));
+        main.onBackPressed();
+        BookShelfCache.sendBroadcast(new Intent("personal_switch_to_purchase"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(TestServer.await(() -> MeTab.rows(main).contains(main.getString(cn.touchv.app.R.string.purchase_tips))));
+    }
+
+    @Test
+    public void anActivationCodeIsSentAndTheRefusalShows() throws Exception {
+        signIn(8);
+        MeTab.storeMenu(4);
+        openMe();
+        MeTab.tapButton(main, 4, 3);
+        LinearLayout rows = main.getSupportFragmentManager().findFragmentByTag("FRAG_ACTIVATE").getView()
+                .findViewById(cn.touchv.app.R.id.ll_panel_rows);
+
+        ((EditText) rows.getChildAt(0)).setText("ABC-123");
+        rows.getChildAt(1).performClick();
+
+        assertTrue(TestServer.await(() -> MeTab.rows(main).contains(main.getString(cn.touchv.app.R.string.activate_refused))));
+    }
+
+    @Test
+    public void cancellingTheAccountRemovesItThenBackSignsTheMemberOut() throws Exception {
+        serveUser(8, "{\"id\":8,\"userType\":1,\"nickname\":\"Ann\"}");
+        signIn(8);
+        openMe();
+        row(openSettings(), cn.touchv.app.R.string.panel_user_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        UserCancelFragment cancel = (UserCancelFragment) main.getSupportFragmentManager().findFragmentByTag("FRAG_USER_CANCEL");
+
+        row(cancel.getView(), cn.touchv.app.R.string.panel_user_cancel).performClick();
+        assertEquals(1, cancel.getStep());
+        assertTrue(TestServer.await(() -> cancel.getStep() == 2));
+        assertTrue(!new File(folder.getRoot(), "user/8.json").exists());
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(BaseApplication.instance.getMember());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_USER_CANCEL"));
     }
 }
