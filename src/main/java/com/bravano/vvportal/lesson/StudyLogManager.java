@@ -9,10 +9,9 @@ import com.bravano.vvportal.cache.BookShelfCache;
 import com.bravano.vvportal.database.access.session.DatabaseManager;
 import com.bravano.vvportal.database.access.session.DatabaseSession;
 import com.bravano.vvportal.database.dao.session.LessonDao;
-import com.bravano.vvportal.database.helper.core.DbManager;
-import com.bravano.vvportal.database.helper.core.SqlDatabase;
 import com.bravano.vvportal.lesson.event.LessonDownloadEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.record.BookShelfManager;
 import com.bravano.vvportal.service.download.BookDownloadManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,24 +38,9 @@ public class StudyLogManager {
 
     /** Writes the start on the app's worker pool; the table keeps neither identifier nor studyType. */
     public void startStudy(int bookId, String identifier, int studyType) {
-        int memberId = BaseApplication.instance.getMemberId();
-        long now = System.currentTimeMillis();
-        BaseApplication.instance.executor.execute(() -> {
-            SqlDatabase db = DbManager.getInstance().openDatabase();
-            try {
-                ContentValues values = new ContentValues();
-                values.put("read_time", now);
-                String[] args = {String.valueOf(memberId), String.valueOf(bookId)};
-                if (db.update("read_record", values, "member_id =? AND book_id =? AND lesson_id = -1", args) == 0) {
-                    values.put("member_id", memberId);
-                    values.put("book_id", bookId);
-                    values.put("lesson_id", -1);
-                    db.insert("read_record", null, values);
-                }
-            } finally {
-                DbManager.getInstance().closeDatabase();
-            }
-        });
+        ContentValues values = new ContentValues();
+        values.put("read_time", System.currentTimeMillis());
+        BookShelfManager.saveReadRecord(BaseApplication.instance.getMemberId(), bookId, values);
     }
 
     /** Queues the download of the lesson's file (told as waiting) unless it is queued already. */

@@ -105,6 +105,14 @@ public class BookShelfManager {
         values.put("progress", state.pageCount > 0 ? Math.min(100, (state.currentPage + 1) * 100 / state.pageCount) : 0);
         values.put("read_time", System.currentTimeMillis());
         values.put("record_info", String.valueOf(state.currentPage));
+        saveReadRecord(memberId, bookId, values);
+    }
+
+    /**
+     * Writes these values into the member's reading record of the book (lesson -1), adding the
+     * record when there is none; on the app's worker pool.
+     */
+    public static void saveReadRecord(int memberId, int bookId, ContentValues values) {
         BaseApplication.instance.executor.execute(() -> {
             SqlDatabase db = DbManager.getInstance().openDatabase();
             try {
