@@ -26,6 +26,7 @@ import com.bravano.vvportal.database.content.ContentRepository;
 import com.bravano.vvportal.database.helper.core.DbManager;
 import com.bravano.vvportal.database.helper.core.SqlDatabase;
 import com.bravano.vvportal.datasource.bean.BookItem;
+import com.bravano.vvportal.datasource.bean.BookShelfItem;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 import com.bravano.vvportal.download.manager.DownloadNotifier;
 import com.bravano.vvportal.member.MemberInfo;
@@ -219,6 +220,27 @@ public class BookShelfTest {
         ShadowLooper.idleMainLooper();
         assertEquals("", text(row("Series 5"), R.id.tv_shelf_state));
         assertEquals(11, series.kind);
+    }
+
+    /** Two quick taps: the second removal, or a series opened, comes before the shelf is laid out again. */
+    @Test
+    public void aRemovalOrAnOpenedSeriesBeforeTheShelfIsLaidOutAgainLeavesTheOtherRows() throws Exception {
+        storeShelf();
+        SqlDatabase db = DbManager.getInstance().openDatabase();
+        ContentRepository.getInstance().saveSeries(db, TestBeans.group(6, 0, 3), false);
+        ContentRepository.getInstance().addShelfItem(db, MEMBER, 6, 2);
+        db.execSQL("UPDATE book_shelf SET item_add_book_count = 2 WHERE type = 2");
+        DbManager.getInstance().closeDatabase();
+        openShelf(5);
+        BookShelfAdapter adapter = (BookShelfAdapter) shelf.getAdapter();
+        List<BookShelfItem> items = new ArrayList<>(adapter.getBookItems());
+
+        adapter.removeBookAndGetSets(items.get(0).book.id, items.get(0).type);
+        adapter.clearNewMark(items.get(2).book.id);
+        adapter.removeBookAndGetSets(items.get(1).book.id, items.get(1).type);
+
+        assertTrue(adapter.getBookItems().containsAll(items.subList(2, 4)));
+        assertEquals(2, ((ItemGroup) items.get(3).book).addBookCount);
     }
 
     @Test

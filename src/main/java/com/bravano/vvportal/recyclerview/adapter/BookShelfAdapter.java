@@ -310,7 +310,8 @@ public class BookShelfAdapter extends BasePendingAdapter {
         int position = getItemPosition(bookId, kind);
         if (position > 0) {
             BookShelfItem item = getBookItem(position);
-            if (item != null) {
+            // Guards against a stale position whose slot now holds another book.
+            if (item != null && item.book.id == bookId) {
                 removeBook(item);
                 result = removeBookSetsAndGet(item);
             }
@@ -326,7 +327,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
         int position = getItemPosition(bookId, 2);
         if (position > 0) {
             BookShelfItem item = getBookItem(position);
-            if (item != null) {
+            if (item != null && item.book.id == bookId) {
                 ((ItemGroup) item.book).addBookCount = 0;
                 notifyItemChanged(position);
             }
