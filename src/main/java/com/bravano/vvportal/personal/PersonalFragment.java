@@ -1234,10 +1234,10 @@ public class PersonalFragment extends BaseFragment
         }
     }
 
-    // pops one entry now and the rest on later main-thread passes
+    // pops one entry, then the rest, before returning
     public void popAllFragments() {
         // currentTab equal to Integer.MIN_VALUE means no panel is open, so this also ends the
-        // chain of posted passes below.
+        // chain of passes below.
         if (currentTab == Integer.MIN_VALUE) return;
 
         // The count is read before popping. A value of 1 or less means the entry popped now was
@@ -1249,10 +1249,10 @@ public class PersonalFragment extends BaseFragment
             //退出
             currentTab = Integer.MIN_VALUE;
         } else {
-            // Each later pop runs as its own main-thread message, so the previous pop is finished
-            // before the next one starts. Example: with 3 entries, this pass and two posted passes
-            // each pop one, and the third resets currentTab.
-            handler.post(this::popAllFragments);
+            // Each pop is immediate, so the previous pop is finished before the next one starts,
+            // and a panel the caller opens next is not popped. Example: with 3 entries, this pass
+            // and two more each pop one, and the third resets currentTab.
+            popAllFragments();
         }
     }
 

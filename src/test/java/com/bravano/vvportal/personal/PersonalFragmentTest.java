@@ -294,6 +294,20 @@ public class PersonalFragmentTest {
     }
 
     @Test
+    public void aPanelTheHostOpensOverTwoStackedPanelsStaysOpen() throws Exception {
+        signIn(8);
+        PersonalFragment me = openMe();
+        row(openSettings(), cn.touchv.app.R.string.panel_user_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        me.showMessagePanel();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_SETTING"));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FRAG_MESSAGE"));
+    }
+
+    @Test
     public void aKickClosesThePanelsAndShowsTheKickOutDialog() throws Exception {
         signIn(8);
         openMe();
