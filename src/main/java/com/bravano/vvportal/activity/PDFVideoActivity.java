@@ -450,7 +450,10 @@ public class PDFVideoActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        if (mediaService != null) unbindMediaService();
+        // Tasks kept in ViewerDataFragment may outlive this instance, so their callbacks are cut
+        // here. onRestoreInstanceState points them at the new instance.
+        detachDownloadListeners();
+        unbindMediaService();
         BookShelfCache.unregisterReceiver(downloadReceiver);
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
@@ -531,9 +534,6 @@ public class PDFVideoActivity extends BaseActivity implements
         outState.putBoolean("KEY_RESTORE_PLAY_VIDEO", restorePlayVideo);
         outState.putInt("KEY_DURATION", duration);
         outState.putBoolean("KEY_IS_SET_DATA_SOURCE", videoSourceSet);
-        // Tasks kept in ViewerDataFragment may outlive this instance, so their callbacks are cut
-        // here. onRestoreInstanceState points them at the new instance.
-        detachDownloadListeners();
     }
 
     @Override

@@ -180,6 +180,28 @@ public class PDFVideoActivityTest {
     }
 
     @Test
+    public void subtitlesFetchedWhileThePlayerIsInTheBackgroundShowOnItsReturn() throws Exception {
+        startVideo();
+        // The pool is busy, so the subtitle fetch is still to run when the member leaves.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            com.bravano.vvportal.BaseApplication.instance.executor.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        view(R.id.btn_video_subtitle).performClick();
+        video.pause().stop().saveInstanceState(new android.os.Bundle());
+
+        busy.countDown();
+        video.restart().resume();
+
+        assertTrue(TestServer.await(() -> "First line".contentEquals(((TextView) view(R.id.tv_video_subtitle)).getText())));
+    }
+
+    @Test
     public void theDownloadToggleShowsWaitingProgressAndDone() throws Exception {
         startVideo();
         Button toggle = view(R.id.btn_video_download);
