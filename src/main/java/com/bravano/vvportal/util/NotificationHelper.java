@@ -66,15 +66,15 @@ public final class NotificationHelper {
         launchIntent.putExtra("MESSAGE_OBJ", message.toString());
 
         // Launch and clear intents share the push notification id as request code, and
-        // FLAG_ONE_SHOT lets each fire once.
+        // FLAG_ONE_SHOT lets each fire once; FLAG_UPDATE_CURRENT gives a pending one this message.
         PendingIntent launchPendingIntent = PendingIntent.getActivity(BaseApplication.instance,
-                cn.touchv.aBEhoH1.R.id.push_notification_id, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                cn.touchv.aBEhoH1.R.id.push_notification_id, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent clearIntent = new Intent(BaseApplication.instance, NotificationIntentService.class);
         clearIntent.setAction("com.bravano.vvportal.notification.del");
         clearIntent.putExtra("MESSAGE_OBJ", message.toString());
         PendingIntent clearPendingIntent = PendingIntent.getService(BaseApplication.instance,
-                cn.touchv.aBEhoH1.R.id.push_notification_id, clearIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                cn.touchv.aBEhoH1.R.id.push_notification_id, clearIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         ArrayList<String> pushTitle = BaseApplication.instance.pushTitleList;
         ArrayList<String> pushContent = BaseApplication.instance.pushContentList;

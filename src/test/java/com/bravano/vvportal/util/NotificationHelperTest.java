@@ -69,6 +69,7 @@ public class NotificationHelperTest {
         Notification second = shown("2 new messages");
         CharSequence[] lines = second.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
         assertEquals(Arrays.asList("Hello", "Again"), Arrays.asList(lines[0].toString(), lines[1].toString()));
+        assertTrue(shadowOf(second.contentIntent).getSavedIntent().getStringExtra("MESSAGE_OBJ").contains("Second text"));
     }
 
     @Test
