@@ -862,7 +862,7 @@ public class PersonalFragment extends BaseFragment
         // Seconds since the epoch, not milliseconds.
         long timeStamp = System.currentTimeMillis() / 1000L;
 
-        String url = "http://one.partner.example/mzyd.php?mobile=" +
+        String url = "https://one.partner.example/mzyd.php?mobile=" +
                 (TextUtils.isEmpty(deviceNumber) ? BaseApplication.instance.getMember().account : deviceNumber) +
                 "&mtime=" + timeStamp + "&other=11223344";
 
