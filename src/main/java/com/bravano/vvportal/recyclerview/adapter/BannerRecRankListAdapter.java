@@ -57,8 +57,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
         int rankItemListSize = item.books.size();
         // 最多只能显示3本书
         int displayCount = Math.min(3, rankItemListSize);
-        // With zero books no case matches and the slot visibility keeps whatever a recycled holder
-        // had before.
+        // With zero books all three slots are hidden, so a recycled holder shows none of its old books.
         switch (displayCount) {
             case 1: {//1本
                 helper.setVisible(R.id.group_rank_list_1, true);
@@ -83,6 +82,14 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
                 helper.setGone(R.id.btn_rank_list_1, true);
                 helper.setGone(R.id.btn_rank_list_2, true);
                 helper.setGone(R.id.btn_rank_list_3, true);
+            } break;
+            default: {//0本
+                helper.setVisible(R.id.group_rank_list_1, false);
+                helper.setVisible(R.id.group_rank_list_2, false);
+                helper.setVisible(R.id.group_rank_list_3, false);
+                helper.setGone(R.id.btn_rank_list_1, false);
+                helper.setGone(R.id.btn_rank_list_2, false);
+                helper.setGone(R.id.btn_rank_list_3, false);
             } break;
         }
 

@@ -98,7 +98,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
      * Runs on the executor and recomputes status and progress for every available kind-two group
      * that contains bookId.
      */
-    private void refreshPageCounts(int bookId, int totalPages) {
+    private synchronized void refreshPageCounts(int bookId, int totalPages) {
         try {
             for (int i = 0; i < bookItems.size(); i++) {
                 BookShelfItem bookShelfItem = bookItems.get(i);

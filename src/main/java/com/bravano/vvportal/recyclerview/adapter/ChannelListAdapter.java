@@ -93,8 +93,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         if (isChannelList) {
-            // The null checks keep the count at zero for any list left unset by the current mode.
-            return channelItems != null ? channelItems.size() : 0;
+            // An empty channel list gives one row, the empty placeholder (type -1). Elsewhere the
+            // null checks keep the count at zero for any list left unset by the current mode.
+            return channelItems != null && !channelItems.isEmpty() ? channelItems.size() : 1;
         } else {
             if (isMicroMode) {
                 return microItems != null ? microItems.size() : 0;
