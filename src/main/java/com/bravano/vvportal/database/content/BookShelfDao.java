@@ -38,7 +38,7 @@ public class BookShelfDao {
 
 
     /**
-     * Type 5 records from BookShelfManager make up the default list returned beside the shelf.
+     * The 5 most recent records from BookShelfManager make up the default list returned beside the shelf.
      */
     private ArrayList<BookItem> loadDefaultBooks(SqlDatabase db, DatabaseSession session,ArrayList<String> availableSeries) {
         return loadBooksByType(db, session, availableSeries, 5);
@@ -64,12 +64,12 @@ public class BookShelfDao {
     /**
      * @param fallbackStatus 不为 0、2、-1 且 {@link #isStatusEnabled} 通过时直接使用；否则返回默认值
      */
-    private int chooseStatus(ItemGroup series, int fallbackStatus, int defaultIfAblenAndUnset) {
+    private int chooseStatus(ItemGroup series, int fallbackStatus, int defaultStatus) {
         // Fallback values 0, 2 and -1 never override the computed default, nor does any fallback
         // when isStatusEnabled refuses the series.
         if (fallbackStatus == 2 || fallbackStatus == 0
                 || !isStatusEnabled(series) || fallbackStatus == -1) {
-            return defaultIfAblenAndUnset;
+            return defaultStatus;
         }
         return fallbackStatus;
     }
@@ -81,11 +81,11 @@ public class BookShelfDao {
         // A null series yields status 0 and progress 0; series.books itself must be non-null past
         // this point.
         if (series == null) return new int[]{0, 0};
-        ArrayList<BookItem> subList = series.books;
-        int size = subList.size();
+        ArrayList<BookItem> books = series.books;
+        int size = books.size();
         int readingCnt = 0, completeCnt = 0, allCompleteCnt = 0, noneCnt = 0;
-        for (BookItem bo : subList) {
-            switch (bo.status) {
+        for (BookItem book : books) {
+            switch (book.status) {
                 case 0:
                     noneCnt++;
                     break;
@@ -140,20 +140,20 @@ public class BookShelfDao {
     /**
      * 删除某用户某条「书架」记录。
      */
-    public int deleteByMemberIdAndType(SqlDatabase db, int memberId, int bookId, int type) {
+    public int deleteByMemberIdAndType(SqlDatabase db, int memberId, int itemId, int type) {
         return db.delete("book_shelf",
                 "member_id =? AND id =? AND type =?",
-                new String[]{String.valueOf(memberId), String.valueOf(bookId), String.valueOf(type)});
+                new String[]{String.valueOf(memberId), String.valueOf(itemId), String.valueOf(type)});
     }
 
     /**
-     * 获取类型为 1 的记录中的第一条，没有则返回 null。
+     * 获取最近的一条记录，没有则返回 null。
      */
     public BookcaseRecord getFirstLocalBook() {
-        List<BookcaseRecord> böcher = BookShelfManager.getRecords(1);
+        List<BookcaseRecord> records = BookShelfManager.getRecords(1);
         // Returns the first record only when the check on the list passes; otherwise null.
-        if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(böcher)) {
-            return böcher.get(0);
+        if (com.blankj.utilcode.util.ObjectUtils.isNotEmpty(records)) {
+            return records.get(0);
         }
         return null;
     }
@@ -194,20 +194,20 @@ public class BookShelfDao {
         // whose book is not stored locally.
         String sql = "SELECT bs.add_time,bs.order_no,b.* FROM book_shelf AS bs INNER JOIN book AS b ON bs.id = b.book_id WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
         String[] args = {String.valueOf(BaseApplication.instance.getMember().id), String.valueOf(1)};
-        Cursor books = db.rawQuery(sql, args);
+        Cursor cursor = db.rawQuery(sql, args);
 
-        if (books != null) {
-            while (books.moveToNext()) {
-                long addTime = books.getLong(books.getColumnIndex("add_time"));
-                int orderNo = books.getInt(books.getColumnIndex("order_no"));
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                long addTime = cursor.getLong(cursor.getColumnIndex("add_time"));
+                int orderNo = cursor.getInt(cursor.getColumnIndex("order_no"));
                 // Reads the book columns from the same cursor row, so the b.* columns must stay in
                 // this select.
-                BookItem bookItem = ContentRepository.getInstance().buildBook(db, session, books, false, availableSeries, true,true);
+                BookItem bookItem = ContentRepository.getInstance().buildBook(db, session, cursor, false, availableSeries, true,true);
                 bookItem.shelfInfo = BookShelfManager.getShelfInfo(bookItem);
                 list.add(new BookShelfItem(1, addTime, orderNo, bookItem, false));
             }
         }
-        db.closeCursor(books);
+        db.closeCursor(cursor);
         return list;
     }
 
@@ -268,19 +268,19 @@ public class BookShelfDao {
 
     }
 
-    public ArrayList<BookItem> loadBooksByType(SqlDatabase db, DatabaseSession session,ArrayList<String> availableSeries, int type) {
+    public ArrayList<BookItem> loadBooksByType(SqlDatabase db, DatabaseSession session,ArrayList<String> availableSeries, int limit) {
         ArrayList<BookItem> list = new ArrayList<>();
         if (null == BaseApplication.instance.getMember()) return list;
 
-        for (BookcaseRecord bookcaseRecord : BookShelfManager.getRecords(type)) {
+        for (BookcaseRecord bookcaseRecord : BookShelfManager.getRecords(limit)) {
             // Each record triggers its own query; records whose book row is missing add nothing.
-            Cursor item = db.rawQuery("SELECT * FROM book WHERE book_id =?", new String[]{String.valueOf(bookcaseRecord.getBookId())});
-            if (item != null) {
-                while (item.moveToNext()) {
-                    list.add(ContentRepository.getInstance().buildBook(db, session, item, false, availableSeries, true,true));
+            Cursor cursor = db.rawQuery("SELECT * FROM book WHERE book_id =?", new String[]{String.valueOf(bookcaseRecord.getBookId())});
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    list.add(ContentRepository.getInstance().buildBook(db, session, cursor, false, availableSeries, true,true));
                 }
             }
-            db.closeCursor(item);
+            db.closeCursor(cursor);
         }
         return list;
     }

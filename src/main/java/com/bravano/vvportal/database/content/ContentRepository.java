@@ -71,15 +71,15 @@ public class ContentRepository {
      */
     public long addShelfItem(SqlDatabase sqlDatabase, int memberId, int itemId, int kindFlag) {
         int rowCount = ReadRecordDao.getInstance().countRecords(sqlDatabase, itemId, kindFlag, memberId);
-        long reId = -1;
+        long rowId = -1;
         if (rowCount == 0) {//不存在记录
             if (memberId != -1 && itemId != -1 && kindFlag != -1) {
-                reId = ReadRecordDao.getInstance().insertRecord(sqlDatabase, memberId, itemId, kindFlag);
+                rowId = ReadRecordDao.getInstance().insertRecord(sqlDatabase, memberId, itemId, kindFlag);
             }
         }
 
         //如果成功 就更新缓存
-        if (reId != -1) {
+        if (rowId != -1) {
             if (PromoKindUtils.isKindOne(kindFlag)) {
                 BookShelfCache.addBook(itemId);
             } else if (PromoKindUtils.isKindTwo(kindFlag)) {
@@ -90,7 +90,7 @@ public class ContentRepository {
             StatisticRecorder.recordShelfAdd(itemId, BaseApplication.instance.config.appId, kindFlag);
         }
 
-        return reId;
+        return rowId;
     }
 
     /**
@@ -99,14 +99,14 @@ public class ContentRepository {
      * shelved.
      */
     public long addShelfBook(SqlDatabase sqlDatabase, int bookId) {
-        long reId = -1;
+        long rowId = -1;
         if (null != BaseApplication.instance.getMember()) {
             int rowCount = ReadRecordDao.getInstance().countRecords(sqlDatabase, bookId, 1, BaseApplication.instance.getMember().id);
             if (rowCount == 0) {
-                reId = ReadRecordDao.getInstance().insertRecord(sqlDatabase, BaseApplication.instance.getMember().id, bookId, 1);
+                rowId = ReadRecordDao.getInstance().insertRecord(sqlDatabase, BaseApplication.instance.getMember().id, bookId, 1);
             }
         }
-        return reId;
+        return rowId;
     }
 
     /**
@@ -114,8 +114,8 @@ public class ContentRepository {
      * Returns the number of records removed.
      */
     public long removeShelfItem(SqlDatabase sqlDatabase, int memberId, int itemId, int kindFlag) {
-        int recordId = BookShelfDao.getInstance().deleteByMemberIdAndType(sqlDatabase, memberId, itemId, kindFlag);
-        if (recordId > 0) {
+        int deletedCount = BookShelfDao.getInstance().deleteByMemberIdAndType(sqlDatabase, memberId, itemId, kindFlag);
+        if (deletedCount > 0) {
             if (PromoKindUtils.isKindOne(kindFlag)) {
                 BookShelfCache.removeBook(itemId);
             } else if (PromoKindUtils.isKindTwo(kindFlag)) {
@@ -123,7 +123,7 @@ public class ContentRepository {
             }
             BookShelfCache.notifyChanged();
         }
-        return recordId;
+        return deletedCount;
     }
 
     /**
@@ -319,8 +319,8 @@ public class ContentRepository {
         ArrayList<Integer> seriesIdList = loadIntColumn(sqlDatabase, "series", "series_id");
         SparseArray<Long> updateTimeArray = loadUpdateTimes(sqlDatabase, 2);
 
-        HashMap<String, String> updateSeriesNames = new HashMap<>();
-        HashMap<String, String> updateSeriesUrls = new HashMap<>();
+        HashMap<String, String> seriesIdentifiers = new HashMap<>();
+        HashMap<String, String> seriesCompanyIdentifiers = new HashMap<>();
 
         for (int i = 0; i < size; i++) {
             ItemGroup series = seriesList.get(i);
@@ -334,8 +334,8 @@ public class ContentRepository {
                 boolean needUpdate = ReadRecordDao.getInstance().updateSeriesBookIds(sqlDatabase, series.id, series.bookIds, true);
 
                 if (needUpdate) {
-                    updateSeriesNames.put(String.valueOf(series.id), String.valueOf(series.identifier));
-                    updateSeriesUrls.put(String.valueOf(series.id), String.valueOf(series.companyIdentifier));
+                    seriesIdentifiers.put(String.valueOf(series.id), String.valueOf(series.identifier));
+                    seriesCompanyIdentifiers.put(String.valueOf(series.id), String.valueOf(series.companyIdentifier));
                 }
 
                 String[] args = {String.valueOf(series.id)};
@@ -352,8 +352,8 @@ public class ContentRepository {
         }
 
         // The two maps are filled together, so both are empty or both are not.
-        if (!updateSeriesNames.isEmpty() && !updateSeriesUrls.isEmpty()) {
-            DownloadNotifier.requestSeriesUpdates(updateSeriesNames, updateSeriesUrls);
+        if (!seriesIdentifiers.isEmpty() && !seriesCompanyIdentifiers.isEmpty()) {
+            DownloadNotifier.requestSeriesUpdates(seriesIdentifiers, seriesCompanyIdentifiers);
         }
     }
 
@@ -447,8 +447,8 @@ public class ContentRepository {
      * company identifier go into the maps for a later download request; otherwise the stored row
      * gets the shelf's name and cover. Placeholders are skipped.
      */
-    public void updateShelfItems(SqlDatabase sqlDatabase, HashMap<String, String> bookNames, HashMap<String, String> bookUrls,
-                                 HashMap<String, String> seriesNames, HashMap<String, String> seriesUrls,
+    public void updateShelfItems(SqlDatabase sqlDatabase, HashMap<String, String> bookIdentifiers, HashMap<String, String> bookCompanyIdentifiers,
+                                 HashMap<String, String> seriesIdentifiers, HashMap<String, String> seriesCompanyIdentifiers,
                                  ArrayList<ShelfItem> shelfItemList) {
         ContentValues values = new ContentValues();
 
@@ -459,7 +459,7 @@ public class ContentRepository {
                 boolean existsFlag = isItemDownloaded(sqlDatabase, item.type, String.valueOf(item.id), true);
 
                 if (!existsFlag) {
-                    collectItemNames(bookNames, bookUrls, seriesNames, seriesUrls, item);
+                    collectItemIdentifiers(bookIdentifiers, bookCompanyIdentifiers, seriesIdentifiers, seriesCompanyIdentifiers, item);
                 } else {
                     values.clear();
                     String table;
@@ -641,9 +641,9 @@ public class ContentRepository {
     /**
      * Link series only; other series get an empty list. Rows come ordered by web_order.
      */
-    private ArrayList<NewsItem> loadWebUrlsOfSeries(SqlDatabase sqlDatabase, boolean isLinkKindFlag, int seriesId, int appId) {
+    private ArrayList<NewsItem> loadWebUrlsOfSeries(SqlDatabase sqlDatabase, boolean isLinkSeries, int seriesId, int appId) {
         ArrayList<NewsItem> webUrlArray = new ArrayList<>();
-        if (isLinkKindFlag) {
+        if (isLinkSeries) {
             String sql =
                     "SELECT web.*,rel.web_order FROM rel_web_url_series AS rel LEFT JOIN web_url AS web ON rel.web_url_id = web.id AND rel.service_id = web.service_id AND rel.service_type = web.service_type WHERE rel.series_id="
                             + seriesId + " AND app_id=" + appId + " ORDER BY rel.web_order";
@@ -1034,20 +1034,20 @@ public class ContentRepository {
             int channelAppId = cursor.getInt(cursor.getColumnIndex("channel_app_id"));
             String channelAppIdentifier = cursor.getString(cursor.getColumnIndex("channel_app_identifier"));
             String channelCompanyIdentifier = cursor.getString(cursor.getColumnIndex("channel_company_identifier"));
-            int channelKindFlag;
+            int maxBookCount;
             // The value picked here is passed on as the maximum book count of each series: types 1
             // to 3 load no books, type 4 loads up to 8, others load all.
             switch (channelType) {
                 case 1:
                 case 2:
                 case 3:
-                    channelKindFlag = 0;
+                    maxBookCount = 0;
                     break;
                 case 4:
-                    channelKindFlag = 8;
+                    maxBookCount = 8;
                     break;
                 default:
-                    channelKindFlag = -1;
+                    maxBookCount = -1;
                     break;
             }
             int channelOrder = cursor.getInt(cursor.getColumnIndex("channel_order"));
@@ -1074,7 +1074,7 @@ public class ContentRepository {
             int colorPhone = cursor.getInt(cursor.getColumnIndex("color_phone"));
             String logoPhone = cursor.getString(cursor.getColumnIndex("logo_phone"));
 
-            int centralAlignment = cursor.getInt(cursor.getColumnIndex("picture_position"));
+            int picturePosition = cursor.getInt(cursor.getColumnIndex("picture_position"));
             int channelOrgId = cursor.getInt(cursor.getColumnIndex("channel_org_id"));
 
             String pageBgImg = cursor.getString(cursor.getColumnIndex("channel_bg_img"));
@@ -1097,7 +1097,7 @@ public class ContentRepository {
             ArrayList<String> videos = null;
             // Types 16 and 43 carry categories instead of series and covers.
             if (channelType != 16 && channelType != 43) {
-                seriesGroups = loadSeriesList(sqlDatabase, session, channelSeries, checkDownloaded, downloadingIdList, hasModuleInfo, channelKindFlag);
+                seriesGroups = loadSeriesList(sqlDatabase, session, channelSeries, checkDownloaded, downloadingIdList, hasModuleInfo, maxBookCount);
 
                 Pair<ArrayList<String>, ArrayList<String>> pair = loadChannelCovers(sqlDatabase, channelId);
                 covers = pair.first;
@@ -1132,7 +1132,7 @@ public class ContentRepository {
                     microLibItemArrayList, microLibSettingItemArrayList,
                     channelAppId, channelLocationFlag,
                     covers, null,
-                    centralAlignment, channelOrgId,
+                    picturePosition, channelOrgId,
                     pageBgImg, pageLogoImg, channelViewStyle, channelBgColor, channelCoverRadius, channelSlideStyle,
                     videos
             );
@@ -1168,7 +1168,7 @@ public class ContentRepository {
      * The IN query returns rows in database order, so the result is sorted back into the order of
      * the id string.
      */
-    private List<ItemGroup> loadSeriesList(SqlDatabase sqlDatabase, DatabaseSession session, String channelSeries, boolean checkDownloaded, ArrayList<String> downloadingIdList, boolean hasModuleInfo, int seriesKindFlag) {
+    private List<ItemGroup> loadSeriesList(SqlDatabase sqlDatabase, DatabaseSession session, String channelSeries, boolean checkDownloaded, ArrayList<String> downloadingIdList, boolean hasModuleInfo, int maxBookCount) {
         List<ItemGroup> seriesList = new ArrayList<>();
         if (!TextUtils.isEmpty(channelSeries)) {
             StringBuilder sb = BookSetDao.buildInClause(channelSeries, "series_id");
@@ -1186,10 +1186,10 @@ public class ContentRepository {
             if (null != seriesCursor) {
                 while (seriesCursor.moveToNext()) {
                     seriesList.add(buildSeries(
-                            sqlDatabase, session, seriesCursor, checkDownloaded, false, downloadingIdList, hasModuleInfo, seriesKindFlag));
+                            sqlDatabase, session, seriesCursor, checkDownloaded, false, downloadingIdList, hasModuleInfo, maxBookCount));
                 }
                 //先按照系列的id的顺序排序
-                seriesList = orderSeriesBooks(seriesList, channelSeries);
+                seriesList = orderSeries(seriesList, channelSeries);
             }
             sqlDatabase.closeCursor(seriesCursor);
         }
@@ -1218,7 +1218,6 @@ public class ContentRepository {
         long updateTime = 0;
         String table = PromoKindUtils.isKindOne(typeId) ? "book" : "series";
         String whereClause = PromoKindUtils.isKindOne(typeId) ? "book_id =?" : "series_id =?";
-        PromoKindUtils.isKindOne(typeId);
 
         Cursor cursor = sqlDatabase.query(
                 table,
@@ -1245,7 +1244,6 @@ public class ContentRepository {
     private SparseArray<Long> loadUpdateTimes(SqlDatabase sqlDatabase, int typeId) {
         SparseArray<Long> updateTimeArray = new SparseArray<>();
         String table = PromoKindUtils.isKindOne(typeId) ? "book" : "series";
-        PromoKindUtils.isKindOne(typeId);
         String columnId = PromoKindUtils.isKindOne(typeId) ? "book_id" : "series_id";
         Cursor cursor = sqlDatabase.query(
                 table,
@@ -1325,14 +1323,14 @@ public class ContentRepository {
         ArrayList<DownloadProgress> downloadedProgressList =
                 DownloadRecordDao.getInstance().getProgressList(sqlDatabase, bookId, 1);
         //整理模块状态
-        Pair<Boolean, Set<Integer>> lessonResult =
+        Pair<Boolean, Set<Integer>> downloadResult =
                 ItemHelper.checkBookDownloads(bookId, checkDownloaded, downloadingIdList, downloadedProgressList);
 
-        boolean hasLesson;
-        Set<Integer> readsId;
+        boolean downloaded;
+        Set<Integer> downloadedGoodsIds;
 
-        hasLesson = lessonResult.first;
-        readsId = lessonResult.second;
+        downloaded = downloadResult.first;
+        downloadedGoodsIds = downloadResult.second;
         List<SpecialDetailItem> specialDetailList
                 = loadMultimedia(session, bookId, book_type, bookCompanyId);
 
@@ -1340,7 +1338,7 @@ public class ContentRepository {
         DownloadProgress downloadingProgress =
                 ItemHelper.findDownloadingProgress(downloadedProgressList);
 
-        BookItem teacherBook = new BookItem(
+        BookItem book = new BookItem(
                 bookId,
                 bookIdentifier,
                 bookCompanyId,
@@ -1350,55 +1348,53 @@ public class ContentRepository {
                 bookPage, 1, downloadedModuleCount, downloadingModuleCount,
                 bookTime,
                 discount_start, discount_end, discount_price, book_trial_page, book_type, 0F,
-                viewType, downloadedProgressList, hasLesson,
+                viewType, downloadedProgressList, downloaded,
                 bookShortName, simpleIntro, specialDetailList, 0, showDetail, 0, baseSaleCount, saleCount,
                 listLastUpdateTime, ordinaryVip, isShared
         );
 
         if (hasReadRecord) {
-            if (PromoKindUtils.isMediaBook(teacherBook.bookType) ||
-                    PromoKindUtils.isCourseBook(teacherBook.bookType)) {
-                teacherBook.readRecord =
-                        BookShelfManager.getReadRecord(teacherBook.id, -1);
+            if (PromoKindUtils.isMediaBook(book.bookType) ||
+                    PromoKindUtils.isCourseBook(book.bookType)) {
+                book.readRecord =
+                        BookShelfManager.getReadRecord(book.id, -1);
 
-                teacherBook.readProgress =
+                book.readProgress =
                         BookShelfManager.getRecordProgress(
-                                teacherBook.bookType, teacherBook.readRecord
+                                book.bookType, book.readRecord
                         );
             } else {
-                teacherBook.readRecord = null;
+                book.readRecord = null;
 
-                teacherBook.readProgress =
+                book.readProgress =
                         BookShelfManager.getBookProgress(
-                                teacherBook
+                                book
                         );
             }
 
-            PromoKindUtils.checkBookType(teacherBook.bookType);
-
-            teacherBook.recordInfo =
+            book.recordInfo =
                     BookShelfManager.getRecordInfo(
-                            teacherBook.id
+                            book.id
                     );
         }
 
         //设置上已下载并且阅读完成的书
-        teacherBook.readModuleIds = readsId;
+        book.readModuleIds = downloadedGoodsIds;
         //设置下载商品
-        teacherBook.downloadProgress = downloadingProgress;
-        teacherBook.microLibItems =
+        book.downloadProgress = downloadingProgress;
+        book.microLibItems =
                 MicroLibManager.getInstance().getBookItems(bookId);
 
         // 查询bookText
         String[] bookTexts = BookTextDao.getInstance().getBookTexts(sqlDatabase, bookId);
         // An empty intro in the book row falls back to the text table's intro.
-        if (TextUtils.isEmpty(teacherBook.intro)) { // book表没有，就用text表的简介
-            teacherBook.intro = bookTexts[0];
+        if (TextUtils.isEmpty(book.intro)) { // book表没有，就用text表的简介
+            book.intro = bookTexts[0];
         }
-        teacherBook.extraText = bookTexts[1];
-        teacherBook.extras = BookExtraDao.getInstance().getExtras(session, teacherBook.id);
+        book.extraText = bookTexts[1];
+        book.extras = BookExtraDao.getInstance().getExtras(session, book.id);
 
-        return teacherBook;
+        return book;
     }
 
     /**
@@ -1433,10 +1429,10 @@ public class ContentRepository {
         ArrayList<DownloadProgress> downloadedProgressList =
                 DownloadRecordDao.getInstance().getProgressList(sqlDatabase, seriesId, 2);
         if (checkDownloaded && !downloaded) {
-            Pair<Boolean, Set<Integer>> lessonResult =
+            Pair<Boolean, Set<Integer>> downloadResult =
                     ItemHelper.checkSeriesDownloads(downloadedProgressList);
 
-            downloaded = lessonResult.first;
+            downloaded = downloadResult.first;
         }
 
         boolean isSeriesTypeLink = PromoKindUtils.isLinkSeries(seriesType);
@@ -1496,9 +1492,7 @@ public class ContentRepository {
             if (null != bookCursor) {
                 if (maxBookCount != 0) {
                     while (bookCursor.moveToNext()) {
-                        BookItem bItem =
-                                buildBook(sqlDatabase, session, bookCursor, checkDownloaded, downloadingIdList, hasModuleInfo, true);
-                        bookItems.add(bItem);
+                        bookItems.add(buildBook(sqlDatabase, session, bookCursor, checkDownloaded, downloadingIdList, hasModuleInfo, true));
                     }
                 }
                 bookItems = orderBooks(bookItems, ids, maxBookCount);
@@ -1523,52 +1517,52 @@ public class ContentRepository {
     }
 
     /**
-     * Reorders books by the comma list and stops after allItemCount matches (-1 for no limit).
+     * Reorders books by the comma list and stops after maxCount matches (-1 for no limit).
      * Books missing from the list are dropped. Example: ids "5,3,9", books [3,9,5] gives [5,3,9],
      * or [5,3] with a limit of 2. Lists of 0 or 1 books come back unchanged.
      */
-    private ArrayList<BookItem> orderBooks(ArrayList<BookItem> books, String channelSeries, int allItemCount) {
-        ArrayList<BookItem> orderBooks = null;
-        if (!books.isEmpty() && books.size() > 1 && !TextUtils.isEmpty(channelSeries)) {
-            orderBooks = new ArrayList<>();
+    private ArrayList<BookItem> orderBooks(ArrayList<BookItem> books, String bookIds, int maxCount) {
+        ArrayList<BookItem> ordered = null;
+        if (!books.isEmpty() && books.size() > 1 && !TextUtils.isEmpty(bookIds)) {
+            ordered = new ArrayList<>();
             int count = 0;
-            String[] seriesIds = channelSeries.split(",");
-            for (String seriesId : seriesIds) {
+            String[] idTokens = bookIds.split(",");
+            for (String idToken : idTokens) {
                 // A token that is not a number throws here; the series version skips such tokens.
-                int mId = Integer.parseInt(seriesId);
+                int bookId = Integer.parseInt(idToken);
                 for (BookItem b : books) {
-                    if (b.id == mId) {
+                    if (b.id == bookId) {
                         books.remove(b);
-                        orderBooks.add(b);
+                        ordered.add(b);
                         count++;
                         break;
                     }
                 }
-                if (allItemCount != -1 && count >= allItemCount) {
+                if (maxCount != -1 && count >= maxCount) {
                     break;
                 }
             }
         }
-        return orderBooks != null ? orderBooks : books;
+        return ordered != null ? ordered : books;
     }
 
     /**
      * Reorders series by the comma list; series not named in it are dropped, and blank or
      * non-numeric tokens are skipped. Lists of 0 or 1 come back unchanged.
      */
-    private List<ItemGroup> orderSeriesBooks(List<ItemGroup> series, String channelSeries) {
-        List<ItemGroup> orderSeries = null;
+    private List<ItemGroup> orderSeries(List<ItemGroup> series, String channelSeries) {
+        List<ItemGroup> ordered = null;
         if (!series.isEmpty() && series.size() > 1 && !TextUtils.isEmpty(channelSeries)) {
-            orderSeries = new ArrayList<>();
+            ordered = new ArrayList<>();
             String[] seriesIds = channelSeries.split(",");
             for (String s : seriesIds) {
                 try {
                     if (!TextUtils.isEmpty(s)) {
-                        int mId = Integer.parseInt(s);
+                        int seriesId = Integer.parseInt(s);
                         for (ItemGroup group : series) {
-                            if (group.id == mId) {
+                            if (group.id == seriesId) {
                                 series.remove(group);
-                                orderSeries.add(group);
+                                ordered.add(group);
                                 break;
                             }
                         }
@@ -1577,7 +1571,7 @@ public class ContentRepository {
                 }
             }
         }
-        return orderSeries != null ? orderSeries : series;
+        return ordered != null ? ordered : series;
     }
 
     /**
@@ -1709,7 +1703,7 @@ public class ContentRepository {
     /**
      * False when no member is logged in.
      */
-    public boolean hasPraised(SqlDatabase sqlDatabase, int modelId, int kindFlag) {
+    public boolean hasPraised(SqlDatabase sqlDatabase, int serviceId, int serviceType) {
         boolean result = false;
         if (BaseApplication.instance.getMember() != null) {
 
@@ -1717,7 +1711,7 @@ public class ContentRepository {
                     "news_praise",
                     null,
                     "service_id =? AND service_type =? AND user_id =?"
-                    , new String[]{String.valueOf(modelId), String.valueOf(kindFlag), String.valueOf(BaseApplication.instance.getMember().id)}
+                    , new String[]{String.valueOf(serviceId), String.valueOf(serviceType), String.valueOf(BaseApplication.instance.getMember().id)}
                     , null,
                     null,
                     null
@@ -1740,17 +1734,17 @@ public class ContentRepository {
      */
     public void savePraise(SqlDatabase sqlDatabase, int modelId, int kindFlag, int upCount) {
         if (BaseApplication.instance.getMember() != null) {
-            String seviceId = String.valueOf(modelId);
+            String serviceId = String.valueOf(modelId);
             String serviceType = String.valueOf(kindFlag);
             String userId = String.valueOf(BaseApplication.instance.getMember().id);
 
             sqlDatabase.delete("news_praise",
                     "service_id =? AND service_type =? AND user_id =?",
-                    new String[]{seviceId, serviceType, userId}
+                    new String[]{serviceId, serviceType, userId}
             );
 
             ContentValues values = new ContentValues();
-            values.put("service_id", seviceId);
+            values.put("service_id", serviceId);
             values.put("service_type", serviceType);
             values.put("user_id", userId);
             sqlDatabase.insert("news_praise", "service_id", values);
@@ -1763,7 +1757,7 @@ public class ContentRepository {
                     "web_url",
                     values,
                     "service_id =? AND service_type =? AND up_count <?",
-                    new String[]{seviceId, serviceType, String.valueOf(upCount)}
+                    new String[]{serviceId, serviceType, String.valueOf(upCount)}
             );
         }
     }
@@ -1949,11 +1943,11 @@ public class ContentRepository {
     // 只保留最近的20条搜索记录
     public void trimSearchRecords(SqlDatabase sqlDatabase) {
         if (BaseApplication.instance.getMember() != null) {
-            String memberQuery = String.valueOf(BaseApplication.instance.getMember().id);
+            String memberId = String.valueOf(BaseApplication.instance.getMember().id);
 
             sqlDatabase.execSQL(
                     "DELETE FROM search_record WHERE member_id =?  AND search_word NOT IN ( SELECT search_word FROM search_record WHERE member_id =?  ORDER BY search_time DESC LIMIT 20)",
-                    new String[]{memberQuery, memberQuery});
+                    new String[]{memberId, memberId});
         }
     }
 
@@ -2010,14 +2004,14 @@ public class ContentRepository {
                 String accessory = cursor.getString(cursor.getColumnIndex("accessory_accessory"));
                 int goodsId = cursor.getInt(cursor.getColumnIndex("message_period_goods_id"));
 
-                BaseItem tempItem = loadMessageTarget(sqlDatabase, session, accessoryType, accessoryContent, downloadingIdList);
+                BaseItem target = loadMessageTarget(sqlDatabase, session, accessoryType, accessoryContent, downloadingIdList);
 
-                DownloadProgress progress = ItemHelper.findGoodsProgress(tempItem, goodsId);
+                DownloadProgress progress = ItemHelper.findGoodsProgress(target, goodsId);
 
                 boolean isCanOpen = true;
                 //书或系列不存在时无法打开
                 if (accessoryType == 1 || accessoryType == 2) {
-                    if (null == tempItem)
+                    if (null == target)
                         isCanOpen = false;
                 }
 
@@ -2025,7 +2019,7 @@ public class ContentRepository {
                     MessageItem item = new MessageItem(
                             msgId, content, title, time,
                             accessoryType, accessoryContent, accessory,
-                            tempItem, readStatus, memberId,
+                            target, readStatus, memberId,
                             memberType, progress);
 
                     messageList.add(item);
@@ -2043,21 +2037,21 @@ public class ContentRepository {
      * while loading is swallowed.
      */
     private BaseItem loadMessageTarget(SqlDatabase sqlDatabase, DatabaseSession session, int accessoryType, String accessoryContent, ArrayList<String> downloadingIdList) {
-        BaseItem tempItem = null;
+        BaseItem target = null;
         if (!TextUtils.isEmpty(accessoryContent)) {
             try {
                 int id = Integer.parseInt(accessoryContent);
                 if (accessoryType == 1) {
-                    tempItem =
+                    target =
                             loadBookById(sqlDatabase, session, id, false, downloadingIdList, false, false);
                 } else if (accessoryType == 2) {
-                    tempItem =
+                    target =
                             loadSeries(sqlDatabase, session, id, true, false, downloadingIdList, false, -1);
                 }
             } catch (Exception ignored) {
             }
         }
-        return tempItem;
+        return target;
     }
 
     private List<SpecialDetailItem> loadMultimedia(DatabaseSession session, int id, int bookType, int bookCompanyId) {
@@ -2065,22 +2059,22 @@ public class ContentRepository {
     }
 
     private void updateServiceByType(SqlDatabase sqlDatabase, ContentValues values, int serviceId, int type) {
-        String[] whereClause = {String.valueOf(serviceId), String.valueOf(type)};
+        String[] whereArgs = {String.valueOf(serviceId), String.valueOf(type)};
         sqlDatabase.update(
                 "service",
                 values,
                 "service_id =? AND service_type =?",
-                whereClause
+                whereArgs
         );
     }
 
     private void updateServiceByMember(SqlDatabase sqlDatabase, ContentValues values, int serviceId, int type, int memberId) {
-        String[] whereClause = {String.valueOf(serviceId), String.valueOf(memberId), String.valueOf(type)};
+        String[] whereArgs = {String.valueOf(serviceId), String.valueOf(memberId), String.valueOf(type)};
         sqlDatabase.update(
                 "service",
                 values,
                 "service_id =? AND service_member_id =? AND service_type =?",
-                whereClause
+                whereArgs
         );
     }
 
@@ -2291,8 +2285,8 @@ public class ContentRepository {
         int seriesId = cursor.getInt(cursor.getColumnIndex("series_id"));
         String wTitle = cursor.getString(cursor.getColumnIndex("title"));
         String wSummary = cursor.getString(cursor.getColumnIndex("summary"));
-        int wTempServiceType = cursor.getInt(cursor.getColumnIndex("service_type"));
-        int wTempServiceId = cursor.getInt(cursor.getColumnIndex("service_id"));
+        int serviceType = cursor.getInt(cursor.getColumnIndex("service_type"));
+        int serviceId = cursor.getInt(cursor.getColumnIndex("service_id"));
 
         int wType = cursor.getInt(cursor.getColumnIndex("type"));
         int wItemType = cursor.getInt(cursor.getColumnIndex("item_type"));
@@ -2304,7 +2298,7 @@ public class ContentRepository {
         String wImageUrl = cursor.getString(cursor.getColumnIndex("image_url"));
 
         boolean isPraised =
-                hasPraised(sqlDatabase, wTempServiceId, wTempServiceType);
+                hasPraised(sqlDatabase, serviceId, serviceType);
 
         long startTime = cursor.getLong(cursor.getColumnIndex("start_time"));
         long endTime = cursor.getLong(cursor.getColumnIndex("end_time"));
@@ -2332,7 +2326,7 @@ public class ContentRepository {
 
         return new NewsItem(
                 webId, seriesId, wTitle, wSummary, webOrder,
-                wTempServiceType, wTempServiceId, wType, wItemType, wExtend, wUrl, wImageUrl,
+                serviceType, serviceId, wType, wItemType, wExtend, wUrl, wImageUrl,
                 isPraised, wFrom, wUpCount,
                 startTime, startTimeStr, endTime, endTimeStr,
                 showTitle, showPraise, showComment, showShare, imagePosition,
@@ -2341,7 +2335,7 @@ public class ContentRepository {
     }
 
     /**
-     * Returns {matching row count, read_count of the first row}; the count is -1 when no row
+     * Returns {matching row count, read_count of the first row}; the read count is -1 when no row
      * matches.
      */
     private int[] loadWebUrlReadCounts(SqlDatabase sqlDatabase, String where, String[] whereArg) {
@@ -2442,14 +2436,14 @@ public class ContentRepository {
         values.put("service_type", wType);
     }
 
-    private void collectItemNames(HashMap<String, String> bookNames, HashMap<String, String> bookUrls,
-                                  HashMap<String, String> seriesNames, HashMap<String, String> seriesUrls, ShelfItem item) {
+    private void collectItemIdentifiers(HashMap<String, String> bookIdentifiers, HashMap<String, String> bookCompanyIdentifiers,
+                                        HashMap<String, String> seriesIdentifiers, HashMap<String, String> seriesCompanyIdentifiers, ShelfItem item) {
         if (PromoKindUtils.isKindOne(item.type)) {
-            bookNames.put(String.valueOf(item.id), String.valueOf(item.identifier));
-            bookUrls.put(String.valueOf(item.id), String.valueOf(item.companyIdentifier));
+            bookIdentifiers.put(String.valueOf(item.id), String.valueOf(item.identifier));
+            bookCompanyIdentifiers.put(String.valueOf(item.id), String.valueOf(item.companyIdentifier));
         } else if (PromoKindUtils.isKindTwo(item.type)) {
-            seriesNames.put(String.valueOf(item.id), String.valueOf(item.identifier));
-            seriesUrls.put(String.valueOf(item.id), String.valueOf(item.companyIdentifier));
+            seriesIdentifiers.put(String.valueOf(item.id), String.valueOf(item.identifier));
+            seriesCompanyIdentifiers.put(String.valueOf(item.id), String.valueOf(item.companyIdentifier));
         }
     }
 
@@ -2459,17 +2453,17 @@ public class ContentRepository {
      */
     boolean updateSeriesBooks(SqlDatabase sqlDatabase, int seriesId, String seriesBookIds, String oldBookIds, boolean isBrowse) {
         ArrayList<String> newBookIdList = new ArrayList<>();
-        ArrayList<String> downloadedIdList =
+        ArrayList<String> newIds =
                 DownloadRecordDao.getInstance().splitIds(seriesBookIds);
-        ArrayList<String> serverBookIdList =
+        ArrayList<String> oldIds =
                 DownloadRecordDao.getInstance().splitIds(oldBookIds);
 
         int newBookCount = 0;
-        if (!downloadedIdList.isEmpty()) {
-            boolean hasServerBooks = !serverBookIdList.isEmpty();
-            for (String id : downloadedIdList) {
+        if (!newIds.isEmpty()) {
+            boolean hasOldIds = !oldIds.isEmpty();
+            for (String id : newIds) {
                 //增加的id不在原id之中
-                if (!hasServerBooks || !serverBookIdList.contains(id)) {
+                if (!hasOldIds || !oldIds.contains(id)) {
                     newBookCount++;
                     newBookIdList.add(id);
                 }
@@ -2534,12 +2528,12 @@ public class ContentRepository {
                 null
         );
 
-        int remain = 0;
+        int unreadCount = 0;
         if (null != cursor) {
-            remain = cursor.getCount();
+            unreadCount = cursor.getCount();
         }
         sqlDatabase.closeCursor(cursor);
-        return remain;
+        return unreadCount;
     }
 
     /**

@@ -93,10 +93,10 @@ public class PageColumnDao {
     /**
      * One ContentValues is reused across books; saveColumn clears it each time.
      */
-    public void saveColumns(SqlDatabase db, List<BookItem> books, int columnSeriesId) {
+    public void saveColumns(SqlDatabase db, List<BookItem> books, int channelId) {
         ContentValues columnValues = new ContentValues();
         for (BookItem book : books) {
-            saveColumn(db, columnValues, book, columnSeriesId);
+            saveColumn(db, columnValues, book, channelId);
         }
     }
 

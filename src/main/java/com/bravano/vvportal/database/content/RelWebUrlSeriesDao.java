@@ -39,10 +39,10 @@ public class RelWebUrlSeriesDao {
         values.put("series_secondary_status", secondaryStatus);
     }
 
-    public void replaceWebUrls(SqlDatabase db, int seriesId, List<NewsItem> news, int appId, int secondaryStatus, boolean deleted) {
-        // The old rows of this series and app are removed only when deleted is false; with true
+    public void replaceWebUrls(SqlDatabase db, int seriesId, List<NewsItem> news, int appId, int secondaryStatus, boolean keepExisting) {
+        // The old rows of this series and app are removed only when keepExisting is false; with true
         // the new rows are added to whatever is there.
-        if (!deleted)
+        if (!keepExisting)
             db.delete("rel_web_url_series", "series_id =? AND app_id =?",
                     new String[]{String.valueOf(seriesId), String.valueOf(appId)});
         ContentValues values = new ContentValues();

@@ -38,14 +38,14 @@ public class SeriesChannelNameDao {
     public static void saveSeriesChannelNameAsync(int channelId, int appId, String channelName) {
         // The database is opened inside the task and closed in finally, so each run releases it
         // even when saving throws.
-        Completable.create(e -> {
-            SqlDatabase session = DbManager.getInstance().openDatabase();
+        Completable.create(emitter -> {
+            SqlDatabase db = DbManager.getInstance().openDatabase();
             try {
-                saveSeriesChannelName(session, channelId, appId, channelName);
-            } catch (Exception e1) {
+                saveSeriesChannelName(db, channelId, appId, channelName);
+            } catch (Exception e) {
                 // Errors are logged and swallowed; the caller is not told whether the save
                 // succeeded.
-                ErrorLogger.log(e1);
+                ErrorLogger.log(e);
             } finally {
                 DbManager.getInstance().closeDatabase();
             }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room-style DAO of the book_info table, in the form of the other *DaoImpl files.
+ * Room-style DAO of the book_info table.
  */
 public final class BookInfoDaoImpl implements BookInfoDao {
   private final RoomDatabase __db;

@@ -12,7 +12,7 @@ public interface ClassroomBookDao {
     /**
      * Books with an existing key replace the stored row.
      */
-    void insertAll(List<ClassroomBook> bookInfoList);
+    void insertAll(List<ClassroomBook> classroomBooks);
 
     /** Every stored classroom book, by id. */
     List<ClassroomBook> getAll();

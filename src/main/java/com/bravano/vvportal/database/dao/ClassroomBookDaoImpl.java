@@ -69,12 +69,12 @@ public final class ClassroomBookDaoImpl implements ClassroomBookDao {
   }
 
   @Override
-  public void insertAll(List<ClassroomBook> bookInfoList) {
+  public void insertAll(List<ClassroomBook> classroomBooks) {
     // The whole list is inserted in one transaction, so either all rows are written or none are.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfClassroomBook.insert(bookInfoList);
+      __insertionAdapterOfClassroomBook.insert(classroomBooks);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

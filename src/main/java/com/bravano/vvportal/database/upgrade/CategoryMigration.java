@@ -63,12 +63,10 @@ public class CategoryMigration {
     // add two columns for new cover
     public static void addCoverColumns(SQLiteDatabase db) {
         // 增加新的列
-        String sql1 = "ALTER TABLE category_new ADD category_cover_pad TEXT DEFAULT ''";
         // Both cover columns default to '', so existing rows read as having no pad or phone cover.
-        db.execSQL(sql1);
+        db.execSQL("ALTER TABLE category_new ADD category_cover_pad TEXT DEFAULT ''");
 
-        String sql2 = "ALTER TABLE category_new ADD category_cover_phone TEXT DEFAULT ''";
-        db.execSQL(sql2);
+        db.execSQL("ALTER TABLE category_new ADD category_cover_phone TEXT DEFAULT ''");
     }
 
     /**

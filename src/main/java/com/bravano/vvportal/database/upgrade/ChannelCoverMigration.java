@@ -45,12 +45,10 @@ public class ChannelCoverMigration {
      * createTables.
      */
     public static void addVideoColumn(SQLiteDatabase db) {
-        String sql = "ALTER TABLE channel_cover ADD series_channel_video TEXT DEFAULT ''";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE channel_cover ADD series_channel_video TEXT DEFAULT ''");
     }
 
     public static void addVideoColumnCipher(net.sqlcipher.database.SQLiteDatabase db) {
-        String sql = "ALTER TABLE channel_cover ADD series_channel_video TEXT DEFAULT ''";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE channel_cover ADD series_channel_video TEXT DEFAULT ''");
     }
 }
