@@ -34,17 +34,17 @@ import java.util.ArrayList;
  */
 public class BannerPagerAdapter extends PagerAdapter {
     private ChannelModule bannerData;
-    private int itemsPerPage;
+    private int maxCount;
     /**
      * Number of items per page, used for both slicing and counting. It starts at 1 so getCount
      * cannot divide by zero before setBannerData runs. The grid's column count comes from
      * gridSpan, not from this.
      */
-    private int columns;
+    private int pageSize;
     private final LayoutInflater inflater;
     private final BookCallback itemListener;
-    private final CategoryCallback pageListener;
-    private final ChannelCallback modelListener;
+    private final CategoryCallback categoryCallback;
+    private final ChannelCallback channelCallback;
     private final ArrayList<ItemGroup> bannerList;
     private final ArrayList<MicroLibItem> microlibList;
     private final ArrayList<CategoryBean> featuredList;
@@ -54,36 +54,36 @@ public class BannerPagerAdapter extends PagerAdapter {
     private final boolean isFeatured;
     private final boolean microlibMode;
     private final int dividerSpacing;
-    private final BookCoverLoader pageStyle;
+    private final BookCoverLoader coverLoader;
 
-    public BannerPagerAdapter(Context context, int span, BookCallback itemListener, CategoryCallback pageListener,
-                              ChannelCallback modelListener, boolean isNormalSize, boolean isFeatured,
-                              int dividerSpacing, BookCoverLoader pageStyle, int itemsPerPage, boolean microlibMode) {
+    public BannerPagerAdapter(Context context, int span, BookCallback itemListener, CategoryCallback categoryCallback,
+                              ChannelCallback channelCallback, boolean isNormalSize, boolean isFeatured,
+                              int dividerSpacing, BookCoverLoader coverLoader, int maxCount, boolean microlibMode) {
         this.microlibMode = microlibMode;
-        this.itemsPerPage = itemsPerPage;
+        this.maxCount = maxCount;
         this.dividerSpacing = dividerSpacing;
         this.inflater = LayoutInflater.from(context);
         this.gridSpan = span;
-        this.columns = 1;
+        this.pageSize = 1;
         this.bannerList = new ArrayList<>();
         this.microlibList = new ArrayList<>();
         this.titleList = new ArrayList<>();
         this.featuredList = new ArrayList<>();
         this.itemListener = itemListener;
-        this.pageListener = pageListener;
-        this.modelListener = modelListener;
+        this.categoryCallback = categoryCallback;
+        this.channelCallback = channelCallback;
         this.isNormalSize = isNormalSize;
         this.isFeatured = isFeatured;
-        this.pageStyle = pageStyle;
+        this.coverLoader = coverLoader;
     }
 
     /**
-     * columns must be at least 1, because getCount divides by it. The lists are cleared before
+     * pageSize must be at least 1, because getCount divides by it. The lists are cleared before
      * refilling, so repeated calls replace the data rather than append to it. With null data the
-     * lists keep their previous contents, and only columns and bannerData change.
+     * lists keep their previous contents, and only pageSize and bannerData change.
      */
-    public void setBannerData(ChannelModule data, int columns) {
-        this.columns = columns;
+    public void setBannerData(ChannelModule data, int pageSize) {
+        this.pageSize = pageSize;
         this.bannerData = data;
         if (data != null) {
             bannerList.clear();
@@ -122,19 +122,19 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Rounds up: 7 items with columns 3 give 2 full pages plus 1 partial page, 3 in all. An empty
+     * Rounds up: 7 items with pageSize 3 give 2 full pages plus 1 partial page, 3 in all. An empty
      * list gives 0.
      */
     @Override
     public int getCount() {
-        int listCustomSize = getListCustomSize();
-        int i = listCustomSize % columns;
-        int count = listCustomSize / columns;
+        int size = getListSize();
+        int remainder = size % pageSize;
+        int count = size / pageSize;
 
-        return i == 0 ? count : count + 1;
+        return remainder == 0 ? count : count + 1;
     }
 
-    private int getListCustomSize() {
+    private int getListSize() {
         if (isFeatured)
             return featuredList.size();
         else if(microlibMode)
@@ -165,14 +165,14 @@ public class BannerPagerAdapter extends PagerAdapter {
         ArrayList<MicroLibItem> lib = null;
         ArrayList<String> titles = null;
         if (isFeatured) {
-            featured = BookTypeFlag.getPageItems(position, columns, featuredList);
+            featured = BookTypeFlag.getPageItems(position, pageSize, featuredList);
         } else {
             if (microlibMode) {
-                lib = BookTypeFlag.getPageItems(position, columns, microlibList);
+                lib = BookTypeFlag.getPageItems(position, pageSize, microlibList);
             } else {
-                items = BookTypeFlag.getPageItems(position, columns, bannerList);
+                items = BookTypeFlag.getPageItems(position, pageSize, bannerList);
             }
-            titles = BookTypeFlag.getPageItems(position, columns, titleList);
+            titles = BookTypeFlag.getPageItems(position, pageSize, titleList);
         }
 
         bindBannerGrid(normalBannerPage, items, titles, featured, lib);
@@ -188,21 +188,21 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     private void bindBannerGrid(View view, ArrayList<ItemGroup> banner, ArrayList<String> titles, ArrayList<CategoryBean> featured, ArrayList<MicroLibItem> lib) {
-        RecyclerView mRecyclerView = view.findViewById(R.id.rv_banner_normal_small);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_banner_normal_small);
         // The grid layout uses the application context, not the page's context.
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.instance, gridSpan);
 
-        ChannelListAdapter channelListAdapter = new ChannelListAdapter(BaseApplication.instance, bannerData, banner, titles, featured, lib, microlibMode, itemListener, pageListener,
-                modelListener, isNormalSize, isFeatured, pageStyle, itemsPerPage);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(channelListAdapter);
-        mRecyclerView.setFocusable(false);
+        ChannelListAdapter channelListAdapter = new ChannelListAdapter(BaseApplication.instance, bannerData, banner, titles, featured, lib, microlibMode, itemListener, categoryCallback,
+                channelCallback, isNormalSize, isFeatured, coverLoader, maxCount);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(channelListAdapter);
+        recyclerView.setFocusable(false);
 
         int sizeRes = isNormalSize ? R.dimen.banner_normal_divider : R.dimen.banner_small_divider;
         GridSpacingDecoration decoration = new GridSpacingDecoration(BaseApplication.instance, sizeRes, 0, -1, dividerSpacing);
         // Each page is freshly inflated, so this decoration is added once per RecyclerView and
         // does not stack across rebinds.
-        mRecyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 }

@@ -75,11 +75,11 @@ public class PackageContentPagerAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        int listCustomSize = contentList.size();
-        int i = listCustomSize % pageSize;
-        int count = listCustomSize / pageSize;
+        int size = contentList.size();
+        int remainder = size % pageSize;
+        int count = size / pageSize;
 
-        return i == 0 ? count : count + 1;
+        return remainder == 0 ? count : count + 1;
     }
 
     @Override
@@ -106,13 +106,13 @@ public class PackageContentPagerAdapter extends PagerAdapter {
     }
 
     private void bindContentGrid(View view, ArrayList<BookItem> list) {
-        RecyclerView mRecyclerView = view.findViewById(R.id.rv_package_content);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_package_content);
         GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.instance, spanCount);
 
         PackageBookAdapter itemAdapter = new PackageBookAdapter(activity, list, cardWidth, cardHeight, currentBean, itemListener);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(itemAdapter);
-        mRecyclerView.setFocusable(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(itemAdapter);
+        recyclerView.setFocusable(false);
     }
 }

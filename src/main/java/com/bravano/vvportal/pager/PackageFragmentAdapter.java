@@ -30,15 +30,14 @@ public class PackageFragmentAdapter extends BaseFragmentPagerAdapter {
         // Must match the page size in getCount. On page 2 of 14 books, the slice starts at index
         // 12 and stops after 13 when the list ends.
         int defaultSize = 6;
-        int i = position * defaultSize;
-        int j = totalSize < defaultSize ? totalSize : defaultSize;
-        for (int k = 0; k < j; k++) {
-            int index = i + k;
+        int start = position * defaultSize;
+        int count = totalSize < defaultSize ? totalSize : defaultSize;
+        for (int k = 0; k < count; k++) {
+            int index = start + k;
             if (index > totalSize - 1) {
                 break;
             }
-            BookItem bean = beans.get(index);
-            list.add(bean);
+            list.add(beans.get(index));
         }
         return PackageFragment.newInstance(list, position);
     }
@@ -68,9 +67,9 @@ public class PackageFragmentAdapter extends BaseFragmentPagerAdapter {
         }
         // Same 6 as in getItem. The count rounds up, so 13 books give 3 pages.
         int pageSize = 6;
-        int i = size % pageSize;
-        int j = size / pageSize;
-        return i != 0 ? j + 1 : j;
+        int remainder = size % pageSize;
+        int fullPages = size / pageSize;
+        return remainder != 0 ? fullPages + 1 : fullPages;
     }
 
     @Override

@@ -40,19 +40,19 @@ public class PackageListFragmentAdapter extends BaseFragmentPagerAdapter {
         if (pageCount == 1) {
             list = fragmentBeans;
         } else {
-            int i;
-            int j;
+            int index;
+            int end;
             // Every page but the last takes pageSize items; the last runs to the end. With 11
             // items and pageSize 5, page 2 covers index 10 only.
             if (position == pageCount - 1) {
-                i = position * pageSize;
-                j = fragmentBeans.size();
+                index = position * pageSize;
+                end = fragmentBeans.size();
             } else {
-                i = position * pageSize;
-                j = i + pageSize;
+                index = position * pageSize;
+                end = index + pageSize;
             }
-            for (; i < j; i++) {
-                list.add(fragmentBeans.get(i));
+            for (; index < end; index++) {
+                list.add(fragmentBeans.get(index));
             }
         }
         return BookDetailPagerFragment.newInstance(list);
@@ -63,10 +63,10 @@ public class PackageListFragmentAdapter extends BaseFragmentPagerAdapter {
         // An empty list gives 0 pages without dividing. Otherwise the count rounds up, and
         // pageSize must be nonzero.
         if (!fragmentBeans.isEmpty()) {
-            int i = fragmentBeans.size();
-            int j = i % pageSize;
-            int k = i / pageSize;
-            return j == 0 ? k : k + 1;
+            int size = fragmentBeans.size();
+            int remainder = size % pageSize;
+            int fullPages = size / pageSize;
+            return remainder == 0 ? fullPages : fullPages + 1;
         } else {
             return 0;
         }
@@ -77,8 +77,8 @@ public class PackageListFragmentAdapter extends BaseFragmentPagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // The listener is set on each fragment returned here, whether or not getItem built it in
         // this call. The cast relies on getItem producing only BookDetailPagerFragment.
-        Object obj = super.instantiateItem(container, position);
-        ((BookDetailPagerFragment) obj).setActionListener(shareListener);
-        return obj;
+        Object fragment = super.instantiateItem(container, position);
+        ((BookDetailPagerFragment) fragment).setActionListener(shareListener);
+        return fragment;
     }
 }

@@ -2,6 +2,8 @@ package com.bravano.vvportal.recyclerview.adapter;
 
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.touchv.aBEhoH1.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -36,20 +38,20 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
         // bound.
         int position = helper.getAdapterPosition();
 
-        if(position == -1) return;
+        if(position == RecyclerView.NO_POSITION) return;
 
-        RImageView imageView1 = helper.getView(R.id.iv_bg_rank_list);
-        imageView1.setBackgroundColor(rankInfo.backgroundColor);
+        RImageView background = helper.getView(R.id.iv_bg_rank_list);
+        background.setBackgroundColor(rankInfo.backgroundColor);
 
         // The background image name is looked up by row position, so rankImageUrls must have at
         // least as many entries as groups; a missing entry is logged and the row keeps only its
         // background color.
         try {
-            String fn = rankInfo.covers.get(position);
+            String fileName = rankInfo.covers.get(position);
 
-            String url = ImageLoader.buildImageUrl(rankInfo.sourceHost, rankInfo.sourcePath, item.imageKey, fn);
+            String url = ImageLoader.buildImageUrl(rankInfo.sourceHost, rankInfo.sourcePath, item.imageKey, fileName);
 
-            ImageLoader.loadImage(imageView1, imageView1, url);
+            ImageLoader.loadImage(background, background, url);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -96,7 +98,7 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
         // Cover width is 54 units and full cover height 72 units, converted once per bind before
         // the loop.
         int coverWidth = com.blankj.utilcode.util.SizeUtils.dp2px(54.0F);
-        int coverHeightWithNum = com.blankj.utilcode.util.SizeUtils.dp2px(72.0F);
+        int coverHeight = com.blankj.utilcode.util.SizeUtils.dp2px(72.0F);
 
         // Only the first displayCount books are read, so books beyond the third are ignored.
         for (int i = 0; i < displayCount; i++) {
@@ -124,13 +126,13 @@ public class BannerRecRankListAdapter extends BaseQuickAdapter<ItemGroup, BaseVi
             }
             // Books matching the promo kind get a square 54x54 cover; others get the taller 54x72
             // cover.
-            boolean isHasIcon = PromoKindUtils.isKindBeanMatch(book);
+            boolean squareCover = PromoKindUtils.isKindBeanMatch(book);
             ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             lp.width = coverWidth;
-            if (isHasIcon) {
+            if (squareCover) {
                 lp.height = coverWidth;
             } else {
-                lp.height = coverHeightWithNum;
+                lp.height = coverHeight;
             }
             // The placeholder is set before loading so a recycled view never shows the previous
             // book's cover while the new one loads.

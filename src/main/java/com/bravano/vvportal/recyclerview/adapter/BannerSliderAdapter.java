@@ -25,14 +25,14 @@ public class BannerSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final ArrayList<BookItem> books;
     private boolean showAll;
     private final LayoutInflater inflater;
-    private final BookCoverLoader listener;
+    private final BookCoverLoader coverLoader;
     private boolean cardMode;
     private BannerCallback callback;
 
-    public BannerSliderAdapter(Context context, BookCoverLoader listener) {
+    public BannerSliderAdapter(Context context, BookCoverLoader coverLoader) {
         inflater = LayoutInflater.from(context);
         books = new ArrayList<>();
-        this.listener = listener;
+        this.coverLoader = coverLoader;
         // showAll starts true and is true whenever the list is empty.
         showAll = true;
     }
@@ -110,10 +110,10 @@ public class BannerSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = inflater.inflate(R.layout.holder_banner_slider_item_card, parent, false);
-            return new BannerSliderCardHolder(view, listener);
+            return new BannerSliderCardHolder(view, coverLoader);
         }
         View view = inflater.inflate(R.layout.holder_banner_slider_item, parent, false);
-        BannerSliderItemHolder itemHolder = new BannerSliderItemHolder(view, listener);
+        BannerSliderItemHolder itemHolder = new BannerSliderItemHolder(view, coverLoader);
         // Only plain slides get the callback, and only the one set when the holder is created;
         // card holders never get one.
         itemHolder.setCallback(callback);

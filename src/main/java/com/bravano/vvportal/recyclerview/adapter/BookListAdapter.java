@@ -25,8 +25,8 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<BookItem> books;
     private Activity activity;
     private final LayoutInflater inflater;
-    public Boolean selectable;
-    private final BookCoverLoader itemListener;
+    public Boolean squareCover;
+    private final BookCoverLoader coverLoader;
     private final boolean isBigSmall;
     private final boolean isBigImg;
     private int spanCount;
@@ -34,11 +34,11 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final ChannelModule pageInfo;
 
 
-    public BookListAdapter(Activity activity, ArrayList<BookItem> books, boolean isShowBigSmall, boolean isShowBigImg, int spanDispCnt, Boolean selectable, BookCoverLoader itemListener, BookCallback clickCallback, ChannelModule pageInfo) {
-        this.spanCount = spanDispCnt;
+    public BookListAdapter(Activity activity, ArrayList<BookItem> books, boolean isShowBigSmall, boolean isShowBigImg, int spanCount, Boolean squareCover, BookCoverLoader coverLoader, BookCallback clickCallback, ChannelModule pageInfo) {
+        this.spanCount = spanCount;
         this.activity = activity;
         this.isBigSmall = isShowBigSmall;
-        this.itemListener = itemListener;
+        this.coverLoader = coverLoader;
         this.isBigImg = isShowBigImg;
         this.clickCallback = clickCallback;
         inflater = LayoutInflater.from(activity);
@@ -50,7 +50,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             this.books = books;
         }
-        this.selectable = selectable;
+        this.squareCover = squareCover;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // onCreateViewHolder only ever builds BookItemHolder2, so the BannerCourseItemHolder
         // branch is reached only if another holder type is supplied.
         if (holder instanceof BookItemHolder2) {
-            ((BookItemHolder2) holder).bind(position, book, selectable, pageInfo);
+            ((BookItemHolder2) holder).bind(position, book, squareCover, pageInfo);
         } else if (holder instanceof BannerCourseItemHolder) {
             ((BannerCourseItemHolder) holder).bind(book, position, books.size());
         }
@@ -84,6 +84,6 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The item count is handed over when the holder is created, so holders keep the size at
         // creation even if the list later changes.
-        return new BookItemHolder2(view, activity, isBigImg, isBigSmall, spanCount, itemListener, clickCallback, books.size());
+        return new BookItemHolder2(view, activity, isBigImg, isBigSmall, spanCount, coverLoader, clickCallback, books.size());
     }
 }

@@ -23,28 +23,28 @@ public class BookListAdapter2 extends BaseBookSetAdapter {
             androidx.lifecycle.LifecycleOwner lifecycleOwner,
             int columns,
             Activity activity,
-            SparseIntArray sparseArray,
-            BookClickListener bookCallback,
-            BookCallback bookItemCall,
-            ChannelCallback channelCall,
-            NewsCallback newsItemCall,
-            CategoryCallback categoryCall,
+            SparseIntArray cachedBooks,
+            BookClickListener bookClickListener,
+            BookCallback bookCallback,
+            ChannelCallback channelCallback,
+            NewsCallback newsCallback,
+            CategoryCallback categoryCallback,
             BannerCallback bannerCallback) {
 
-        super(lifecycleOwner, activity, bookCallback, bookItemCall, newsItemCall, categoryCall, sparseArray, columns, -1, "", "", false);
-        setCallbacks(channelCall, bannerCallback);
+        super(lifecycleOwner, activity, bookClickListener, bookCallback, newsCallback, categoryCallback, cachedBooks, columns, -1, "", "", false);
+        setCallbacks(channelCallback, bannerCallback);
     }
 
     /**
-     * A null or empty list empties both books and cachedBooks; a non-empty list clears cachedBooks
+     * A null or empty list empties both channels and cachedBooks; a non-empty list clears cachedBooks
      * only when sendByNet is true.
      */
-    public void replaceBooks(List<ChannelModule> bookItems, boolean sendByNet) {
-        books.clear();
+    public void replaceBooks(List<ChannelModule> newChannels, boolean sendByNet) {
+        channels.clear();
 
-        if (bookItems != null && !bookItems.isEmpty()) {
+        if (newChannels != null && !newChannels.isEmpty()) {
             if (sendByNet) cachedBooks.clear();
-            books.addAll(bookItems);
+            channels.addAll(newChannels);
         } else {
             cachedBooks.clear();
         }

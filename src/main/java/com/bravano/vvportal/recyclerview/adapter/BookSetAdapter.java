@@ -26,14 +26,14 @@ public class BookSetAdapter extends BaseBookSetAdapter {
     public BookSetAdapter(
             androidx.lifecycle.LifecycleOwner lifecycleOwner,
             BookSetActivity activity,
-            SparseIntArray sparseArray,
-            BookClickListener bookCallback,
-            BookCallback bookItemCall,
-            NewsCallback newsItemCall,
-            CategoryCallback categoryCall,
+            SparseIntArray cachedBooks,
+            BookClickListener bookClickListener,
+            BookCallback bookCallback,
+            NewsCallback newsCallback,
+            CategoryCallback categoryCallback,
             BookSetHeaderHolder.HeaderActionListener headerListener
     ) {
-        super(lifecycleOwner, activity, bookCallback, bookItemCall, newsItemCall, categoryCall, sparseArray, 5, -1, "", "", false);
+        super(lifecycleOwner, activity, bookClickListener, bookCallback, newsCallback, categoryCallback, cachedBooks, 5, -1, "", "", false);
         setHeaderListener(headerListener);
         // Both modes are read once at construction, so a later change in AppSettings has no effect
         // on an adapter that already exists.
@@ -45,18 +45,18 @@ public class BookSetAdapter extends BaseBookSetAdapter {
      * Replaces the shown modules; sendByNet clears cachedBooks only when a non-empty list arrives,
      * while a null or empty list always clears it.
      */
-    public void replaceBooks(List<ChannelModule> bookItems, boolean sendByNet) {
-        books.clear();
+    public void replaceBooks(List<ChannelModule> newChannels, boolean sendByNet) {
+        channels.clear();
 
-        if (bookItems != null && !bookItems.isEmpty()) {
+        if (newChannels != null && !newChannels.isEmpty()) {
             if (sendByNet) cachedBooks.clear();
 
             // Only the first module is kept in these modes, so a list of 5 modules still yields
             // one item.
             if (singleBookMode || alternateMode) {
-                books.add(bookItems.get(0));
+                channels.add(newChannels.get(0));
             } else {
-                books.addAll(bookItems);
+                channels.addAll(newChannels);
             }
         } else {
             cachedBooks.clear();

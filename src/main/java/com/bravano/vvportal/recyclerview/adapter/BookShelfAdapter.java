@@ -55,9 +55,9 @@ public class BookShelfAdapter extends BasePendingAdapter {
     private ArrayList<BookItem> courseSets;
     private BookShelfHeaderHolder.HeaderCallback headerListener;
 
-    public BookShelfAdapter(Context context, Handler handler, Handler updateHandler, BookItemHolder.BookItemListener iBookItemCallback,
+    public BookShelfAdapter(Context context, Handler handler, Handler updateHandler, BookItemHolder.BookItemListener bookItemListener,
                             BookShelfHeaderHolder.HeaderCallback headerCallback) {
-        super(context, handler, iBookItemCallback);
+        super(context, handler, bookItemListener);
         headerListener = headerCallback;
         this.updateHandler = updateHandler;
         positionById = new SparseIntArray();
@@ -98,7 +98,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
      * Runs on the executor and recomputes status and progress for every available kind-two group
      * that contains bookId.
      */
-    private synchronized void refreshPageCounts(int bookId, int totalPages) {
+    private synchronized void refreshSeriesStatus(int bookId, int bookStatus) {
         try {
             for (int i = 0; i < bookItems.size(); i++) {
                 BookShelfItem bookShelfItem = bookItems.get(i);
@@ -110,20 +110,20 @@ public class BookShelfAdapter extends BasePendingAdapter {
                 // bookIds holds ids as strings, so the int id is converted before the lookup.
                 if (itemGroup.bookIdList.contains(String.valueOf(bookId))) {
 
-                    int[] pages = BookTypeFlag.calculateSize(itemGroup, bookId, totalPages, bookShelfItem.book.status);
-                    if (pages == null) continue;
+                    int[] statusAndProgress = BookTypeFlag.calculateSize(itemGroup, bookId, bookStatus, bookShelfItem.book.status);
+                    if (statusAndProgress == null) continue;
 
                     BaseItem baseItem = bookShelfItem.book;
                     int lastStatus = baseItem.status;
                     int lastProgress = baseItem.progress;
-                    baseItem.status = pages[0];
-                    baseItem.progress = pages[1];
+                    baseItem.status = statusAndProgress[0];
+                    baseItem.progress = statusAndProgress[1];
                     int position = getPositionById(baseItem.id);
                     // SparseIntArray returns 0 for a missing id, and 0 is the header, so both
                     // cases are skipped here.
                     if (position <= 0) continue;
 
-                    if (lastStatus != pages[0] || lastProgress != pages[1]) {
+                    if (lastStatus != statusAndProgress[0] || lastProgress != statusAndProgress[1]) {
                         if (updateHandler != null) {
                             // The position goes to updateHandler as the message object; a message
                             // is sent only when status or progress actually changed.
@@ -158,7 +158,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
     }
 
     private void updateBookStatusAsync(int bookId, int bookStatus) {
-        BaseApplication.instance.executor.execute(() -> refreshPageCounts(bookId, bookStatus));
+        BaseApplication.instance.executor.execute(() -> refreshSeriesStatus(bookId, bookStatus));
     }
 
     /**
@@ -241,11 +241,11 @@ public class BookShelfAdapter extends BasePendingAdapter {
             // The session is ended in finally so it is released even when a step throws.
             DatabaseSession session = DatabaseManager.getInstance().openSession();
             try {
-                boolean pathId = BookReadRecordManager.getInstance().saveRecord(item);
+                boolean hasRecord = BookReadRecordManager.getInstance().saveRecord(item);
                 BookShelfSaver.saveItem(item);
                 BookDownloadManager.getInstance().cancelDownload(item);
                 BookDownloadManager.getInstance().deleteTask(session, item);
-                BookDownloadManager.getInstance().finishRemoval(item, pathId);
+                BookDownloadManager.getInstance().finishRemoval(item, hasRecord);
                 HLSDatabase.closeDatabase();
                 BookShelfCache.notifyChanged();
             } finally {
@@ -378,8 +378,8 @@ public class BookShelfAdapter extends BasePendingAdapter {
         }
     }
 
-    public void refreshBookItem(int typeId, int kind, DownloadProgress progress) {
-        int position = getItemPosition(typeId, kind);
+    public void refreshBookItem(int bookId, int kind, DownloadProgress progress) {
+        int position = getItemPosition(bookId, kind);
         if (position <= 0) return;
 
         BookShelfItem item = getBookItem(position);
@@ -411,8 +411,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
             } else if (PromoKindUtils.isKindTwo(item.type)) {
                 positionById.put(item.book.id, position);
             }
-            BookItemHolder holder1 = (BookItemHolder) holder;
-            holder1.bind(item, position, 2);
+            ((BookItemHolder) holder).bind(item, position, 2);
         }
     }
 

@@ -29,14 +29,13 @@ public class BookShelfListAdapter extends BasePendingAdapter {
 
 
     public BookShelfListAdapter(Context context, Handler handler, ArrayList<BookItem> bookItems,
-                                BookItemHolder.BookItemListener iBookItemCallback) {
-        super(context, handler, iBookItemCallback);
+                                BookItemHolder.BookItemListener bookItemListener) {
+        super(context, handler, bookItemListener);
         items = new ArrayList<>();
         for (BookItem item : bookItems) {
             // Builds each BookShelfItem from the given BookItem, so a null list throws in the
             // constructor.
-            BookShelfItem bookShelfItem = new BookShelfItem(1, -1L, -1, item, false);
-            items.add(bookShelfItem);
+            items.add(new BookShelfItem(1, -1L, -1, item, false));
         }
     }
 
@@ -123,21 +122,17 @@ public class BookShelfListAdapter extends BasePendingAdapter {
      * Returns null past the end; a negative position still throws from ArrayList.get.
      */
     public BookItem getBookSet(int position) {
-        BookShelfItem bsi = position < items.size() ? items.get(position) : null;
-        return bsi == null ? null : (BookItem) bsi.book;
+        BookShelfItem shelfItem = position < items.size() ? items.get(position) : null;
+        return shelfItem == null ? null : (BookItem) shelfItem.book;
     }
 
-    /**
-     * The position parameter actually holds a book id: it is looked up and compared against
-     * bookItem.id.
-     */
-    public void setBookProgress(int position, int progress) {
-        int bookPosition = getPosition(position);
+    public void setBookProgress(int bookId, int progress) {
+        int bookPosition = getPosition(bookId);
         if (bookPosition < 0) return;
 
         BookItem bookItem = getBookSet(bookPosition);
         if (bookItem == null) return;
-        if (bookItem.id != position) return;
+        if (bookItem.id != bookId) return;
 
         // Progress is applied only to books that BookStatusChecker.isDownloadable accepts.
         if (!BookStatusChecker.isDownloadable(bookItem)) {
@@ -152,7 +147,7 @@ public class BookShelfListAdapter extends BasePendingAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BookShelfItem bookShelfItem = items.get(position);
-        int id = ((BookItem) bookShelfItem.book).id;
+        int id = bookShelfItem.book.id;
         // Records the bound position so later getPosition lookups by id resolve.
         putPosition(id, position);
         ((BookItemHolder) holder).bind(bookShelfItem, position, 1);

@@ -20,12 +20,12 @@ import com.bravano.vvportal.recyclerview.viewholder.CategoryHolder;
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
     private final LayoutInflater inflater;
     private final CategoryBean categoryBean;
-    private CategoryHolder.CategoryListener onCategoryChange;
+    private CategoryHolder.CategoryListener listener;
 
     public CategoryAdapter(Context context, CategoryBean categoryBean, CategoryHolder.CategoryListener listener) {
         inflater = LayoutInflater.from(context);
         this.categoryBean = categoryBean;
-        this.onCategoryChange = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryHolder> {
                     parent,
             int viewType) {
         View view = inflater.inflate(R.layout.holder_category_child, parent, false);
-        return new CategoryHolder(view, onCategoryChange);
+        return new CategoryHolder(view, listener);
     }
 
     @Override

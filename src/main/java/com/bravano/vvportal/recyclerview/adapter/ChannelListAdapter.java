@@ -35,7 +35,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final LayoutInflater inflater;
     private ArrayList<ItemGroup> recommendItems;
     private ArrayList<String> titles;
-    private final BookCoverLoader listener;
+    private final BookCoverLoader coverLoader;
     private final boolean showCover;
     private final boolean isChannelList;
     private final ChannelCallback channelCallback;
@@ -49,10 +49,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                               ArrayList<String> titles, ArrayList<CategoryBean> channelItems, ArrayList<MicroLibItem> microItems,
                               boolean isMicroMode, BookCallback callback,
                               CategoryCallback categoryCallback, ChannelCallback channelCallback,
-                              boolean showCover, boolean isChannelList, BookCoverLoader listener, int maxCount) {
+                              boolean showCover, boolean isChannelList, BookCoverLoader coverLoader, int maxCount) {
         this.maxCount = maxCount;
         this.pageInfo = pageInfo;
-        this.listener = listener;
+        this.coverLoader = coverLoader;
         this.callback = callback;
         this.categoryCallback = categoryCallback;
         this.channelCallback = channelCallback;
@@ -157,7 +157,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // -1 for an empty list, gives the placeholder.
             if (viewType == 2) {
                 View view = inflater.inflate(R.layout.holder_category_img, parent, false);
-                holder = new CategoryImgHolder(view, listener, categoryCallback);
+                holder = new CategoryImgHolder(view, coverLoader, categoryCallback);
             } else if (viewType == 1) {
                 View view = inflater.inflate(R.layout.holder_category_list, parent, false);
                 holder = new CategoryListHolder(view, inflater, channelCallback);
@@ -167,7 +167,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             View view = inflater.inflate(R.layout.item_normal_banner, parent, false);
-            holder = new NormalBannerHolder(view, showCover, callback, listener, maxCount, isMicroMode);
+            holder = new NormalBannerHolder(view, showCover, callback, coverLoader, maxCount, isMicroMode);
         }
         return holder;
     }

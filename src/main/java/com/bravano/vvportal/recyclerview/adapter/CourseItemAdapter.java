@@ -33,13 +33,13 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean allItemsFree;
 
     private final BookCallback itemListener;
-    private final BookCoverLoader layoutCallback;
+    private final BookCoverLoader coverLoader;
 
-    public CourseItemAdapter(Activity activity, ArrayList<BookItem> bookSetList, BookCoverLoader layoutCallback,
+    public CourseItemAdapter(Activity activity, ArrayList<BookItem> bookSetList, BookCoverLoader coverLoader,
                              int holderLayoutType, BookCallback itemListener) {
         this.itemLayoutType = holderLayoutType;
         this.activity = activity;
-        this.layoutCallback = layoutCallback;
+        this.coverLoader = coverLoader;
         this.showTitle = false;
         this.showPrice = false;
         this.itemListener = itemListener;
@@ -114,7 +114,6 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items.clear();
 
         if (items != null && !items.isEmpty()) {
-            this.items.clear();
             this.items.addAll(items);
         }
         updateAllFreeFlag();
@@ -146,7 +145,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // items.size() is passed when the holder is created, so later size changes are not
                 // reflected in it.
                 viewHolder = new BookItemHolder2(view, activity, false, false, 1,
-                        layoutCallback, itemListener, items.size());
+                        coverLoader, itemListener, items.size());
                 break;
             case 10:
                 View viewTail = inflater.inflate(R.layout.item_course, parent, false);

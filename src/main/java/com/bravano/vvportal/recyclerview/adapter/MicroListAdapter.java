@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class MicroListAdapter extends RecyclerView.Adapter<MicroItemHolder> {
     private final BookCallback callback;
     private ArrayList<MicroLibItem> microItems;
-    private final BookCoverLoader listener;
+    private final BookCoverLoader coverLoader;
     private LayoutInflater inflater;
     private int viewMode;
     private final boolean microMode;
@@ -33,9 +33,9 @@ public class MicroListAdapter extends RecyclerView.Adapter<MicroItemHolder> {
     private ArrayList<String> titles;
     private ChannelModule pageInfo;
 
-    public MicroListAdapter(Context context, ChannelModule pageInfo, ArrayList<ItemGroup> recommendItems, ArrayList<MicroLibItem> microItems, boolean microMode, ArrayList<String> titles, BookCallback callback, BookCoverLoader listener, int viewMode) {
+    public MicroListAdapter(Context context, ChannelModule pageInfo, ArrayList<ItemGroup> recommendItems, ArrayList<MicroLibItem> microItems, boolean microMode, ArrayList<String> titles, BookCallback callback, BookCoverLoader coverLoader, int viewMode) {
         this.viewMode = viewMode;
-        this.listener = listener;
+        this.coverLoader = coverLoader;
         this.pageInfo = pageInfo;
         inflater = LayoutInflater.from(context);
         this.callback = callback;
@@ -92,7 +92,7 @@ public class MicroListAdapter extends RecyclerView.Adapter<MicroItemHolder> {
             }
         }
         // Exactly one of group or item is non-null on success, depending on microMode.
-        holder.bind(position, pageInfo, group, title, listener, item);
+        holder.bind(position, pageInfo, group, title, coverLoader, item);
 
     }
 

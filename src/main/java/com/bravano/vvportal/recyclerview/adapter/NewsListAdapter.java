@@ -18,7 +18,7 @@ import com.bravano.vvportal.callback.NewsCallback;
 import java.util.ArrayList;
 
 /**
- * Text news list; the listener passed to the constructor is not kept.
+ * Text news list; the cover loader passed to the constructor is not kept.
  */
 public class NewsListAdapter extends RecyclerView.Adapter<BannerNewsItemHolder> {
     private ArrayList<NewsItem> newsItems;
@@ -26,7 +26,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<BannerNewsItemHolder> 
     private final NewsCallback callback;
     private ChannelModule pageInfo;
 
-    public NewsListAdapter(Context context, BookCoverLoader listener, NewsCallback callback) {
+    public NewsListAdapter(Context context, BookCoverLoader coverLoader, NewsCallback callback) {
         inflater = LayoutInflater.from(context);
         this.callback = callback;
         // Starts empty and is filled only through setNewsData.

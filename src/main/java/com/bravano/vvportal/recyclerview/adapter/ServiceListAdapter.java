@@ -57,7 +57,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
      * Expects at least two inner lists: index 0 fills services and index 1 fills switchedServices;
      * fewer throws IndexOutOfBoundsException.
      */
-    public void setData(ArrayList<ArrayList<ServiceItem>> arrayList, int selectedIndex) {
+    public void setData(ArrayList<ArrayList<ServiceItem>> lists, int selectedIndex) {
         // Becomes true again only if either inner list is non-empty.
         hasContent = false;
 
@@ -66,15 +66,15 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
         services.clear();
         switchedServices.clear();
 
-        ArrayList<ServiceItem> serviceItems0 = arrayList.get(0);
-        ArrayList<ServiceItem> serviceItems1 = arrayList.get(1);
-        if (serviceItems0.size() > 0) {
-            services.addAll(serviceItems0);
+        ArrayList<ServiceItem> newServices = lists.get(0);
+        ArrayList<ServiceItem> newSwitchedServices = lists.get(1);
+        if (newServices.size() > 0) {
+            services.addAll(newServices);
             hasContent = true;
         }
 
-        if (serviceItems1.size() > 0) {
-            switchedServices.addAll(serviceItems1);
+        if (newSwitchedServices.size() > 0) {
+            switchedServices.addAll(newSwitchedServices);
             hasContent = true;
         }
 

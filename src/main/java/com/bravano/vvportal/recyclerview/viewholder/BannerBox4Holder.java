@@ -71,16 +71,16 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
         // Cover URLs are read with the same index as groups, so covers must hold at least as many
         // entries as groups or this throws.
         ItemGroup left = channel.groups.get(leftIndex);
-        String url = channel.covers.get(leftIndex);
-        String leftUrl = ImageLoader.buildImageUrl(channel.sourceHost, channel.sourcePath, left.imageKey, url);
+        String leftFileName = channel.covers.get(leftIndex);
+        String leftUrl = ImageLoader.buildImageUrl(channel.sourceHost, channel.sourcePath, left.imageKey, leftFileName);
 
         ItemGroup right = null;
         String rightUrl = null;
 
         if (rightIndex < size) {
             right = channel.groups.get(rightIndex);
-            rightUrl = channel.covers.get(rightIndex);
-            rightUrl = ImageLoader.buildImageUrl(channel.sourceHost, channel.sourcePath, right.imageKey, rightUrl);
+            String rightFileName = channel.covers.get(rightIndex);
+            rightUrl = ImageLoader.buildImageUrl(channel.sourceHost, channel.sourcePath, right.imageKey, rightFileName);
         }
 
         RImageView imgLeft = coverView.findViewById(R.id.iv_banner_box_4_1);
@@ -151,8 +151,7 @@ public class BannerBox4Holder extends RecyclerView.ViewHolder implements View.On
      */
     @Override
     public void onClick(View v) {
-        Object tag = v.getTag();
-        ItemGroup group = (ItemGroup) tag;
+        ItemGroup group = (ItemGroup) v.getTag();
         EventBus.getDefault().post(new OrgIndexHolder(group, position, channel));
     }
 }

@@ -140,8 +140,7 @@ public class BannerCourseImageHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View v) {
-        Object tag = v.getTag();
-        BookItem bookItem = (BookItem) tag;
+        BookItem bookItem = (BookItem) v.getTag();
         EventBus.getDefault().post(new NestedCourseHolder(bookItem));
     }
 }

@@ -58,10 +58,10 @@ public class BannerRecRankListHolder extends RecyclerView.ViewHolder {
 
         // The click reads the BookItem from the tapped child view's tag, so the adapter must tag
         // its child views with a BookItem.
-        adapter.setOnItemChildClickListener(((adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             BookItem bookItem = (BookItem) view.getTag();
             EventBus.getDefault().post(new NestedCourseHolder(bookItem));
-        }));
+        });
 
         rv.setAdapter(adapter);
     }

@@ -60,7 +60,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
         // Set once here. onMoreClick reads the group and channel stored by the latest bind, so the
         // listener never goes stale.
-        ctb.setChannelTitleMoreClickListener(this :: onMoreClick);
+        ctb.setChannelTitleMoreClickListener(this::onMoreClick);
     }
 
     /**
@@ -92,7 +92,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
 
             String coverUrl = ImageLoader.coverUrl(book);
 
-            boolean book8 = PromoKindUtils.isKindBeanMatch(book);
+            boolean squareCover = PromoKindUtils.isKindBeanMatch(book);
 
             // matching books get a square cover, the rest a portrait one
             ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
@@ -100,7 +100,7 @@ public class BannerSmallImgCardHolder extends RecyclerView.ViewHolder implements
             // defaults. Square is 94x94 dp, portrait is 94x126 dp.
             layoutParams.width = cardSize;
 
-            if (book8) {
+            if (squareCover) {
                 layoutParams.height = cardSize;
             } else {
                 layoutParams.height = cardHeight;

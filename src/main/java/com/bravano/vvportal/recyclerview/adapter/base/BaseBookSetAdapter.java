@@ -146,7 +146,7 @@ public abstract class BaseBookSetAdapter extends BaseBookAdapter {
         return pager;
     }
 
-    protected final List<ChannelModule> books = new ArrayList<>();
+    protected final List<ChannelModule> channels = new ArrayList<>();
     /** The caller's row state by channel, dropped when the page's channels come anew from the server. */
     protected final SparseIntArray cachedBooks;
     protected final int columns;
@@ -190,13 +190,13 @@ public abstract class BaseBookSetAdapter extends BaseBookAdapter {
 
     @Override
     public int getItemCount() {
-        return books.size() + headerCount();
+        return channels.size() + headerCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         typedPosition = position;
-        return position < headerCount() ? TYPE_HEADER : books.get(position - headerCount()).showType;
+        return position < headerCount() ? TYPE_HEADER : channels.get(position - headerCount()).showType;
     }
 
     @NonNull
@@ -217,10 +217,10 @@ public abstract class BaseBookSetAdapter extends BaseBookAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BookSetHeaderHolder) {
-            ((BookSetHeaderHolder) holder).bind(books.isEmpty() ? null : books.get(0));
+            ((BookSetHeaderHolder) holder).bind(channels.isEmpty() ? null : channels.get(0));
             return;
         }
-        ChannelModule channel = books.get(position - headerCount());
+        ChannelModule channel = channels.get(position - headerCount());
         Row row = ROWS.get(channel.showType);
         if (row != null) {
             row.binder.bind(this, holder, position - headerCount(), channel);

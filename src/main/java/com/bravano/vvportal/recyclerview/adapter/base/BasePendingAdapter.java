@@ -12,8 +12,8 @@ import com.bravano.vvportal.recyclerview.viewholder.BookItemHolder.BookItemListe
 import com.bravano.vvportal.util.BookTypeFlag;
 
 /**
- * Holds one position-change request until runPendingIfReady applies it, and maps adapter positions
- * to indices.
+ * Holds one position-change request until runPendingIfReady applies it, and maps book ids
+ * to adapter positions.
  */
 public abstract class BasePendingAdapter extends RecyclerView.Adapter implements PendingAction {
 
@@ -65,13 +65,13 @@ public abstract class BasePendingAdapter extends RecyclerView.Adapter implements
         positionMap.clear();
     }
 
-    protected void removePosition(int position) {
-        positionMap.delete(position);
+    protected void removePosition(int bookId) {
+        positionMap.delete(bookId);
     }
 
-    protected int getPosition(int position) {
-        // Returns -1 for an adapter position that has no mapping.
-        return positionMap.get(position, -1);
+    protected int getPosition(int bookId) {
+        // Returns -1 for a book id that has no mapping.
+        return positionMap.get(bookId, -1);
     }
 
     public void runPending() {
@@ -86,14 +86,14 @@ public abstract class BasePendingAdapter extends RecyclerView.Adapter implements
     protected void loadScreenSizes() {
         // Uses indices 0, 1, 4 and 5 of the returned array as screen width, screen height, grid
         // width and grid height.
-        int screenValues[] = BookTypeFlag.getScreenSizes();
+        int[] screenValues = BookTypeFlag.getScreenSizes();
         screenWidth = screenValues[0];
         screenHeight = screenValues[1];
         gridWidth = screenValues[4];
         gridHeight = screenValues[5];
     }
 
-    protected void putPosition(int adapterPosition, int index) {
-        positionMap.put(adapterPosition, index);
+    protected void putPosition(int bookId, int position) {
+        positionMap.put(bookId, position);
     }
 }
