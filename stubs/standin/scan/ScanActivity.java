@@ -21,15 +21,15 @@ public class ScanActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        EditText text = new EditText(this);
-        text.setHint(R.string.scanned_text);
+        EditText textField = new EditText(this);
+        textField.setHint(R.string.scanned_text);
         Button scan = new Button(this);
         scan.setText(R.string.scan);
         scan.setOnClickListener(v -> {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_TEXT, text.getText().toString()));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_TEXT, textField.getText().toString()));
             finish();
         });
-        layout.addView(text);
+        layout.addView(textField);
         layout.addView(scan);
         setContentView(layout);
     }

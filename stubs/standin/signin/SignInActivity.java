@@ -32,13 +32,13 @@ public class SignInActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        EditText id = new EditText(this);
-        id.setHint(R.string.member_id);
-        id.setInputType(InputType.TYPE_CLASS_NUMBER);
+        EditText idField = new EditText(this);
+        idField.setHint(R.string.member_id);
+        idField.setInputType(InputType.TYPE_CLASS_NUMBER);
         Button signIn = new Button(this);
         signIn.setText(R.string.sign_in);
-        signIn.setOnClickListener(v -> signIn(Integer.parseInt("0" + id.getText())));
-        layout.addView(id);
+        signIn.setOnClickListener(v -> signIn(Integer.parseInt("0" + idField.getText())));
+        layout.addView(idField);
         layout.addView(signIn);
         setContentView(layout);
     }

@@ -510,8 +510,7 @@ public class BookActivity extends ViewerBaseActivity implements
     @Override
     protected void checkDownloadAndLoad(int itemId, int type) {
         // A reload starts when the finished download matches either the open book or, with series
-        // enabled, its parent series. The && operators bind tighter than the ||, so each side is
-        // checked on its own.
+        // enabled, its parent series.
         if (ItemTypeUtils.isBookType(type) && bookState.book != null && bookState.book.id == itemId
                 ||
                 ItemTypeUtils.isSeriesType(type) && bookState.parentItem != null && bookState.parentItem.id == itemId
@@ -602,7 +601,7 @@ public class BookActivity extends ViewerBaseActivity implements
         }
 
         // 更新搜索fragment
-        ViewerSearchFragment viewerSearchFragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
+        ViewerSearchFragment viewerSearchFragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag(ViewerSearchFragment.TAG);
         if (viewerSearchFragment != null) {
             viewerSearchFragment.refreshSearch();
         }
@@ -676,7 +675,7 @@ public class BookActivity extends ViewerBaseActivity implements
 
     @Override
     public void onAltClose() {
-        if (getSupportFragmentManager().findFragmentByTag("FRAG_EPUBX_ALT") != null) {
+        if (getSupportFragmentManager().findFragmentByTag(ShowAltFragment.TAG) != null) {
             getSupportFragmentManager().popBackStack();
             hideMenu();
         }
@@ -734,9 +733,7 @@ public class BookActivity extends ViewerBaseActivity implements
         // follows the sensor unless orientation is locked. Type 4 follows the sensor only when
         // rotation is allowed, and is landscape otherwise. Other values leave the orientation
         // unchanged.
-        int type = bookState.orientationType;
-
-        switch (type) {
+        switch (bookState.orientationType) {
             case 1:
                 ScreenUtils.setPortrait(this);
                 break;
@@ -796,7 +793,7 @@ public class BookActivity extends ViewerBaseActivity implements
 
         stopMediaAndSearch();
 
-        ViewerSearchFragment viewerSearchFragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
+        ViewerSearchFragment viewerSearchFragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag(ViewerSearchFragment.TAG);
         if (viewerSearchFragment != null) {
             viewerSearchFragment.clearResults();
         }
@@ -819,7 +816,7 @@ public class BookActivity extends ViewerBaseActivity implements
         // not end it.
         stopService(new Intent(this, PDFMediaService.class));
 
-        ViewerSearchFragment fragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
+        ViewerSearchFragment fragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag(ViewerSearchFragment.TAG);
         if (fragment != null) {
             fragment.cancelSearch();
         }
@@ -888,7 +885,7 @@ public class BookActivity extends ViewerBaseActivity implements
     // 点击了目录跳转
     private void closeMenuAndJump(int pageIndex) {
         // 关闭目录
-        MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
+        MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentByTag(MenuFragment.TAG);
         if (menuFragment != null) {
             menuFragment.dismiss();
         }
@@ -960,13 +957,13 @@ public class BookActivity extends ViewerBaseActivity implements
     @Override
     protected void onReadingPage(RecordEvent event) {
         // The record position is a floating-point value, rounded to the nearest page index.
-        jumpToPage((int) Math.round(event.position));
+        jumpToPage(Math.round(event.position));
     }
 
     // 上报页面阅读信息
     @Override
     protected void reportPageStats() {
-        String pageString = String.valueOf(bookState.readingId);
+        String readingId = String.valueOf(bookState.readingId);
         int pageNumber = bookState.currentPage;
 
         // Without special context, only a plain page read is reported. With it, a page read tied
@@ -976,7 +973,7 @@ public class BookActivity extends ViewerBaseActivity implements
                     this,
                     bookState.book,
                     null,
-                    pageString,
+                    readingId,
                     pageNumber,
                     bookState.pageCount
             );
@@ -985,7 +982,7 @@ public class BookActivity extends ViewerBaseActivity implements
                     this,
                     bookState.book,
                     StatisticCache.specialItem,
-                    pageString,
+                    readingId,
                     pageNumber,
                     bookState.pageCount
             );
@@ -994,7 +991,7 @@ public class BookActivity extends ViewerBaseActivity implements
                     this,
                     StatisticCache.specialItem,
                     StatisticCache.specialDetail,
-                    pageString,
+                    readingId,
                     pageNumber,
                     bookState.pageCount
             );
@@ -1008,7 +1005,7 @@ public class BookActivity extends ViewerBaseActivity implements
         BaseItem specialItem;
         com.bravano.vvportal.multimedia.SpecialDetailMedia.SpecialDetailItem specialDetailItem;
 
-        String pageString = String.valueOf(bookState.readingId);
+        String readingId = String.valueOf(bookState.readingId);
         int pageNumber = bookState.currentPage;
 
         // Both branches send the same book. Special item and detail are included only when both
@@ -1027,7 +1024,7 @@ public class BookActivity extends ViewerBaseActivity implements
                 this,
                 item,
                 specialItem,
-                pageString,
+                readingId,
                 specialDetailItem,
                 pageNumber,
                 bookState.pageCount
@@ -1085,7 +1082,7 @@ public class BookActivity extends ViewerBaseActivity implements
         intentFilter.addAction("com.bravano.vvportal.viewer.download.pdf.jump.over");
         intentFilter.addAction("com.bravano.vvportal.viewer.download.img.jump.over");
         intentFilter.addAction("com.bravano.vvportal.viewer.download.big.zip.over");
-        intentFilter.addAction("com.bravano.vvportal.viewer.media.audio.paused");
+        intentFilter.addAction(PDFMediaService.ACTION_AUDIO_PAUSED);
         BookShelfCache.registerReceiver(actionReceiver, intentFilter);
     }
 
@@ -1104,7 +1101,7 @@ public class BookActivity extends ViewerBaseActivity implements
     }
 
     private void initTurningView() {
-        gestureView = (ViewerBookGestureDetectorView) findViewById(R.id.rl_viewer_gesture_view);
+        gestureView = findViewById(R.id.rl_viewer_gesture_view);
 
         if (isTablet && bookState.isVerticalTurning) {
             removeFragmentByTag("tag_frag_viewer_left_right_turning");
@@ -1222,14 +1219,14 @@ public class BookActivity extends ViewerBaseActivity implements
     }
 
     public void removeAltFragment() {
-        if (getSupportFragmentManager().findFragmentByTag("FRAG_EPUBX_ALT") != null) {
+        if (getSupportFragmentManager().findFragmentByTag(ShowAltFragment.TAG) != null) {
             getSupportFragmentManager().popBackStack();
         }
     }
 
     class PlaybackConnection implements ServiceConnection {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // service 已经绑定
             PDFMediaService.MediaBinder binder = (PDFMediaService.MediaBinder) service;
             mediaService = binder.getService();
@@ -1245,7 +1242,7 @@ public class BookActivity extends ViewerBaseActivity implements
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // After a disconnect, the null service turns every delegating call into a no-op.
             mediaService = null;
         }
@@ -1309,7 +1306,7 @@ public class BookActivity extends ViewerBaseActivity implements
                         leftRightFragment.onImageDownloaded(jumpPageNo, jumpMediaId);
                     }
                 }
-            } else if ("com.bravano.vvportal.viewer.media.audio.paused".equals(action)) {
+            } else if (PDFMediaService.ACTION_AUDIO_PAUSED.equals(action)) {
                 pauseAudioProgress();
             }
         }
@@ -1389,16 +1386,16 @@ public class BookActivity extends ViewerBaseActivity implements
                 // A link string is split on the separator. Three parts mean page index, rectangle
                 // and link index. Two parts mean page index and rectangle, and the link index is
                 // then passed as -1. Any other part count is ignored.
-                String[] keySet = linkSet.split("&qiuheti&");
+                String[] parts = linkSet.split("&qiuheti&");
 
-                if (keySet.length == 3) {
+                if (parts.length == 3) {
                     try {
                         // If any of the three parts is empty, nothing opens. A non-numeric index
                         // is logged instead of being thrown.
-                        if (!TextUtils.isEmpty(keySet[0]) && !TextUtils.isEmpty(keySet[1]) && !TextUtils.isEmpty(keySet[2])) {
-                            int pageIndex = Integer.parseInt(keySet[0]);
-                            String rect = keySet[1];
-                            int linkIndex = Integer.parseInt(keySet[2]);
+                        if (!TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1]) && !TextUtils.isEmpty(parts[2])) {
+                            int pageIndex = Integer.parseInt(parts[0]);
+                            String rect = parts[1];
+                            int linkIndex = Integer.parseInt(parts[2]);
                             openLinkArea(rect, pageIndex, linkIndex);
                         }
 
@@ -1406,16 +1403,16 @@ public class BookActivity extends ViewerBaseActivity implements
                         ErrorLogger.log(e);
                     }
 
-                } else if (keySet.length == 2) {
+                } else if (parts.length == 2) {
 
                     try {
                         // If either part is empty, the method returns early, so nothing opens.
-                        if (TextUtils.isEmpty(keySet[0]) || TextUtils.isEmpty(keySet[1])) {
+                        if (TextUtils.isEmpty(parts[0]) || TextUtils.isEmpty(parts[1])) {
                             return;
                         }
 
-                        int pageIndex = Integer.parseInt(keySet[0]);
-                        String rect = keySet[1];
+                        int pageIndex = Integer.parseInt(parts[0]);
+                        String rect = parts[1];
 
                         openLinkArea(rect, pageIndex, -1);
 

@@ -109,7 +109,7 @@ public class HostActivity extends FragmentActivity
         openChannel(channel, 0);
     }
 
-    /** A category has no books of its own here: it opens its channel's page. */
+    /** A category has no books of its own: it opens its channel's page. */
     @Override
     public void onCategoryClick(CategoryBean category, ChannelModule channel) {
         openChannel(channel, 0);
@@ -180,7 +180,7 @@ public class HostActivity extends FragmentActivity
         startActivity(new Intent(this, SignInActivity.class));
     }
 
-    /** The baby's stages are not served here: says so. */
+    /** The app has no baby stages: tells the member so. */
     public void showBabyStage(boolean fromHome, boolean fromMicroLib) {
         showToast(R.string.baby_stage_unavailable);
     }
@@ -189,7 +189,7 @@ public class HostActivity extends FragmentActivity
         PureWebActivity.start(this, url, null);
     }
 
-    /** Recharging is a purchase, which is not served here: says so. */
+    /** Recharging is a purchase, which the app does not offer: tells the member so. */
     public void openRecharge() {
         showToast(R.string.not_purchased);
     }

@@ -177,39 +177,39 @@ public class PDFVideoActivity extends BaseActivity implements
             if (action == null) return;
 
             //下载
-            int preId = intent.getIntExtra("KEY_BOOK_ID", -1);
-            int preModuleId = intent.getIntExtra("KEY_MEDIA_ID", -1);
+            int eventBookId = intent.getIntExtra("KEY_BOOK_ID", -1);
+            int eventMediaId = intent.getIntExtra("KEY_MEDIA_ID", -1);
 
             if ("lesson_download_update_progress".equals(action)) {
-                if (preId == bookId && preModuleId == mediaId) {
+                if (eventBookId == bookId && eventMediaId == mediaId) {
                     float percent = intent.getFloatExtra("KEY_SINGLE_VIDEO_PROGRESS", 0);
                     updateDownloadProgress(percent);
                 }
                 return;
             } else if ("download_stop".equals(action)) {
-                int pid = intent.getIntExtra("KEY_DOWNLOAD_ID", -1);
+                int downloadBookId = intent.getIntExtra("KEY_DOWNLOAD_ID", -1);
 
                 // A book-level stop must not turn a finished download (status 3) back into paused.
-                if (pid == bookId && fileStatus != 3) {
+                if (downloadBookId == bookId && fileStatus != 3) {
                     fileStatus = 2;
                     updateFileStatus();
                 }
                 return;
             } else if ("pdf_fullscreen_video_pause".equals(action)) {
-                int plId = intent.getIntExtra("KEY_LINK_ID", -1);
-                if (linkId == plId) {
+                int eventLinkId = intent.getIntExtra("KEY_LINK_ID", -1);
+                if (linkId == eventLinkId) {
                     pausePlayback();
                 }
                 return;
             } else if ("pdf_fullscreen_video_stop".equals(action)) {
-                int plId = intent.getIntExtra("KEY_LINK_ID", -1);
-                if (linkId == plId) {
+                int eventLinkId = intent.getIntExtra("KEY_LINK_ID", -1);
+                if (linkId == eventLinkId) {
                     stopPlayback();
                 }
                 return;
             }
             // Status events for other books or other media are ignored.
-            if (preId != bookId || preModuleId != mediaId) return;
+            if (eventBookId != bookId || eventMediaId != mediaId) return;
             // file status: 0 not present, 1 downloading, 2 paused, 4 waiting, 5 error
             switch (action) {
                 case "lesson_download_wait":
@@ -249,8 +249,8 @@ public class PDFVideoActivity extends BaseActivity implements
     }
 
     @Override
-    public void setPendingSeek(int i) {
-        pendingSeek = i;
+    public void setPendingSeek(int progress) {
+        pendingSeek = progress;
     }
 
     /**
@@ -304,15 +304,15 @@ public class PDFVideoActivity extends BaseActivity implements
 
     @Override
     public void onLayoutSlide() {
-        float tY = 0;
-        if(videoView != null) tY = videoView.getY();
+        float videoTop = 0;
+        if(videoView != null) videoTop = videoView.getY();
         // With the toolbar shown, the subtitle snaps to the video's top and then lifts above the
         // controls. Otherwise it only slides to the video's top.
         if (toolbarShown) {
-            subtitleLayout.setTranslationY(-tY);
+            subtitleLayout.setTranslationY(-videoTop);
             animateSubtitle(true);
         } else {
-            ObjectAnimator slideOut = ObjectAnimator.ofFloat(subtitleLayout, "translationY", 0, -tY);
+            ObjectAnimator slideOut = ObjectAnimator.ofFloat(subtitleLayout, "translationY", 0, -videoTop);
             slideOut.setDuration(300);
             slideOut.start();
         }
@@ -491,8 +491,7 @@ public class PDFVideoActivity extends BaseActivity implements
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.setOnVideoSizeChangedListener(this);
         if (videoView != null) duration = videoView.getDuration();
-        final int progress = VideoPlayerUtils.scale(currentPosition, duration, seekBarMax);
-        videoFragment.setProgress(progress);
+        videoFragment.setProgress(VideoPlayerUtils.scale(currentPosition, duration, seekBarMax));
         // Seeking and starting here happen only when all three hold: the video was already
         // playing, it is past the start, and the window is focused. Otherwise onWindowFocusChanged
         // takes over.
@@ -574,10 +573,10 @@ public class PDFVideoActivity extends BaseActivity implements
 
     //find
     private void findViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.pdf_video);
-        subtitleView = (TextView) findViewById(R.id.tv_video_subtitle);
+        rootLayout = findViewById(R.id.pdf_video);
+        subtitleView = findViewById(R.id.tv_video_subtitle);
         subtitleLayout = findViewById(R.id.rl_video_subtitle);
-        firstImageView = (ImageView) findViewById(R.id.iv_video_first_image);
+        firstImageView = findViewById(R.id.iv_video_first_image);
     }
 
     private void bindMediaService() {
@@ -604,8 +603,7 @@ public class PDFVideoActivity extends BaseActivity implements
         subtitleEnabled = PreferenceStore.getSubtitleEnabled();
         fragmentManager = getSupportFragmentManager();
         seekBarMax = getResources().getInteger(R.integer.seek_bar_max);
-        float minWidth = getResources().getDimension(R.dimen.btn_video_ctrl_size);
-        controlSize = minWidth;
+        controlSize = getResources().getDimension(R.dimen.btn_video_ctrl_size);
         handler = new Handler();
         hideToolbarTask = new HideToolbarTask();
         progressTask = new ProgressUpdater();
@@ -626,7 +624,7 @@ public class PDFVideoActivity extends BaseActivity implements
 
         int startPlayState;
         int status;
-        boolean voiceSourceSet;
+        boolean sourceSet;
         // A saved state wins over the launch intent, so rotation or process restore keeps the
         // position, play state and file status that were live at the time.
         if (savedInstanceState != null) {
@@ -639,7 +637,7 @@ public class PDFVideoActivity extends BaseActivity implements
             // Stored by onSaveInstanceState so seek scaling works before onPrepared reports the
             // duration again.
             duration = savedInstanceState.getInt("KEY_DURATION");
-            voiceSourceSet = savedInstanceState.getBoolean("KEY_IS_SET_DATA_SOURCE");
+            sourceSet = savedInstanceState.getBoolean("KEY_IS_SET_DATA_SOURCE");
         } else {
             toolbarShown = true;
             subtitleData = null;
@@ -648,11 +646,11 @@ public class PDFVideoActivity extends BaseActivity implements
             status = intent.getIntExtra("KEY_FILE_STATUS", 0);
             // The embedding page may already have given the shared view a source. Carrying that
             // flag over avoids setting the source a second time.
-            voiceSourceSet = intent.getBooleanExtra("KEY_VIDEO_IS_SET_DATA_SOURCE",false);
+            sourceSet = intent.getBooleanExtra("KEY_VIDEO_IS_SET_DATA_SOURCE",false);
         }
         playState = startPlayState;
         fileStatus = status;
-        videoSourceSet = voiceSourceSet;
+        videoSourceSet = sourceSet;
     }
 
     //control
@@ -687,8 +685,7 @@ public class PDFVideoActivity extends BaseActivity implements
         viewerData = (ViewerDataFragment) fragmentManager.findFragmentByTag(tag);
         if (viewerData == null) {
             viewerData = new ViewerDataFragment();
-            FragmentManager fm = fragmentManager;
-            FragmentTransaction transaction = fm.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(viewerData, tag);
             transaction.commit();
         }
@@ -761,7 +758,7 @@ public class PDFVideoActivity extends BaseActivity implements
         // hasSubtitle is an int flag: 0 means none, while startSubtitleDownload requires exactly
         // 1.
         if (TextUtils.isEmpty(subtitleUrl) || hasSubtitle == 0) return;
-        (new SubtitleLoadTask(subtitleData, currentPosition, this)).executeOnExecutor(executor);
+        new SubtitleLoadTask(subtitleData, currentPosition, this).executeOnExecutor(executor);
     }
 
     private void loadFirstImage() {
@@ -827,8 +824,7 @@ public class PDFVideoActivity extends BaseActivity implements
                 updateVideoState();
                 updateFileStatus();
                 startStatusTask();
-                // The 500 ms delay presumably gives the layout a pass first; subtitle visibility
-                // then follows the saved preference.
+                // After 500 ms, subtitle visibility follows the saved preference.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -946,27 +942,27 @@ public class PDFVideoActivity extends BaseActivity implements
 
 
     private void slideSubtitleOut() {
-        float tY = 0;
-        if (videoView != null) tY = videoView.getY();
-        ObjectAnimator slideOut = ObjectAnimator.ofFloat(subtitleLayout, "translationY", subtitleLayout.getTranslationY(), -tY);
+        float videoTop = 0;
+        if (videoView != null) videoTop = videoView.getY();
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(subtitleLayout, "translationY", subtitleLayout.getTranslationY(), -videoTop);
         slideOut.setDuration(300).start();
     }
 
 
-    private void animateSubtitle(boolean isVideoLayerShow) {
-        int bY = subtitleLayout.getBottom();
-        int screenH = DeviceInfo.getScreenHeight() - bY;
-        //video layer show
-        if (isVideoLayerShow) {
+    private void animateSubtitle(boolean controlsShown) {
+        int subtitleBottom = subtitleLayout.getBottom();
+        int spaceBelow = DeviceInfo.getScreenHeight() - subtitleBottom;
+        //controls shown
+        if (controlsShown) {
             // A bottom of 0 means the layout has not been measured yet. Either way, the subtitle
             // is lifted by the control size so the controls do not cover it.
-            if (bY == 0 || (screenH < controlSize)) {
+            if (subtitleBottom == 0 || (spaceBelow < controlSize)) {
                 float y = subtitleLayout.getTranslationY();
                 ObjectAnimator slideIn = ObjectAnimator.ofFloat(subtitleLayout, "translationY", y, -controlSize);
                 slideIn.setDuration(300).start();
                 subtitleShown = true;
             }
-            //video layer hidden
+            //controls hidden
         } else if (subtitleShown) {
             slideSubtitleOut();
             subtitleShown = false;
@@ -1062,7 +1058,7 @@ public class PDFVideoActivity extends BaseActivity implements
      */
     private void prepareVideoSource() {
         if (videoView == null || videoSourceSet) return;
-        if (!TextUtils.isEmpty(videoLocalPath) && (new File(videoLocalPath)).exists()) {
+        if (!TextUtils.isEmpty(videoLocalPath) && new File(videoLocalPath).exists()) {
             videoView.setVideoPath(videoLocalPath);
         } else {
             videoView.setVideoURI(Uri.parse(videoUrl));

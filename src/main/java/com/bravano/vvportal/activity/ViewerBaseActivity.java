@@ -245,7 +245,7 @@ public abstract class ViewerBaseActivity extends HostActivity {
         startActivity(intent);
     }
 
-    /** Opens a web link in the web page screen; other links lead nowhere here. */
+    /** Opens a web link in the web page screen; other links do nothing. */
     public void openPageLink(String link) {
         if (URLUtil.isNetworkUrl(link)) {
             PureWebActivity.start(this, link, null);
