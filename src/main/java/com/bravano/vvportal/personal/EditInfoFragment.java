@@ -11,7 +11,7 @@ import com.bravano.vvportal.member.MemberInfo;
 import cn.touchv.app.R;
 
 /**
- * The member's own info panel: for now the nickname, or "Not signed in" without a member.
+ * The member's own info panel: the nickname, or "Not signed in" without a member.
  */
 public class EditInfoFragment extends PanelFragment {
     private EditInfoCallback editInfoCallback;

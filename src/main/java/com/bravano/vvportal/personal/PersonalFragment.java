@@ -58,6 +58,7 @@ import com.bravano.vvportal.event.ChildReturnEvent;
 import com.bravano.vvportal.event.MenuClickEvent;
 import com.bravano.vvportal.feature.MicroLibFlags;
 import com.bravano.vvportal.fragment.dialog.ClearCacheDialog;
+import com.bravano.vvportal.item.ItemHelper;
 import com.bravano.vvportal.listener.DialogCallback;
 import com.bravano.vvportal.listener.HostListener;
 import com.bravano.vvportal.listener.UserInfoListener;
@@ -89,7 +90,6 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -178,7 +178,7 @@ public class PersonalFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The timestamp makes the tag unique per instance, so cancelRequests in x3 only hits this
+        // The timestamp makes the tag unique per instance, so cancelRequests in onDestroy only hits this
         // fragment's requests.
         fragmentTag = getClass().getSimpleName() + System.currentTimeMillis();
 
@@ -252,7 +252,6 @@ public class PersonalFragment extends BaseFragment
             btnMenu2.setVisibility(View.VISIBLE);
         } else {
             btnMenu2.setVisibility(View.GONE);
-            activity.hasMicroLib();
         }
 
         initButtonMap();
@@ -373,13 +372,13 @@ public class PersonalFragment extends BaseFragment
         // user info
         personalReceiver = new PersonalFragment.PersonalReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("personal_user_info_success");
-        filter.addAction("personal_user_info_fail");
+        filter.addAction(UserInfoApi.ACTION_SUCCESS);
+        filter.addAction(UserInfoApi.ACTION_FAIL);
         filter.addAction("personal_message_personal_fail");
         filter.addAction("personal_message_personal_success");
         filter.addAction("global_login_notify");
         filter.addAction("decrease_msg_count");
-        filter.addAction("get_msg_count");
+        filter.addAction(ItemHelper.ACTION_MESSAGE_COUNT);
         filter.addAction("been_kick");
         filter.addAction("personal_switch_to_purchase");
         BookShelfCache.registerReceiver(personalReceiver, filter);
@@ -387,7 +386,7 @@ public class PersonalFragment extends BaseFragment
 
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // The key "1" must match the key written in O3. Without saved state, currentTab keeps
+            // The key "1" must match the key written in onSaveInstanceState. Without saved state, currentTab keeps
             // the marker set above.
             this.currentTab = savedInstanceState.getInt("1");
         }
@@ -409,7 +408,7 @@ public class PersonalFragment extends BaseFragment
         } else if (BaseApplication.instance.getMember() != null) {
             if (this.handler != null) {
                 // This retries every 500 ms for as long as a user exists and no callback is
-                // attached. Pending retries are dropped in x3 by removeCallbacksAndMessages.
+                // attached. Pending retries are dropped in onDestroy by removeCallbacksAndMessages.
                 this.handler.postDelayed(this::requestBadgeRefresh, 500);
             }
         }
@@ -563,7 +562,7 @@ public class PersonalFragment extends BaseFragment
     public void showMessagePanel() {
         if (currentTab != 1) {
             popAllFragments();
-            notifyHostUpdate();
+            showHostBottomBar();
             showMessageFragment(true);
             currentTab = 1;
         }
@@ -573,7 +572,7 @@ public class PersonalFragment extends BaseFragment
     public void showClassroomPanel() {
         if (currentTab != 11) {
             popAllFragments();
-            notifyHostUpdate();
+            showHostBottomBar();
             showClassroomFragment();
             currentTab = 11;
         }
@@ -583,7 +582,7 @@ public class PersonalFragment extends BaseFragment
     public void showClassroomNewPanel() {
         if (currentTab != 20) {
             popAllFragments();
-            notifyHostUpdate();
+            showHostBottomBar();
             showClassroomNewFragment();
             currentTab = 20;
         }
@@ -593,7 +592,7 @@ public class PersonalFragment extends BaseFragment
     public void showPurchasePanel() {
         if (currentTab != 0) {
             popAllFragments();
-            notifyHostUpdate();
+            showHostBottomBar();
             showPurchaseFragment(true);
             currentTab = 0;
         }
@@ -610,7 +609,7 @@ public class PersonalFragment extends BaseFragment
         refreshMessage();
         refreshEditInfoPanel();
         refreshAllViews();
-        openDownloads();
+        resumeDownloads();
         if (pendingRefresh) {
             callback.checkPendingRefresh();
         }
@@ -715,12 +714,12 @@ public class PersonalFragment extends BaseFragment
 
 
     /*-----------------------------------ACTION START-----------------------------------*/
-    private void openDownloads() {
-        BookTypeFlag.openDownloads(activity);
+    private void resumeDownloads() {
+        BookTypeFlag.resumeDownloads(activity);
     }
 
-    private void openNotifications() {
-        BookTypeFlag.openNotifications(activity);
+    private void cancelNotifications() {
+        BookTypeFlag.cancelNotifications(activity);
     }
 
     private void openLoginIfTrial() {
@@ -857,13 +856,13 @@ public class PersonalFragment extends BaseFragment
     }
 
     private void openMzydPage() {
-        String deviceNumber = BaseApplication.instance.getMember().phone;
+        String phone = BaseApplication.instance.getMember().phone;
 
         // Seconds since the epoch, not milliseconds.
         long timeStamp = System.currentTimeMillis() / 1000L;
 
         String url = "https://one.partner.example/mzyd.php?mobile=" +
-                (TextUtils.isEmpty(deviceNumber) ? BaseApplication.instance.getMember().account : deviceNumber) +
+                (TextUtils.isEmpty(phone) ? BaseApplication.instance.getMember().account : phone) +
                 "&mtime=" + timeStamp + "&other=11223344";
 
         activity.openWebPage(url);
@@ -980,7 +979,7 @@ public class PersonalFragment extends BaseFragment
     @Override
     public void onLogoutClick() {
         this.callback.clearUserState();
-        openNotifications();
+        cancelNotifications();
     }
     /*-----------------------------------回调接口END-----------------------------------*/
 
@@ -990,7 +989,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_CLASSROOM", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showMyClassFragment() {
@@ -998,7 +997,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_MY_CLASS", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showClassroomNewFragment() {
@@ -1006,7 +1005,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_CLASSROOM_NEW", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showReadRecordFragment() {
@@ -1014,7 +1013,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_READ_RECORD", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showOrgInfoFragment() {
@@ -1022,7 +1021,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_ORG_INFO", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showTrainingFragment() {
@@ -1030,7 +1029,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_TRAINING", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showBabyInfoFragment() {
@@ -1038,7 +1037,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_BABY_INFO", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showAccountSafeFragment() {
@@ -1046,7 +1045,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_ACCOUNT_SAFE", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showClearCacheDialog() {
@@ -1071,7 +1070,7 @@ public class PersonalFragment extends BaseFragment
                 "FRAG_ABOUT_US",
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showPromoFragment() {
@@ -1080,7 +1079,7 @@ public class PersonalFragment extends BaseFragment
                 "FRAG_PROMO",
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showServiceFragment() {
@@ -1089,7 +1088,7 @@ public class PersonalFragment extends BaseFragment
                 "FRAG_SERVICE",
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     /** Shows the agreement panel and returns true; offline, an error is shown instead and the tab stays. */
@@ -1099,7 +1098,7 @@ public class PersonalFragment extends BaseFragment
                     fragmentManager,
                     "FRAG_AGREEMENT", callback.getPageId(), agreementType);
 
-            notifyHostRefresh();
+            hideHostBottomBar();
             return true;
         }
         activity.showNetworkError();
@@ -1115,7 +1114,7 @@ public class PersonalFragment extends BaseFragment
     private void showUserCancelFragment(){
         FragmentTransactions.showUserCancel(fragmentManager, "FRAG_USER_CANCEL", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showFavoriteFragment() {
@@ -1124,7 +1123,7 @@ public class PersonalFragment extends BaseFragment
                 "FRAG_FAVORITE",
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showMessageFragment(boolean needRefresh) {
@@ -1134,7 +1133,7 @@ public class PersonalFragment extends BaseFragment
                 needRefresh,
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showPurchaseFragment(boolean showTips) {
@@ -1144,7 +1143,7 @@ public class PersonalFragment extends BaseFragment
                 showTips,
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showBookCaseFragment() {
@@ -1152,7 +1151,7 @@ public class PersonalFragment extends BaseFragment
                 fragmentManager,
                 "FRAG_BOOK_CASE", callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showActivateFragment() {
@@ -1161,7 +1160,7 @@ public class PersonalFragment extends BaseFragment
                 "FRAG_ACTIVATE",
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showSettingFragment() {
@@ -1171,7 +1170,7 @@ public class PersonalFragment extends BaseFragment
                 this,
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
     private void showEditInfoFragment() {
@@ -1181,7 +1180,7 @@ public class PersonalFragment extends BaseFragment
                 this,
                 this, callback.getPageId());
 
-        notifyHostRefresh();
+        hideHostBottomBar();
     }
 
 
@@ -1197,7 +1196,7 @@ public class PersonalFragment extends BaseFragment
         // With exactly one entry, this back press closes the last panel, so the host bottom bar is
         // shown again first.
         if (backStackCount == 1) {
-            notifyHostUpdate();
+            showHostBottomBar();
         }
 
         handleUserCancelBack();
@@ -1208,7 +1207,7 @@ public class PersonalFragment extends BaseFragment
         VIPFragment.show(activity.getSupportFragmentManager(), popManager);
     }
 
-    private void notifyHostRefresh() {
+    private void hideHostBottomBar() {
         // The cast to MainActivity is only reached when isMainTab() is true. Show* methods hide
         // the bottom bar, and closing panels shows it again.
         if (activity.isMainTab()) {
@@ -1216,7 +1215,7 @@ public class PersonalFragment extends BaseFragment
         }
     }
 
-    private void notifyHostUpdate() {
+    private void showHostBottomBar() {
         if (activity.isMainTab()) {
             ((MainActivity) activity).showBottomBar();
         }
@@ -1306,7 +1305,7 @@ public class PersonalFragment extends BaseFragment
                 // The last button added hides its bottom line, so no divider shows after the final
                 // row.
                 if (lastButton != null) {
-                    lastButton.setBLVisibility(View.GONE);
+                    lastButton.setBottomLineVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -1335,10 +1334,9 @@ public class PersonalFragment extends BaseFragment
             for (int i = 0; i < size; i++) {
                 try {
                     AppInfoRespBean.MenuItem menuItem = BaseApplication.instance.config.menuItems.get(i);
-                    Set<Integer> s = buttonMap.keySet();
                     // Configured menu items whose id is not a preset key are skipped. One bad item
                     // is logged without stopping the rest.
-                    if (s.contains(menuItem.id)) {
+                    if (buttonMap.keySet().contains(menuItem.id)) {
                         addMenuButton(layoutInflater, menuItem.id);
                     }
                 } catch (Exception e) {
@@ -1365,99 +1363,99 @@ public class PersonalFragment extends BaseFragment
         }
     }
 
-    private void addMenuButton(LayoutInflater layoutInflater, int index) {
+    private void addMenuButton(LayoutInflater layoutInflater, int menuId) {
         int layoutId = R.layout.layout_personal_btn;
         String btnLabel = "";
-        // Defaults used by any index without its own branch: the plain layout, an empty label and
+        // Defaults used by any menu id without its own branch: the plain layout, an empty label and
         // the feedback icon.
         int iconId = R.mipmap.ic_personal_feedback;
         // current btn padding
         int padding = -1;
 
-        if (index == 1) {
+        if (menuId == 1) {
             layoutId = R.layout.layout_personal_btn_message;
             btnLabel = getString(R.string.sts_15042);
             iconId = R.mipmap.ic_personal_message;
-        } else if (index == 3) {
+        } else if (menuId == 3) {
             layoutId = R.layout.layout_personal_btn_recharge;
             iconId = R.mipmap.ic_personal_recharge;
-        } else if (index == 14) {
+        } else if (menuId == 14) {
             btnLabel = getString(R.string.feedback);
             iconId = R.mipmap.ic_personal_feedback;
-        } else if (index == 2) {
+        } else if (menuId == 2) {
             btnLabel = getString(R.string.sts_15044);
             iconId = R.mipmap.ic_personal_purchase;
-        } else if (index == 4) {
+        } else if (menuId == 4) {
             btnLabel = getString(R.string.sts_16006);
             iconId = R.mipmap.ic_personal_activate;
-        } else if (index == 19) {
+        } else if (menuId == 19) {
             btnLabel = getString(R.string.read_record);
             iconId = R.mipmap.ic_personal_readrecord;
-        } else if (index == 5) {
+        } else if (menuId == 5) {
             btnLabel = getString(R.string.sts_15049);
             iconId = R.mipmap.ic_personal_promo;
-        } else if (index == 6) {
+        } else if (menuId == 6) {
             btnLabel = getString(R.string.sts_15024);
             iconId = R.mipmap.ic_personal_service;
-        } else if (index == 13) {
+        } else if (menuId == 13) {
             btnLabel = getString(R.string.sts_15051);
             iconId = R.mipmap.ic_personal_study_point;
-        } else if (index == 12) {
+        } else if (menuId == 12) {
             btnLabel = getString(R.string.sts_15050);
             iconId = R.mipmap.ic_personal_study;
-        } else if (index == 9) {
+        } else if (menuId == 9) {
             btnLabel = getString(R.string.sts_15047);
             iconId = R.mipmap.ic_personal_favorite;
-        } else if (index == -4) {
+        } else if (menuId == -4) {
             btnLabel = getString(R.string.dict_btn_fav);
             iconId = R.mipmap.ic_personal_favorite;
-        } else if (index == -5) {
+        } else if (menuId == -5) {
             btnLabel = getString(R.string.buy_record);
             iconId = R.mipmap.ic_personal_purchase;
-        } else if (index == -6) {
+        } else if (menuId == -6) {
             btnLabel = getString(R.string.dict_report_btn);
-        } else if (index == -7) {
+        } else if (menuId == -7) {
             btnLabel = getString(R.string.dict_manual);
             iconId = R.mipmap.ic_dict_user_manual;
             padding = SizeUtils.dp2px(4.0F);
-        } else if (index == -8) {
+        } else if (menuId == -8) {
             btnLabel = getString(R.string.dict_about);
             iconId = R.mipmap.ic_dict_about_us;
             padding = SizeUtils.dp2px(4.0F);
-        } else if (index == 23) {
+        } else if (menuId == 23) {
             btnLabel = getString(R.string.my_book_case2);
             iconId = R.mipmap.ic_personal_bookcase;
-        } else if (index == 11) {
+        } else if (menuId == 11) {
             btnLabel = getString(R.string.my_classroom);
             iconId = R.mipmap.ic_personal_classroom;
-        } else if (index == 24) {
+        } else if (menuId == 24) {
             btnLabel = getString(R.string.my_classroom);
             iconId = R.mipmap.ic_personal_classroom;
-        } else if (index == 22) {
+        } else if (menuId == 22) {
             btnLabel = getString(R.string.my_class);
             iconId = R.mipmap.ic_personal_my_class;
-        } else if (index == 25) {
+        } else if (menuId == 25) {
             btnLabel = getString(R.string.my_class_new);
             iconId = R.mipmap.ic_personal_my_class_new;
-        } else if (index == 7) {
+        } else if (menuId == 7) {
             btnLabel = getString(R.string.enroll);
             iconId = R.mipmap.ic_personal_enroll;
-        } else if (index == 16) {
+        } else if (menuId == 16) {
             btnLabel = getString(R.string.my_training);
             iconId = R.mipmap.ic_personal_training;
-        } else if (index == 17) {
+        } else if (menuId == 17) {
             btnLabel = getString(R.string.my_org);
             iconId = R.mipmap.ic_personal_org_info;
-        } else if (index == -1) {
+        } else if (menuId == -1) {
             btnLabel = getString(R.string.baby_info);
             iconId = R.mipmap.ic_personal_baby_info;
-        } else if (index == -2) {
+        } else if (menuId == -2) {
             btnLabel = getString(R.string.switch_baby_stage);
             iconId = R.mipmap.ic_personal_baby_stage;
-        } else if (index == -3) {
+        } else if (menuId == -3) {
             iconId = R.mipmap.ic_personal_purchase;
         } else {
-            // An index with no branch gets iconId -1 and an empty label.
+            // A menu id with no branch gets iconId -1 and an empty label.
             iconId = -1;
         }
 
@@ -1466,11 +1464,11 @@ public class PersonalFragment extends BaseFragment
         // inside groupBtn.
         btn.setId(View.generateViewId());
         groupBtn.addView(btn);
-        buttonMap.put(index, btn);
+        buttonMap.put(menuId, btn);
 
         // The tag is the menu id that ButtonClickListener switches on. Negative ids are buttons
         // this class adds itself, never ones taken from config.
-        btn.setTag(index);
+        btn.setTag(menuId);
         btn.setOnClickListener(clickListener);
         btn.setIcon(iconId);
         btn.setText(btnLabel);
@@ -1522,8 +1520,8 @@ public class PersonalFragment extends BaseFragment
         if (babyBtn != null) {
             if (BaseApplication.instance.config.isBabyEnabled() && BaseApplication.instance.getMember() != null
                     && !BaseApplication.instance.getMember().isAnonymous()) {
-                BabyManager bm = BaseApplication.instance.babyManager;
-                if (bm != null && bm.hasBabyInfo()) {
+                BabyManager babyManager = BaseApplication.instance.babyManager;
+                if (babyManager != null && babyManager.hasBabyInfo()) {
                     babyBtn.setVisibility(View.VISIBLE);
                 } else {
                     babyBtn.setVisibility(View.GONE);
@@ -1592,13 +1590,13 @@ public class PersonalFragment extends BaseFragment
             DecimalFormat df = new DecimalFormat("0.00");
             // Example: a balance of 12.5 is formatted as "12.50", and only that substring of the
             // label is colored.
-            String yuanStr = df.format(BaseApplication.instance.getMember().balance);
-            String text = getString(R.string.s0071, yuanStr,BaseApplication.instance.config.currencyName);
+            String balanceText = df.format(BaseApplication.instance.getMember().balance);
+            String text = getString(R.string.s0071, balanceText,BaseApplication.instance.config.currencyName);
             SpannableString span = new SpannableString(text);
             // indexOf finds the first occurrence of the formatted amount in the label.
-            int foreColorSpanStartIndex = text.indexOf(yuanStr);
+            int foreColorSpanStartIndex = text.indexOf(balanceText);
             span.setSpan(new ForegroundColorSpan(yueColor), foreColorSpanStartIndex,
-                    foreColorSpanStartIndex + yuanStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    foreColorSpanStartIndex + balanceText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             rechargeButton.setText(span);
         }
     }
@@ -1764,13 +1762,13 @@ public class PersonalFragment extends BaseFragment
         }
 
         int count = 0;
-        String str = messageBtn.getCount();
-        if (TextUtils.isEmpty(str)) {
+        String badgeText = messageBtn.getCount();
+        if (TextUtils.isEmpty(badgeText)) {
             clearMessageCount();
             return;
         } else {
             try {
-                count = Integer.parseInt(str);
+                count = Integer.parseInt(badgeText);
             } catch (NumberFormatException e) {
                 ErrorLogger.log(e);
             }
@@ -1836,9 +1834,9 @@ public class PersonalFragment extends BaseFragment
         // the cancel, and any other step reloads the whole view instead of popping one entry.
         if(currentTab == 19){
             UserCancelFragment fragment = (UserCancelFragment) fragmentManager.findFragmentByTag("FRAG_USER_CANCEL");
-            int pageType = fragment.getStep();
-            if(pageType != 0){
-                if(pageType == 2){
+            int step = fragment.getStep();
+            if(step != 0){
+                if(step == 2){
                     fragment.finishCancel();
                 }else{
                     reloadPersonalView();
@@ -1853,11 +1851,9 @@ public class PersonalFragment extends BaseFragment
 
         fragmentManager.popBackStack();
 
-        int tempTab = currentTab;
-
         // Tabs 4 and 5 (agreement or privacy, and about us) are opened from the setting panel.
         // Going back from them returns to setting tab 2 rather than to "none".
-        if (tempTab == 4 || tempTab == 5) {
+        if (currentTab == 4 || currentTab == 5) {
             currentTab = 2;
         } else {
             currentTab = Integer.MIN_VALUE;
@@ -1868,7 +1864,7 @@ public class PersonalFragment extends BaseFragment
         // Pops all panels and shows the bottom bar before redrawing the header, the buttons and
         // the badge.
         popAllFragments();
-        notifyHostUpdate();
+        showHostBottomBar();
         refreshAllViews();
         refreshMessage();
     }
@@ -1931,16 +1927,16 @@ public class PersonalFragment extends BaseFragment
             switch (action) {
                 // A successful fetch stops the spinner, redraws everything and tells VIP screens
                 // to refresh.
-                case "personal_user_info_success":
+                case UserInfoApi.ACTION_SUCCESS:
                     finishRefresh();
                     refreshAllViews();
                     EventBus.getDefault().post(new VipRefreshEvent());
                     break;
-                case "personal_user_info_fail":
+                case UserInfoApi.ACTION_FAIL:
                     finishRefresh();
                     break;
                 case "personal_message_personal_success":
-                case "get_msg_count":
+                case ItemHelper.ACTION_MESSAGE_COUNT:
                     requestBadgeRefresh();
                     break;
                 case "personal_message_personal_fail":
@@ -1952,7 +1948,7 @@ public class PersonalFragment extends BaseFragment
                     onKickedOut();
                     // The kick-out dialog is shown 500 ms after the view has been reset by
                     // onKickedOut.
-                    handler.postDelayed(this::logoutAndRefresh, 500);
+                    handler.postDelayed(this::showKickOut, 500);
                     break;
                 case "decrease_msg_count":
                     decreaseMessageCount();
@@ -1963,7 +1959,7 @@ public class PersonalFragment extends BaseFragment
             }
         }
 
-        private void logoutAndRefresh() {
+        private void showKickOut() {
             activity.closeAllPages();
             activity.showKickOutDialog();
         }
@@ -2004,7 +2000,7 @@ public class PersonalFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        // Matches the register call in w3, so the bus never holds a fragment whose views are
+        // Matches the register call in onCreateView, so the bus never holds a fragment whose views are
         // unbound.
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
@@ -2022,8 +2018,9 @@ public class PersonalFragment extends BaseFragment
     }
 
     /**
-     * Cancels network requests tagged with this instance's fragmentTag, drops pending badge
-     * retries and pop passes, and unregisters the receiver added in r3.
+     * Cancels network requests tagged with this instance's fragmentTag, drops pending posts (badge
+     * retries, the delayed user-info refresh, the kick-out dialog), and unregisters the receiver
+     * added in registerReceiver.
      */
     @Override
     public void onDestroy() {

@@ -20,7 +20,7 @@ public class AppSettings {
     public final String appIdentifier;
     public final int companyId;
     public final String companyIdentifier;
-    /** The app's server; tests and the start point it at the local stand-in. */
+    /** The app's server. */
     public String baseUrl;
     /** What an image shows until it is loaded. */
     public final int placeholderRes = R.drawable.cover_placeholder;

@@ -58,7 +58,7 @@ public class BookTypeFlag {
     }
 
     /** Starts again the downloads that were left unfinished. */
-    public static void openDownloads(HostActivity activity) {
+    public static void resumeDownloads(HostActivity activity) {
         BaseApplication.instance.executor.execute(() -> {
             ArrayList<String> ids = DownloadRecordDao.getInstance().getDownloadingIds(DbManager.getInstance().openDatabase());
             DbManager.getInstance().closeDatabase();
@@ -69,7 +69,7 @@ public class BookTypeFlag {
     }
 
     /** Takes down the notifications shown to the member who signed out. */
-    public static void openNotifications(HostActivity activity) {
+    public static void cancelNotifications(HostActivity activity) {
         NotificationManagerCompat.from(activity).cancelAll();
     }
 

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.palette.graphics.Palette;
 
 import com.bravano.vvportal.BaseApplication;
+import com.bravano.vvportal.activity.MainActivity;
 import com.bravano.vvportal.receiver.NotificationIntentService;
 import com.umeng.umzid.R;
 
@@ -28,8 +29,8 @@ import org.json.JSONObject;
 public final class NotificationHelper {
 
     /**
-     * Ongoing media notification on Channel-Media, not auto-cancelled, with -1 passed to the
-     * defaults setter.
+     * Ongoing media notification on Channel-Media, not auto-cancelled, with all defaults
+     * (DEFAULT_ALL).
      */
     public static Notification createMediaNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Media");
@@ -38,7 +39,7 @@ public final class NotificationHelper {
         builder.setContentText(com.blankj.utilcode.util.StringUtils.getString(cn.touchv.aBEhoH1.R.string.media_playing));
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(false);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         return builder.build();
     }
 
@@ -50,19 +51,19 @@ public final class NotificationHelper {
 
         JSONObject body = message.optJSONObject("body");
 
-        JSONObject cus = body.optJSONObject("custom");
+        JSONObject fields = body.optJSONObject("custom");
 
-        if (cus == null)
-            cus = body.optJSONObject("text");
+        if (fields == null)
+            fields = body.optJSONObject("text");
 
-        String t = cus.optString("title");
-        String c = cus.optString("content");
+        String messageTitle = fields.optString("title");
+        String messageContent = fields.optString("content");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.instance, "Channel-Push");
 
         Intent launchIntent = new Intent();
         BaseApplication.instance.prepareLaunchIntent(launchIntent);
-        launchIntent.putExtra("START_FROM_NOTIFICATION", true);
+        launchIntent.putExtra(MainActivity.START_FROM_NOTIFICATION, true);
         launchIntent.putExtra("MESSAGE_OBJ", message.toString());
 
         // Launch and clear intents share the push notification id as request code, and
@@ -71,7 +72,7 @@ public final class NotificationHelper {
                 cn.touchv.aBEhoH1.R.id.push_notification_id, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent clearIntent = new Intent(BaseApplication.instance, NotificationIntentService.class);
-        clearIntent.setAction("com.bravano.vvportal.notification.del");
+        clearIntent.setAction(NotificationIntentService.ACTION_DELETE);
         clearIntent.putExtra("MESSAGE_OBJ", message.toString());
         PendingIntent clearPendingIntent = PendingIntent.getService(BaseApplication.instance,
                 cn.touchv.aBEhoH1.R.id.push_notification_id, clearIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -80,20 +81,20 @@ public final class NotificationHelper {
         ArrayList<String> pushContent = BaseApplication.instance.pushContentList;
         NotificationCompat.InboxStyle style = null;
 
-        String title = t;
-        String text = c;
+        String title = messageTitle;
+        String text = messageContent;
         // A push arriving while others are pending is merged with them into one inbox-style
         // notification; the lists hold the pending ones, this one is added once it is shown.
         if (pushTitle != null && !pushTitle.isEmpty() && pushContent != null && !pushContent.isEmpty()) {
             int size = pushTitle.size() + 1;
             title = BaseApplication.instance.getString(cn.touchv.aBEhoH1.R.string.sts_20011, size);
-            text = t;
+            text = messageTitle;
             style = new NotificationCompat.InboxStyle();
             style.setBigContentTitle(title);
             for (String pending : pushTitle) {
                 style.addLine(pending);
             }
-            style.addLine(t);
+            style.addLine(messageTitle);
         }
 
         if (style != null) {
@@ -107,14 +108,14 @@ public final class NotificationHelper {
         builder.setAutoCancel(true);
         builder.setContentIntent(launchPendingIntent);
         builder.setDeleteIntent(clearPendingIntent);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
         NotificationManager nm = (NotificationManager) BaseApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             Notification notification = builder.build();
             // The application is told before notify, so its push lists already include this
             // message.
-            BaseApplication.instance.onPushNotificationShown(t, c, notification);
+            BaseApplication.instance.onPushNotificationShown(messageTitle, messageContent, notification);
             // A fixed id means each new push replaces the earlier notification rather than adding
             // another.
             nm.notify(cn.touchv.aBEhoH1.R.id.push_notification_id, notification);
@@ -123,8 +124,7 @@ public final class NotificationHelper {
     }
 
     /**
-     * It looks up Channel-Media but creates Channel-Common, so Common is only created when no
-     * media channel exists yet.
+     * Creates Channel-Common (badge, lights and vibration on) unless it already exists.
      */
     public static void createCommonChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -205,13 +205,13 @@ public final class NotificationHelper {
         Bitmap bitmap = BitmapFactory.decodeResource(BaseApplication.instance.getResources(), cn.touchv.aBEhoH1.R.mipmap.ic_launcher);
         builder.setLargeIcon(bitmap);
         Palette palette = Palette.from(bitmap).generate();
-        Palette.Swatch d = palette.getDominantSwatch();
-        Palette.Swatch p = palette.getVibrantSwatch();
-        if (p != null) {
-            builder.setColor(p.getRgb());
+        Palette.Swatch dominant = palette.getDominantSwatch();
+        Palette.Swatch vibrant = palette.getVibrantSwatch();
+        if (vibrant != null) {
+            builder.setColor(vibrant.getRgb());
         } else {
-            if (d != null) {
-                builder.setColor(d.getRgb());
+            if (dominant != null) {
+                builder.setColor(dominant.getRgb());
             }
         }
     }

@@ -35,31 +35,31 @@ public class PermissionRequester {
     }
 
     /**
-     * If the target type is not supported, no callback runs at all, neither granted nor error.
+     * If the target type is not supported, no callback runs at all, neither granted nor denied.
      */
-    public static void requestRecordAudio(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> error) {
+    public static void requestRecordAudio(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> denied) {
         Option request = resolvePermissionRequest(target);
         if (request != null) {
             PermissionRequest permission = request.runtime().permission(Manifest.permission.RECORD_AUDIO);
             permission.rationale(rationale);
             permission.onGranted(granted);
-            permission.onDenied(error);
+            permission.onDenied(denied);
             permission.start();
         }
     }
 
-    public static void requestCamera(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> error) {
+    public static void requestCamera(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> denied) {
         Option request = resolvePermissionRequest(target);
         if (request != null) {
             PermissionRequest permission = request.runtime().permission(Manifest.permission.CAMERA);
             permission.rationale(rationale);
             permission.onGranted(granted);
-            permission.onDenied(error);
+            permission.onDenied(denied);
             permission.start();
         }
     }
 
-    public static void requestStorage(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> error) {
+    public static void requestStorage(Object target, Rationale<List<String>> rationale, Action<List<String>> granted, Action<List<String>> denied) {
         Option request = resolvePermissionRequest(target);
         if (request != null) {
             // Both storage permissions are requested together, so the callbacks get the results
@@ -67,7 +67,7 @@ public class PermissionRequester {
             PermissionRequest permission = request.runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             permission.rationale(rationale);
             permission.onGranted(granted);
-            permission.onDenied(error);
+            permission.onDenied(denied);
             permission.start();
         }
     }

@@ -11,13 +11,13 @@ import com.bravano.vvportal.datasource.bean.ItemGroup;
  */
 public class PromoKindUtils {
 
-    public static boolean isTypeOneWithSpecialKind(int t, int second) {
-        return isKindOne(t) && isKindFourOrTwentyTwo(second);
+    public static boolean isTypeOneWithSpecialKind(int type, int secondType) {
+        return isKindOne(type) && isKindFourOrTwentyTwo(secondType);
     }
 
-    public static boolean isSpecialKindBean(BaseItem b) {
-        if (b instanceof BookItem) {
-            return isKindFourOrTwentyTwo(((BookItem) b).bookType);
+    public static boolean isSpecialKindBean(BaseItem item) {
+        if (item instanceof BookItem) {
+            return isKindFourOrTwentyTwo(((BookItem) item).bookType);
         }
         return false;
     }
@@ -26,46 +26,46 @@ public class PromoKindUtils {
         return type == 11;
     }
 
-    public static boolean isTypeOneWithKindEleven(int t, int second) {
-        return isKindOne(t) && isKindEleven(second);
+    public static boolean isTypeOneWithKindEleven(int type, int secondType) {
+        return isKindOne(type) && isKindEleven(secondType);
     }
 
-    public static boolean isKindElevenBean(BaseItem b) {
-        if (b instanceof BookItem) {
-            return isKindEleven(((BookItem) b).bookType);
+    public static boolean isKindElevenBean(BaseItem item) {
+        if (item instanceof BookItem) {
+            return isKindEleven(((BookItem) item).bookType);
         }
         return false;
     }
 
     /**
-     * Throws NullPointerException if b itself is null.
+     * Throws NullPointerException if group itself is null.
      */
-    public static boolean hasExtraInfo(ItemGroup b) {
-        return b.extraInfo != null;
+    public static boolean hasExtraInfo(ItemGroup group) {
+        return group.extraInfo != null;
     }
 
     public static boolean isKindZero(int type) {
         return type == 0;
     }
 
-    public static boolean isLinkKind(int t) {
-        return isKindZeroOrTwelve(t) || isKindOneOrTwentySix(t);
+    public static boolean isLinkKind(int type) {
+        return isKindZeroOrTwelve(type) || isKindOneOrTwentySix(type);
     }
 
-    public static boolean isKindThirteenOrSeven(int t) {
-        return t == 13 || t == 7;
+    public static boolean isKindThirteenOrSeven(int type) {
+        return type == 13 || type == 7;
     }
 
     public static boolean isKindTwoOrThree(int type) {
         return type == 2 || type == 3;
     }
 
-    public static boolean isKindTwo(int t) {
-        return t == 2;
+    public static boolean isKindTwo(int type) {
+        return type == 2;
     }
 
-    public static boolean isNormalItem(BaseItem p) {
-        return p instanceof ItemGroup && ((ItemGroup) p).itemType == 1;
+    public static boolean isNormalItem(BaseItem item) {
+        return item instanceof ItemGroup && ((ItemGroup) item).itemType == 1;
     }
 
     public static boolean isKindThirteen(int type) {
@@ -84,8 +84,8 @@ public class PromoKindUtils {
         return type == 11;
     }
 
-    public static boolean isKindTwenty(int t) {
-        return t == 20;
+    public static boolean isKindTwenty(int type) {
+        return type == 20;
     }
 
     /**
@@ -145,31 +145,31 @@ public class PromoKindUtils {
      * Reverses the 4-to-8 step of resolveKind (8 gives 4); every other value, 13, 10 and 11
      * included, comes back as it was.
      */
-    public static int toBaseKind(int t) {
-        if(t==13)
+    public static int toBaseKind(int type) {
+        if(type==13)
             return 13;
-        if(t==10)
+        if(type==10)
             return 10;
-        if(t==11)
+        if(type==11)
             return 11;
-        if(t==8)
+        if(type==8)
             return 4;
-        return t;
+        return type;
     }
 
-    public static boolean isKindTwentyTwo(int t) {
-        return  t== 22;
+    public static boolean isKindTwentyTwo(int type) {
+        return  type== 22;
     }
 
-    public static boolean isKindOne(int t) {
-        return t == 1;
+    public static boolean isKindOne(int type) {
+        return type == 1;
     }
 
     /**
-     * Throws NullPointerException if b is null; only status 1 counts.
+     * Throws NullPointerException if shelfItem is null; only status 1 counts.
      */
-    public static boolean isEnabledQuery(BookShelfItem b) {
-        return b.status == 1;
+    public static boolean isEnabledQuery(BookShelfItem shelfItem) {
+        return shelfItem.status == 1;
     }
 
     public static boolean isKindFourteen(int type) {
@@ -180,13 +180,13 @@ public class PromoKindUtils {
         return type == 10;
     }
 
-    public static boolean isKindOneWithTen(int t, int second) {
-        return isKindOne(t) && isKindTen(second);
+    public static boolean isKindOneWithTen(int type, int secondType) {
+        return isKindOne(type) && isKindTen(secondType);
     }
 
-    public static boolean isKindTenBean(BaseItem b) {
-        if (b instanceof BookItem) {
-            return isKindTen(((BookItem) b).bookType);
+    public static boolean isKindTenBean(BaseItem item) {
+        if (item instanceof BookItem) {
+            return isKindTen(((BookItem) item).bookType);
         }
         return false;
     }
@@ -203,59 +203,59 @@ public class PromoKindUtils {
         return type == -2;
     }
 
-    public static boolean isKindSpecialEleven(int k) {
-        return isKindFourOrTwentyTwo(k) || isKindEleven(k) || isKindTen(k);
+    public static boolean isKindSpecialEleven(int kind) {
+        return isKindFourOrTwentyTwo(kind) || isKindEleven(kind) || isKindTen(kind);
     }
 
     /**
-     * True only when t is 1 and second is 4, 10, 11 or 22.
+     * True only when type is 1 and secondType is 4, 10, 11 or 22.
      */
-    public static boolean isKindCombinedPair(int t, int second) {
-        return isTypeOneWithSpecialKind(t, second) || isTypeOneWithKindEleven(t, second) || isKindOneWithTen(t, second);
+    public static boolean isKindCombinedPair(int type, int secondType) {
+        return isTypeOneWithSpecialKind(type, secondType) || isTypeOneWithKindEleven(type, secondType) || isKindOneWithTen(type, secondType);
     }
 
     /**
      * Non-BookItem values, null included, give false, because instanceof fails before any field is
      * read.
      */
-    public static boolean isKindBeanMatch(BaseItem p) {
-        return isSpecialKindBean(p) || isKindElevenBean(p) || isKindTenBean(p);
+    public static boolean isKindBeanMatch(BaseItem item) {
+        return isSpecialKindBean(item) || isKindElevenBean(item) || isKindTenBean(item);
     }
 
-    public static boolean isKindNine(int t) {
-        return t == 9;
+    public static boolean isKindNine(int type) {
+        return type == 9;
     }
 
-    public static boolean isKindOnly(int t) {
-        return t == 1;
+    public static boolean isKindOnly(int type) {
+        return type == 1;
     }
 
-    public static boolean isKindOneOrTwentySix(int t) {
-        return isKindOne(t) || isKindTwentySix(t);
+    public static boolean isKindOneOrTwentySix(int type) {
+        return isKindOne(type) || isKindTwentySix(type);
     }
 
-    public static boolean isKindZeroOrTwelve(int t) {
-        return isKindZero(t) || isKindTwelve(t);
+    public static boolean isKindZeroOrTwelve(int type) {
+        return isKindZero(type) || isKindTwelve(type);
     }
 
-    public static boolean isKindTwentyOne(int t) {
-        return  t== 21;
+    public static boolean isKindTwentyOne(int type) {
+        return  type== 21;
     }
 
-    public static boolean isKindSetB(int t) {
-        return isKindFour(t) || isKindThirteen(t) || isKindTwentyTwo(t) || isKindTen(t);
+    public static boolean isKindSetB(int type) {
+        return isKindFour(type) || isKindThirteen(type) || isKindTwentyTwo(type) || isKindTen(type);
     }
 
-    public static boolean isKindEighteen(int t) {
-        return  t== 18;
+    public static boolean isKindEighteen(int type) {
+        return  type== 18;
     }
 
-    public static boolean isKindTwentyOneOrTwo(int t) {
-        return t == 21 || t == 22;
+    public static boolean isKindTwentyOneOrTwo(int type) {
+        return type == 21 || type == 22;
     }
 
-    public static boolean isKindTwentyTwoOnly(int t) {
-        return t == 22;
+    public static boolean isKindTwentyTwoOnly(int type) {
+        return type == 22;
     }
 
     public static boolean isKindFour(int type) {

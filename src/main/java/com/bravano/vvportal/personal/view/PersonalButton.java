@@ -35,7 +35,7 @@ public class PersonalButton extends LinearLayout {
     }
 
     /** Shows or hides the line under the row (the last row hides it). */
-    public void setBLVisibility(int visibility) {
+    public void setBottomLineVisibility(int visibility) {
         bottomLine.setVisibility(visibility);
     }
 

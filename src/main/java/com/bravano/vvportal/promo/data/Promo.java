@@ -48,15 +48,15 @@ public class Promo implements Serializable {
         if (text == null || text.trim().isEmpty()) {
             return -1;
         }
-        String t = text.trim();
+        String trimmed = text.trim();
         try {
-            long value = Long.parseLong(t);
+            long value = Long.parseLong(trimmed);
             // Ten digits or fewer are seconds.
-            return t.length() <= 10 ? value * 1000L : value;
+            return trimmed.length() <= 10 ? value * 1000L : value;
         } catch (NumberFormatException e) {
-            String pattern = t.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+            String pattern = trimmed.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
             try {
-                return new SimpleDateFormat(pattern, Locale.US).parse(t).getTime();
+                return new SimpleDateFormat(pattern, Locale.US).parse(trimmed).getTime();
             } catch (ParseException ignored) {
                 return -1;
             }
