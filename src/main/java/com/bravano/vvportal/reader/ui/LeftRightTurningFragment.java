@@ -52,7 +52,6 @@ public class LeftRightTurningFragment extends TurningFragment {
 
     private ViewPager pager;
     private PagesAdapter adapter;
-;
 
     public static LeftRightTurningFragment newInstance() {
         return new LeftRightTurningFragment();

@@ -32,7 +32,6 @@ public class UpDownTurningFragment extends TurningFragment {
 
     private RecyclerView pageList;
     private LinearLayoutManager layoutManager;
-;
 
     public static UpDownTurningFragment newInstance() {
         return new UpDownTurningFragment();

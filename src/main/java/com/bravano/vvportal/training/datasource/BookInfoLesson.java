@@ -1,7 +1,7 @@
 package com.bravano.vvportal.training.datasource;
 
 /**
- * A lesson of a book, carried by LessonHolder; no first-commit code reads any of its members.
+ * A lesson of a book, carried by LessonHolder.
  */
 public class BookInfoLesson {
 }

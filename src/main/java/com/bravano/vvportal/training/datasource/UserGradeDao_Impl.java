@@ -581,7 +581,7 @@ public final class UserGradeDao_Impl implements UserGradeDao {
           }
           // The trainings list is never null. A missing group gives a new empty list.
           if (_tmpTrainings == null) {
-            _tmpTrainings = new ArrayList<UserGradeTrainingWithLessons>();;
+            _tmpTrainings = new ArrayList<UserGradeTrainingWithLessons>();
           }
           _item = new UserGradeWithTrainingsAndLessons(_tmpUserGrade,_tmpTrainings);
           _result.add(_item);
@@ -695,7 +695,7 @@ public final class UserGradeDao_Impl implements UserGradeDao {
           }
           // Lessons are never null. Trainings with no lessons get an empty list.
           if (_tmpLessons == null) {
-            _tmpLessons = new ArrayList<UserGradeLessonBean>();;
+            _tmpLessons = new ArrayList<UserGradeLessonBean>();
           }
           _item = new UserGradeTrainingWithLessons(_tmpTraining,_tmpLessons);
           _result.add(_item);
@@ -804,7 +804,7 @@ public final class UserGradeDao_Impl implements UserGradeDao {
             _tmpLessons = _collectionLessons.get(_tmpKey_1);
           }
           if (_tmpLessons == null) {
-            _tmpLessons = new ArrayList<UserGradeLessonBean>();;
+            _tmpLessons = new ArrayList<UserGradeLessonBean>();
           }
           _item = new UserGradeTrainingWithLessons(_tmpTraining,_tmpLessons);
           _result.add(_item);
@@ -1178,7 +1178,7 @@ public final class UserGradeDao_Impl implements UserGradeDao {
               _tmpLessons = _collectionLessons.get(_tmpKey_2);
             }
             if (_tmpLessons == null) {
-              _tmpLessons = new ArrayList<UserGradeLessonBean>();;
+              _tmpLessons = new ArrayList<UserGradeLessonBean>();
             }
             final UserGradeTrainingWithLessons _item_1 = new UserGradeTrainingWithLessons(_tmpTraining,_tmpLessons);
             // The training is appended to the list for its group. The list order follows the

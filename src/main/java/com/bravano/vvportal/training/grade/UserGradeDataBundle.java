@@ -4,8 +4,8 @@ import com.bravano.vvportal.training.datasource.UserGradeTrainingWithLessons;
 import com.bravano.vvportal.training.datasource.UserGradeWithTrainingsAndLessons;
 
 /**
- * Same shape as the pair class: two final references fixed at construction, with no null checks,
- * so callers must check before use.
+ * Ties one training-with-lessons to its grade-with-trainings; both references are final and are
+ * not checked for null.
  */
 public class UserGradeDataBundle {
 
