@@ -5,4 +5,4 @@ package com.bravano.vvportal.callback;
  */
 public interface ToggleListener {
     void onStateChanged(boolean isCompact);
-};
+}

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import cn.touchv.aBEhoH1.R;
 
 /**
- * The discussion tab of a detail page; comments are not served here, so it shows that there are none.
+ * The discussion tab of a detail page; it shows that there are no comments.
  */
 public class EvaluateFragment extends Fragment {
 

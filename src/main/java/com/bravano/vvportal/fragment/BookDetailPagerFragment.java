@@ -39,7 +39,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
     private ImageView[] typeFlagViews;
     private View[] cardViews;
 
-    private boolean allDefaultSize;
+    private boolean allSquare;
 
     private BookActionListener bookDetailActionListener;
 
@@ -147,9 +147,9 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
 
         // Stays true only if every shown book is of the special-eleven kind; with no books the
         // loop never runs and it remains true.
-        allDefaultSize = true;
+        allSquare = true;
         for (int i = 0; i < bookCount; i++) {
-            if (!PromoKindUtils.isKindSpecialEleven(books.get(i).bookType)) allDefaultSize = false;
+            if (!PromoKindUtils.isKindSpecialEleven(books.get(i).bookType)) allSquare = false;
         }
 
         for (int i = 0; i < bookCount; i++) {
@@ -171,7 +171,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
 
         // The square shadow size is applied to every bound card, hidden ones included, and only
         // when all shown covers are square.
-        if (allDefaultSize) {
+        if (allSquare) {
             for (View cardView : cardViews) {
                 if (cardView != null) {
                     ViewGroup.LayoutParams lp = cardView.getLayoutParams();
@@ -198,8 +198,6 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         bookWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width);
         bookHeight = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height);
         shadowWidth = getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_width_shadow);
-        // Result unused; the shadow card is sized square from the width alone.
-        getResources().getDimensionPixelSize(R.dimen.book_detail_pager_book_height_shadow);
 
         // Fixed at five to match the largest layout; refreshBooks and onClick index up to 4, so
         // more than five books would only show the first five.
@@ -209,7 +207,7 @@ public class BookDetailPagerFragment extends BaseFragment implements View.OnClic
         typeFlagViews = new ImageView[5];
         cardViews = new View[5];
 
-        allDefaultSize = true;
+        allSquare = true;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.bravano.vvportal.datasource.bean;
 
 /**
- * A news entry carried by WrapperHolder events; no member is read yet.
+ * A news entry carried by WrapperHolder events.
  */
 public class NewsBean {
 }

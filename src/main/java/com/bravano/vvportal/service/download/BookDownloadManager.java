@@ -180,10 +180,10 @@ public class BookDownloadManager {
             JSONArray list = new JSONArray(new String(fetch("series/" + seriesId + ".json", null), "UTF-8"));
             ArrayList<BookItem> books = new ArrayList<>();
             for (int i = 0; i < list.length(); i++) {
-                JSONObject b = list.getJSONObject(i);
-                books.add(new BookItem(b.getInt("id"), b.optString("identifier"), companyId, "", b.getString("name"),
-                        b.optString("author"), "", b.optInt("charge"), b.optString("cover"), 0, 0, b.optString("intro"),
-                        b.optInt("pageCount"), 1, 0, 0, b.optLong("updateTime"), 0L, 0L, 0, 0, b.optInt("bookType"), 0F,
+                JSONObject bookJson = list.getJSONObject(i);
+                books.add(new BookItem(bookJson.getInt("id"), bookJson.optString("identifier"), companyId, "", bookJson.getString("name"),
+                        bookJson.optString("author"), "", bookJson.optInt("charge"), bookJson.optString("cover"), 0, 0, bookJson.optString("intro"),
+                        bookJson.optInt("pageCount"), 1, 0, 0, bookJson.optLong("updateTime"), 0L, 0L, 0, 0, bookJson.optInt("bookType"), 0F,
                         0, null, false, "", "", null, 0, -1, 0, 0, 0, -1L, 0, -1));
             }
             SqlDatabase db = DbManager.getInstance().openDatabase();
