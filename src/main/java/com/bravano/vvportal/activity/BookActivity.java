@@ -1440,10 +1440,10 @@ public class BookActivity extends ViewerBaseActivity implements
         }
 
         @Override
-        public void onToolBarStateChanged(boolean singlePage, boolean canRight2Left, boolean isInChapter, int progress) {
+        public void onToolBarStateChanged(boolean singlePage, boolean canRightToLeft, boolean isInChapter, int progress) {
             if (toolBarFragment != null) {
                 toolBarFragment.setSinglePage(singlePage);
-                toolBarFragment.setCanRightToLeft(canRight2Left);
+                toolBarFragment.setCanRightToLeft(canRightToLeft);
                 toolBarFragment.setInChapter(isInChapter);
                 toolBarFragment.setProgress(progress);
             }

@@ -132,21 +132,21 @@ public class HostActivity extends FragmentActivity
 
     @Subscribe
     public void onBookTapped(NestedCourseHolder event) {
-        openBook(event.course);
+        openBook(event.book);
     }
 
     @Subscribe
     public void onSeriesTapped(OrgIndexHolder event) {
-        if (PromoKindUtils.isSpecialSeries(event.org.seriesType)) {
-            openSeries(event.org);
+        if (PromoKindUtils.isSpecialSeries(event.series.seriesType)) {
+            openSeries(event.series);
         } else {
-            openChannel(event.section, event.org.id);
+            openChannel(event.channel, event.series.id);
         }
     }
 
     @Subscribe
     public void onChannelMore(FlaggedSectionHolder event) {
-        openChannel(event.section, 0);
+        openChannel(event.channel, 0);
     }
 
     @Subscribe
@@ -158,7 +158,7 @@ public class HostActivity extends FragmentActivity
         return getResources().getBoolean(R.bool.setting_micro_lib);
     }
 
-    public boolean showScanButton() {
+    public boolean hasScanButton() {
         return getResources().getBoolean(R.bool.setting_scan);
     }
 

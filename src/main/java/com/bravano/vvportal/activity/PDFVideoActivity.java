@@ -328,7 +328,7 @@ public class PDFVideoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onVideoTapIgnored() {
+    public void onVideoLongPress() {
     }
 
     @Override
@@ -518,7 +518,7 @@ public class PDFVideoActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        ClickThrottle.bind(getWindow().getDecorView());
+        ClickThrottle.hideSystemBars(getWindow().getDecorView());
         if (videoView != null) videoView.resume();
     }
 
@@ -546,7 +546,7 @@ public class PDFVideoActivity extends BaseActivity implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            ClickThrottle.bind(getWindow().getDecorView());
+            ClickThrottle.hideSystemBars(getWindow().getDecorView());
         }
         hasWindowFocus = hasFocus;
         // The player only starts while the window has focus. This covers launches in the playing
@@ -818,7 +818,7 @@ public class PDFVideoActivity extends BaseActivity implements
                 videoView.setKeepScreenOn(true);
                 videoView.setOnPreparedListener(this);
                 videoView.setOnCompletionListener(this);
-                videoView.setFSVVGestureListener(this);
+                videoView.setGestureListener(this);
                 videoView.setVideoSizeChangeListener(this);
                 prepareVideoSource();
                 updateVideoState();
@@ -1037,7 +1037,7 @@ public class PDFVideoActivity extends BaseActivity implements
         if (videoView != null) {
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
-            videoView.setFSVVGestureListener(null);
+            videoView.setGestureListener(null);
             videoView.setVideoSizeChangeListener(null);
         }
     }

@@ -3,14 +3,14 @@ package com.bravano.vvportal.event;
 import com.bravano.vvportal.datasource.bean.ChannelModule;
 
 /**
- * The section can be reassigned after construction, but the flag is final.
+ * The channel can be reassigned after construction, but the flag is final.
  */
 public class FlaggedSectionHolder {
-    public ChannelModule section;
+    public ChannelModule channel;
     public final boolean flag;
 
-    public FlaggedSectionHolder(ChannelModule section, boolean flag) {
-        this.section = section;
+    public FlaggedSectionHolder(ChannelModule channel, boolean flag) {
+        this.channel = channel;
         this.flag = flag;
     }
 }

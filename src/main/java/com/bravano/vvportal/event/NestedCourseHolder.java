@@ -6,9 +6,9 @@ import com.bravano.vvportal.datasource.bean.BookItem;
  * Carries one BookItem in a public mutable field.
  */
 public class NestedCourseHolder {
-    public BookItem course;
+    public BookItem book;
 
-    public NestedCourseHolder(BookItem course) {
-        this.course = course;
+    public NestedCourseHolder(BookItem book) {
+        this.book = book;
     }
 }

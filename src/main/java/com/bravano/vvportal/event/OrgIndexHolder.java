@@ -4,20 +4,19 @@ import com.bravano.vvportal.datasource.bean.ChannelModule;
 import com.bravano.vvportal.datasource.bean.ItemGroup;
 
 /**
- * Bundles an ItemGroup, stored as org, with an index and a ChannelModule section; all three are
- * final.
+ * A series of a channel row, with its index in the row and the channel; all three are final.
  */
 public class OrgIndexHolder {
-    public final ItemGroup org;
+    public final ItemGroup series;
     public final int index;
-    public final ChannelModule section;
+    public final ChannelModule channel;
 
     /**
-     * The index is not checked against the group or the section.
+     * The index is not checked against the group or the channel.
      */
-    public OrgIndexHolder(ItemGroup org, int index, ChannelModule section) {
-        this.org = org;
+    public OrgIndexHolder(ItemGroup series, int index, ChannelModule channel) {
+        this.series = series;
         this.index = index;
-        this.section = section;
+        this.channel = channel;
     }
 }

@@ -184,7 +184,7 @@ public class PersonalFragment extends BaseFragment
 
         hasMicroLib = activity.hasMicroLib();
 
-        showScan = activity.showScanButton();
+        showScan = activity.hasScanButton();
 
         fragmentManager = activity.getSupportFragmentManager();
 
@@ -2032,12 +2032,12 @@ public class PersonalFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(GetMessageEvent event) {
-        int addressCode = event.type;
+        int requestCode = event.code;
         // 83 is the same code sent by reportPageView, so only replies to that request are handled
         // here.
-        if (addressCode == 83) {
+        if (requestCode == 83) {
             if (event.success) {
-                StatisticsLog.handleMessage(event.response, addressCode, event.tag, event.params, event.extras);
+                StatisticsLog.handleMessage(event.response, requestCode, event.tag, event.params, event.extras);
             } else {
                 activity.showNetworkError();
             }

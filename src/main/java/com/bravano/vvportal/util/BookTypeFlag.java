@@ -46,7 +46,7 @@ public class BookTypeFlag {
      * A series' {status, progress} once its book bookId has the given shelf status, or null when
      * the series does not hold that book.
      */
-    public static int[] calculateSize(ItemGroup group, int bookId, int status, int groupStatus) {
+    public static int[] applyBookStatus(ItemGroup group, int bookId, int status, int groupStatus) {
         boolean found = false;
         for (BookItem book : group.books) {
             if (book.id == bookId) {

@@ -24,7 +24,7 @@ public class ClickThrottle {
      * Gives the window of this decor view the whole screen, system bars hidden until the member
      * swipes them in; called again whenever the window comes back.
      */
-    public static void bind(View decorView) {
+    public static void hideSystemBars(View decorView) {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

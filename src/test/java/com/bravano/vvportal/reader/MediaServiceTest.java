@@ -120,7 +120,7 @@ public class MediaServiceTest {
         }
 
         @Override
-        public void onToolBarStateChanged(boolean singlePage, boolean canRight2Left, boolean isInChapter, int progress) {
+        public void onToolBarStateChanged(boolean singlePage, boolean canRightToLeft, boolean isInChapter, int progress) {
         }
 
         @Override

@@ -22,10 +22,10 @@ public class BookReadRecordManager {
     }
 
     /**
-     * Keeps the reading record of an item that leaves the shelf (records are stored apart from the
-     * shelf); true when the item has one.
+     * Whether the item has a reading record (records are stored apart from the shelf, so an item
+     * that leaves the shelf keeps it).
      */
-    public boolean saveRecord(BookShelfItem item) {
+    public boolean hasReadRecord(BookShelfItem item) {
         return BookShelfManager.getReadRecord(item.book.id, -1) != null;
     }
 }

@@ -36,12 +36,11 @@ public class PageColumnDao {
      * @param channelId 栏目 id。
      * @param bookId    书 id。
      */
-    public boolean isColumnOver(SqlDatabase db, int channelId, int bookId) {
+    public boolean hasPageColumn(SqlDatabase db, int channelId, int bookId) {
         String[] whereArgs = new String[]{String.valueOf(channelId), String.valueOf(bookId)};
         Cursor c = db.query("page_column", new String[]{"column_is_over"},
                 "channel_id =? AND book_id =?", whereArgs, null, null, null);
-        // Despite the name, this only checks whether a row exists for the pair; column_is_over is
-        // not read.
+        // Only whether a row exists for the pair; column_is_over is not read.
         boolean result = (c != null && c.getCount() != 0);
         db.closeCursor(c);
         return result;
@@ -83,7 +82,7 @@ public class PageColumnDao {
             values.put("column_count", book.columnCount);
         // The lookup uses columnChannelId even when it is -1, in which case channel_id is not
         // written.
-        if (isColumnOver(db, columnChannelId, book.id))
+        if (hasPageColumn(db, columnChannelId, book.id))
             db.update("page_column", values, "book_id =? AND channel_id =?",
                     new String[]{String.valueOf(book.id), String.valueOf(columnChannelId)});
         else

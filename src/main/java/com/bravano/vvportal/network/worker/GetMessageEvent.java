@@ -6,16 +6,16 @@ import java.util.Map;
  * The answer of a statistics request: its code, whether it arrived, and what came back.
  */
 public class GetMessageEvent {
-    public final int type;
+    public final int code;
     public final boolean success;
     public final String response;
     public final String tag;
     public final Map<String, String> params;
     public final Object extras;
 
-    public GetMessageEvent(int type, boolean success, String response, String tag, Map<String, String> params,
+    public GetMessageEvent(int code, boolean success, String response, String tag, Map<String, String> params,
                            Object extras) {
-        this.type = type;
+        this.code = code;
         this.success = success;
         this.response = response;
         this.tag = tag;

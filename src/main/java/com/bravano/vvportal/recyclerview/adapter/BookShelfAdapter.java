@@ -110,7 +110,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
                 // bookIds holds ids as strings, so the int id is converted before the lookup.
                 if (itemGroup.bookIdList.contains(String.valueOf(bookId))) {
 
-                    int[] statusAndProgress = BookTypeFlag.calculateSize(itemGroup, bookId, bookStatus, bookShelfItem.book.status);
+                    int[] statusAndProgress = BookTypeFlag.applyBookStatus(itemGroup, bookId, bookStatus, bookShelfItem.book.status);
                     if (statusAndProgress == null) continue;
 
                     BaseItem baseItem = bookShelfItem.book;
@@ -241,7 +241,7 @@ public class BookShelfAdapter extends BasePendingAdapter {
             // The session is ended in finally so it is released even when a step throws.
             DatabaseSession session = DatabaseManager.getInstance().openSession();
             try {
-                boolean hasRecord = BookReadRecordManager.getInstance().saveRecord(item);
+                boolean hasRecord = BookReadRecordManager.getInstance().hasReadRecord(item);
                 BookShelfSaver.saveItem(item);
                 BookDownloadManager.getInstance().cancelDownload(item);
                 BookDownloadManager.getInstance().deleteTask(session, item);

@@ -94,7 +94,7 @@ public class ContentDaoTest {
         book.columnCount = 4;
         book.columnIsOver = 0;
         dao.saveColumns(db, Arrays.asList(book), 3);
-        assertTrue(dao.isColumnOver(db, 3, 11));
+        assertTrue(dao.hasPageColumn(db, 3, 11));
         assertNull(dao.getPageColumn(db, 4, 11));
 
         book.columnCount = -1;

@@ -16,7 +16,7 @@ public class FullScreenVideoView extends VideoView {
     /** Told what the member does on the video. */
     public interface GestureListener {
         /** A long press, which the view does not act on. */
-        void onVideoTapIgnored();
+        void onVideoLongPress();
 
         /** A finger went down on the video. */
         void onUserInteract();
@@ -52,13 +52,13 @@ public class FullScreenVideoView extends VideoView {
             @Override
             public void onLongPress(MotionEvent e) {
                 if (gestureListener != null) {
-                    gestureListener.onVideoTapIgnored();
+                    gestureListener.onVideoLongPress();
                 }
             }
         });
     }
 
-    public void setFSVVGestureListener(GestureListener listener) {
+    public void setGestureListener(GestureListener listener) {
         this.gestureListener = listener;
     }
 

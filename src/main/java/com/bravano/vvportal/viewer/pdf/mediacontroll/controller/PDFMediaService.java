@@ -83,7 +83,7 @@ public class PDFMediaService extends Service {
 
         void onMediaFinished();
 
-        void onToolBarStateChanged(boolean singlePage, boolean canRight2Left, boolean isInChapter, int progress);
+        void onToolBarStateChanged(boolean singlePage, boolean canRightToLeft, boolean isInChapter, int progress);
 
         void onProgressChanged(int progress);
 
