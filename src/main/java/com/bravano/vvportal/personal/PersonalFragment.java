@@ -1336,7 +1336,7 @@ public class PersonalFragment extends BaseFragment
                     AppInfoRespBean.MenuItem menuItem = BaseApplication.instance.config.menuItems.get(i);
                     // Configured menu items whose id is not a preset key are skipped. One bad item
                     // is logged without stopping the rest.
-                    if (buttonMap.keySet().contains(menuItem.id)) {
+                    if (buttonMap.containsKey(menuItem.id)) {
                         addMenuButton(layoutInflater, menuItem.id);
                     }
                 } catch (Exception e) {
